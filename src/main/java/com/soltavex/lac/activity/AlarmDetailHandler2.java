@@ -1,0 +1,22 @@
+package com.soltavex.lac.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.soltavex.lac.util.DialogHelper;
+
+class AlarmDetailHandler2 extends Handler {
+	final AlarmDetailActivity activity;
+
+	AlarmDetailHandler2(AlarmDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// Closes the loading dialog before the trajectory is drawn again with the default icon.
+		DialogHelper.dismissLoading();
+		activity.reloadTrajectory(activity.defaultIconRes);
+	}
+}

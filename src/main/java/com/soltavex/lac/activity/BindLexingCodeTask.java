@@ -1,0 +1,118 @@
+package com.soltavex.lac.activity;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.util.Log;
+
+import com.soltavex.lac.activity.base.BaseLexingActivity;
+import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.StringUtil;
+import com.soltavex.util.ResponseKeys;
+import com.soltavex.util.StringHelper;
+
+import java.util.Map;
+
+/** 绑定乐行宝任务 */
+public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
+    final InputLeXingCodeActivity activity;
+    Message message = null;
+
+    public BindLexingCodeTask(InputLeXingCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs off the UI thread; results reach the UI only as uiHandler3 messages, with what 0 to 5
+     * as BindResultHandler expects.
+     */
+    @Override
+    protected Void doInBackground(String... params) {
+        // When offline, it only sets -200; no message is sent.
+        if(!HttpUtils.isNetworkConnected(activity)){
+            activity.retryCount2 = -200;
+        }else{
+            try {
+                // Nothing is requested or sent when flagAd is off, userInfo is null or the key is
+                // blank.
+                if(BaseLexingActivity.flagAd){
+                    if (activity.userInfo != null) {
+                        String lexingKey = activity.userInfo.getLexingKey();
+                        if (!StringUtil.isBlank(lexingKey)) {
+                            // params[0] is the entered code; calling with no argument throws and
+                            // lands in the catch below.
+                            Map<String, Object> result = HttpUtils.putString(lexingKey,
+                                            "/gps/bind/lexingcode.json", params[0], null);
+                            // A null result means no response data, so what is 5.
+                            if(result == null){
+                               message = activity.uiHandler3.obtainMessage();
+                               message.what = 5;
+                               activity.uiHandler3.sendMessage(message);
+                            }else{
+                               // 将请求接口返回值由String类型转换为int类型
+                               activity.retryCount2 = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
+                               // Status mapping: 10001 to 0, 20301 to 20303 to 1, 20203 and 20204
+                               // to 2, 20201 and 20202 to 3, any other to 4; obj carries the
+                               // status.
+                               if(activity.retryCount2 == 10001){
+                                   message = activity.uiHandler3.obtainMessage();
+                                   message.what = 0;
+                                   message.obj = activity.retryCount2;
+                                   activity.uiHandler3.sendMessage(message);
+                               }else if (activity.retryCount2 == 20301
+                                       || activity.retryCount2 == 20302
+                                       || activity.retryCount2 == 20303) {
+                                   message = activity.uiHandler3.obtainMessage();
+                                   message.what = 1;
+                                   message.obj = activity.retryCount2;
+                                   activity.uiHandler3.sendMessage(message);
+
+                                }else if(activity.retryCount2 == 20203 || activity.retryCount2 == 20204){
+                                   message = activity.uiHandler3.obtainMessage();
+                                   message.what = 2;
+                                   message.obj = activity.retryCount2;
+                                   activity.uiHandler3.sendMessage(message);
+                                }else if( activity.retryCount2 == 20201 || activity.retryCount2 == 20202){
+                                    message = activity.uiHandler3.obtainMessage();
+                                    message.what = 3;
+                                    message.obj = activity.retryCount2;
+                                    activity.uiHandler3.sendMessage(message);
+                                 }else {
+                                       message = activity.uiHandler3.obtainMessage();
+                                       message.what = 4;
+                                       message.obj = activity.retryCount2;
+                                       activity.uiHandler3.sendMessage(message);
+                                  }
+                               }
+                            }
+                         }
+                     }
+
+                } catch (Exception e) {
+                 // Exceptions are only logged; no message is sent.
+                 e.printStackTrace();
+                 Log.e("tag","mess-->>>"+e.getMessage());
+          }
+        }
+      return null;// 不用再给什么信息，没有UI显示
+     }
+
+   @Override
+    protected void onPostExecute(Void _void) {
+        // Defers to AsyncTask's empty base method, so the UI changes only through handler
+        // messages.
+        onBindResult(_void);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Status is seeded with 10001 and the button is disabled until a result message re-enables
+        // it.
+        activity.retryCount2 = 10001;
+        activity.submitButton.setClickable(false);
+        super.onPreExecute();
+    }
+
+    protected void onBindResult(Void _void) {
+        super.onPostExecute(_void);
+    }
+}

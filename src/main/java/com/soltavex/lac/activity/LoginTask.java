@@ -1,0 +1,149 @@
+package com.soltavex.lac.activity;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.util.Log;
+
+import com.soltavex.lac.activity.base.BaseActivity;
+import com.soltavex.lac.activity.base.BaseLexingActivity;
+import com.soltavex.lac.bean.CoreUserInfo;
+import com.soltavex.lac.download.DataSyncTask;
+import com.soltavex.lac.util.DialogHelper;
+import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.JsonUtils;
+import com.soltavex.lac.util.PreferenceWriter;
+import com.soltavex.util.ResponseKeys;
+import com.soltavex.util.StringHelper;
+
+import java.util.Map;
+
+/** 登录任务 */
+public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
+    final LoginActivity activity;
+    Message message = null;
+
+    public LoginTask(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs off the UI thread and posts uiHandler4 messages with what 0 to 4 for
+     * LoginResultHandler; retryCount3 carries the status.
+     */
+    @Override
+    protected Void doInBackground(CoreUserInfo... params) {
+        // When offline, it only sets -200; no message is sent.
+        if(!HttpUtils.isNetworkConnected(activity)){
+            activity.retryCount3 = -200;
+        }else{
+            try {
+                // When flagAd is off, there is no request and no message.
+                if(BaseLexingActivity.flagAd){
+                    // No key is passed yet; params[0] also supplies the phone saved later.
+                    Map<String, Object> result =
+                            HttpUtils.postJson(null,"/user/login.json",params[0],null);
+
+                    // A null result means no response data, so what is 4.
+                    if(result == null){
+                        message = activity.uiHandler4.obtainMessage();
+                        message.what = 4;
+                        activity.uiHandler4.sendMessage(message);
+                    }else{
+                        // 将请求接口返回值由String类型转换为int类型
+                        activity.retryCount3 = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
+                        // Status mapping: 10001 to 0, 20101, 20102 and 20104 to 1, 20105 to 2, any
+                        // other to 3.
+                        if(activity.retryCount3 == 10001){
+                            String body = StringHelper.trimToText(result.get(ResponseKeys.bodyHeader));
+                            // Parses the body into userInfo; if it comes back null, no message is
+                            // sent.
+                            activity.userInfo = JsonUtils.parseUserInfo(BaseActivity.app,activity.prefs,body);
+
+                            if(activity.userInfo!=null){
+                                // Stays empty when no user is stored, so any non-empty key takes
+                                // the replace path.
+                                String oldClientKey="";
+                                if(BaseActivity.app.getUserInfo()!=null){
+                                    oldClientKey=BaseActivity.app.getUserInfo().getLexingKey();
+                                }
+                                // With the same key as stored, the stored user is kept and only
+                                // the initial data is loaded.
+                                if(activity.userInfo.getLexingKey().equals(oldClientKey)){
+                                    if(BaseLexingActivity.flagAd){
+                                        DataSyncTask syncTask = new DataSyncTask(activity,BaseActivity.app,activity.prefs);
+                                        syncTask.loadInitialData();
+                                    }
+                                    message = activity.uiHandler4.obtainMessage();
+                                    message.what = 0;
+                                    activity.uiHandler4.sendMessage(message);
+                                }else{
+                                    // 里面封装数据，并保存一份到SharedPreferences
+                                    BaseActivity.app.clearUserInfo();
+                                    BaseActivity.app.setUserInfo(activity.userInfo);
+                                    String userInfoJson = JsonUtils.toJson2(activity.userInfo);
+                                    PreferenceWriter.saveUserBaseInfo(activity.prefs, userInfoJson);
+                                    SharedPreferences.Editor editor=activity.prefs.edit();
+                                    // Called before the new phone is committed, so prefs still
+                                    // hold the previous phone here.
+                                    activity.clearInsuranceIfPhoneChanged(params[0].getPhone( ));
+                                    editor.putString("phoneNoString",params[0].getPhone());
+                                    // commit writes synchronously, on this background thread.
+                                    editor.commit();
+                                    if(BaseLexingActivity.flagAd){
+                                        DataSyncTask syncTask = new DataSyncTask(activity,BaseActivity.app,activity.prefs);
+                                        syncTask.loadInitialData();
+                                    }
+                                    message = activity.uiHandler4.obtainMessage();
+                                    message.what = 0;
+                                    activity.uiHandler4.sendMessage(message);
+                                }
+                            }
+                        }else if(activity.retryCount3 == 20101 ||
+                                activity.retryCount3 == 20102 ||
+                                activity.retryCount3 == 20104){
+                            message = activity.uiHandler4.obtainMessage();
+                            message.what = 1;
+                            activity.uiHandler4.sendMessage(message);
+                        }else if(activity.retryCount3 == 20105){
+                            message = activity.uiHandler4.obtainMessage();
+                            message.what = 2;
+                            activity.uiHandler4.sendMessage(message);
+                        }
+                        else{
+                           message = activity.uiHandler4.obtainMessage();
+                           message.what = 3;
+                           activity.uiHandler4.sendMessage(message);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                      // Exceptions are only logged; no message is sent.
+                      e.printStackTrace();
+                      Log.e("tag","mess-->>>"+e.getMessage());
+              }
+          }
+          return null;// 不用再给什么信息，没有UI显示
+
+     }
+
+    @Override
+    protected void onPostExecute(Void _void) {
+        // Defers to AsyncTask's empty base method; results reach the UI only through handler
+        // messages.
+        onLoginResult(_void);
+    }
+    @Override
+    protected void onPreExecute() {
+        // The dialog is shown, the status is seeded with 10001 and the button is disabled before
+        // the request.
+        activity.loadingDialog3 = DialogHelper.showLoading(activity, "正在提交...");
+        activity.retryCount3 = 10001;
+        activity.loginButton.setClickable(false);
+        super.onPreExecute();
+    }
+
+    protected void onLoginResult(Void _void) {
+        super.onPostExecute(_void);
+    }
+}

@@ -1,0 +1,29 @@
+package com.soltavex.lac.activity.base;
+
+import android.os.Message;
+import android.view.View;
+
+import com.soltavex.lac.activity.MainFrameActivity;
+
+class DismissPanelClickListener implements View.OnClickListener {
+	final BaseLexingActivity activity;
+	DismissPanelClickListener(BaseLexingActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+		// dialogState is reset and the track icon and about content are hidden before arg1 4 is
+		// sent.
+		BaseLexingActivity.dialogState = -1;
+		Message msg = activity.alarmHandler.obtainMessage();
+		msg.arg1 = 4;
+		if (MainFrameActivity.mainTrackIcon != null) {
+			MainFrameActivity.mainTrackIcon.setVisibility(View.GONE);
+		}
+		
+		if (activity.aboutActivity != null) {
+			activity.aboutActivity.contentView.setVisibility(View.GONE);
+		}
+		activity.alarmHandler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,18 @@
+package com.soltavex.lac.activity.base;
+
+import android.os.Message;
+import android.view.View;
+
+class SendCancelMessageClickListener implements View.OnClickListener {
+	final BaseLexingActivity activity;
+	SendCancelMessageClickListener(BaseLexingActivity activity) {
+		this.activity = activity;
+	};
+	@Override
+	public void onClick(View v) {
+		// Sends arg1 3 instead of closing the dialog here, so the dismissal runs on alarmHandler.
+		Message msg = activity.alarmHandler.obtainMessage();
+		msg.arg1 = 3;
+		activity.alarmHandler.sendMessage(msg);
+	};
+};

@@ -1,0 +1,21 @@
+package com.soltavex.lac.lockscreen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class StickyBroadcastReceiver extends BroadcastReceiver {
+	final LockScreenService service;
+
+	StickyBroadcastReceiver(LockScreenService svc) {
+		super();
+		service = svc;
+	}
+
+	/**
+	 * Removes each sticky broadcast it receives, so later registrations do not get it again.
+	 */
+	public void onReceive(Context context, Intent intent) {
+		service.removeStickyBroadcast(intent);
+	}
+}

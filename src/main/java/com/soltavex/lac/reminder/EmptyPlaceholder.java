@@ -1,0 +1,8 @@
+package com.soltavex.lac.reminder;
+
+/**
+ * 占位类
+ * 
+ */
+class EmptyPlaceholder {
+}

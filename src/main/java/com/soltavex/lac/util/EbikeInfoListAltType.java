@@ -1,0 +1,21 @@
+package com.soltavex.lac.util;
+
+import com.google.gson.reflect.TypeToken;
+import com.soltavex.lac.bean.EbikeInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Same ArrayList<EbikeInfo> type as EbikeInfoListType, plus a stored application.
+ */
+class EbikeInfoListAltType extends TypeToken<ArrayList<EbikeInfo>>
+{
+    final LeXingApplation application;
+
+    EbikeInfoListAltType(final LeXingApplation a)
+    {
+        super();
+
+        this.application = a;
+    }
+}

@@ -1,0 +1,9 @@
+package com.soltavex.util;
+
+/**
+ * 占位类
+ * 
+ */
+
+public class EmptyStub {
+}
