@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.GPSDeviceInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
@@ -26,7 +26,7 @@ public class AccDetectionTask extends AsyncTask<Void, Integer, Map<String, Objec
 		if(BaseLexingActivity.flagAd) {
 			// deviceList must be non-empty here, because its first entry is read without a check.
 			url = MessageFormat.format("/gps/{0}/acc/detection/{1}.json", ((GPSDeviceInfo) activity.deviceList.get(0)).getId(), 1);
-			result = HttpUtils.get(activity.coreUserInfo.getLexingKey(), url, null);
+			result = ApiClient.get(activity.coreUserInfo.getLexingKey(), url, null);
 		}
 
 		return result;

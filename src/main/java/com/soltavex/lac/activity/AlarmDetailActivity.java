@@ -34,11 +34,11 @@ import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.LastMsg;
 import com.soltavex.lac.bean.Msg;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.cache.BitmapUtil;
 import com.soltavex.lac.util.DialogHelper;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -71,7 +71,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 	private static float rotate;
 	
 	
-	ArrayList<Point> positions;
+	ArrayList<PolysonPlayPoint> positions;
 	
 	
 	
@@ -212,9 +212,9 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 	* @return 轨迹点
 	*/
 
-	public ArrayList<Point> fetchTrajectory(){
+	public ArrayList<PolysonPlayPoint> fetchTrajectory(){
 		CoreUserInfo userInfo = app.getUserInfo();
-		ArrayList<Point> AlarmPoints =new  ArrayList<Point>();
+		ArrayList<PolysonPlayPoint> AlarmPoints =new  ArrayList<PolysonPlayPoint>();
 		resultCode = 0;
 		
 		// Returns an empty list, not null, when there is no message, firstRun is false, or nobody
@@ -236,7 +236,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 		if(!DisplayUtils.isBlank(key)&&!DisplayUtils.isBlank(ebikeId)){
 			
 			//轨迹事件接口
-			result = HttpUtils.get(key, MessageFormat
+			result = ApiClient.get(key, MessageFormat
 					.format("/trajectory/event/{0}/ebike/{1}/event/{2}.json?coord_type=2",
 							userInfo.getUserId(),ebikeId,
 							lastMsg.getId()), null);
@@ -278,8 +278,8 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 	  * first the in-memory list, then the per-message map, then its serialized copy in
 	  * preferences.
 	  */
-	 public ArrayList<Point> parseTrajectory(String json) {
-		 	ArrayList<Point> points=null;
+	 public ArrayList<PolysonPlayPoint> parseTrajectory(String json) {
+		 	ArrayList<PolysonPlayPoint> points=null;
 	        JSONObject jo = null;
 	        try {
 	            jo = new JSONObject(json);
@@ -290,7 +290,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 
 	                	 /*--修改内存缓存变量----*/
 	                	app.setPointCache(points);
-	                	HashMap<String, ArrayList<Point>> cachedPolyPoints = app
+	                	HashMap<String, ArrayList<PolysonPlayPoint>> cachedPolyPoints = app
 	                			.cacheAlarmPolyPoints(lastMsg.getId(), points);
 	                	/*--修改持久缓存 Preference----*/
 	                	synchronized (prefs) {
@@ -364,7 +364,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 	/*****
 	 * 画轨迹
 	 * */
-	public void drawTrajectory(ArrayList<Point> pointlist,int res) {
+	public void drawTrajectory(ArrayList<PolysonPlayPoint> pointlist,int res) {
 		//将点转成经纬度结构
 		points = new ArrayList<LatLng>();
 		for (int i = 0; i < pointlist.size(); i++) {
@@ -401,7 +401,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 
 		// The bitmaps are released after the marker descriptors have been built from them. The
 		// same objects are also held in the app bitmap cache under bitmap1 to bitmap3.
-		BitmapUtil.releaseBitmaps(startBitmap, stopBitmap,alarmBitmap);
+		BitmapUtil.recycle(startBitmap, stopBitmap,alarmBitmap);
 
 	}
 	
@@ -420,7 +420,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 	 *            :绘制点集
 	 * */
 
-	public void addTrajectoryMarkers(final ArrayList<LatLng> latLngs, final ArrayList<Point> points,int res)
+	public void addTrajectoryMarkers(final ArrayList<LatLng> latLngs, final ArrayList<PolysonPlayPoint> points,int res)
 	{
 		String markTitle = "";
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1056,7 +1056,7 @@ public String formatTime(String timeValue){
 			return;
 		}
 		
-		Map<String, Object> result = HttpUtils.putJson(userInfo.getLexingKey(),
+		Map<String, Object> result = ApiClient.putJson(userInfo.getLexingKey(),
 				MessageFormat.format("/msg/type/{0}/read.json", flag),
 				new Object(), new Object[0]);
 		

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 /**
  * 异步加载车辆报警详细数据
@@ -20,7 +20,7 @@ public class AlarmDetailLoadTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected Void doInBackground(String... params) {
         // Offline forces resultCode to 0. If inputs are blank, resultCode keeps its earlier value.
-        if (!HttpUtils.isNetworkConnected(activity)) {
+        if (!ApiClient.isNetworkConnected(activity)) {
             AlarmDetailActivity.resultCode = 0;
         } else if (BaseLexingActivity.flagAd && !DisplayUtils.isBlank(params[0]) && !DisplayUtils.isBlank(params[1])) {
 
@@ -39,7 +39,7 @@ public class AlarmDetailLoadTask extends AsyncTask<String, Integer, Void> {
         	
             // Locks the same object as the other alarm tasks, so BaseActivity.app must be non-null
             // here.
-            synchronized (BaseActivity.app.loadingDialog) {
+            synchronized (BaseActivity.app.preferences) {
                 if (!DisplayUtils.isBlank(alarmId)) {
                     activity.markMessagesRead(alarmId);
                 }

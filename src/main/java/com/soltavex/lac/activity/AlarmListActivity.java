@@ -24,7 +24,7 @@ import com.soltavex.lac.bean.Msg;
 import com.soltavex.lac.swipelistview.SwipeListView;
 import com.soltavex.lac.util.DialogHelper;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -512,7 +512,7 @@ public class AlarmListActivity extends BaseLexingActivity implements
 				// The category goes into the path, so category 109 gives /msg/type/109/read.json.
 				String url = MessageFormat.format("/msg/type/{0}/read.json",
 						category);
-				Map<String, Object> response = HttpUtils.putJson(
+				Map<String, Object> response = ApiClient.putJson(
 						userinfo.getLexingKey(), url, new Object(), new Object[0]);
 
 				if (response != null) {

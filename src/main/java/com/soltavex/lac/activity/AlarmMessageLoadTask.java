@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.soltavex.lac.R;
 import com.soltavex.lac.util.DialogHelper;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
@@ -23,12 +23,12 @@ public class AlarmMessageLoadTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected Void doInBackground(String... pids) {
 
-        if (!HttpUtils.isNetworkConnected(activity)) {
+        if (!ApiClient.isNetworkConnected(activity)) {
             activity.readResult = 0;
         } else {
                 // Deletes one message: the category fills {0} and the id in pids[0] fills {1}.
                 // coreUserInfo must be non-null here.
-                Map<String, Object> response = HttpUtils.delete(activity.coreUserInfo.getLexingKey(),"/msg/type/{0}/{1}.json", new Object[]{activity.category, pids[0]});
+                Map<String, Object> response = ApiClient.delete(activity.coreUserInfo.getLexingKey(),"/msg/type/{0}/{1}.json", new Object[]{activity.category, pids[0]});
                 // The message id is stored in pendingCategory even when the response is null.
                 activity.pendingCategory = pids[0];
                 if (response != null){

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.CoreUserInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
@@ -25,14 +25,14 @@ class AlarmPollTask extends TimerTask {
 		// Reset on every run, so a skipped or null request leaves 0 and the timer keeps firing.
 		AlarmDetailActivity.resultCode = 0;
 		if (BaseActivity.app != null) {
-			CoreUserInfo coreUserInfo = BaseActivity.app.getCoreUserInfo();
+			CoreUserInfo coreUserInfo = BaseActivity.app.getUserInfo();
 
 			// activity must be assigned before scheduling, because it is used without a null
 			// check.
 			if (coreUserInfo != null && activity.lastMsg != null) {
 				if(BaseLexingActivity.flagAd){
 					String url = MessageFormat.format("/msg/type/{0}.json", activity.lastMsg.getCategory());
-					Map<String, Object> response = HttpUtils.putJson(coreUserInfo.getLexingKey(), url, new Object(), new Object[0]);
+					Map<String, Object> response = ApiClient.putJson(coreUserInfo.getLexingKey(), url, new Object(), new Object[0]);
 					if (response != null) {
 						AlarmDetailActivity.resultCode = StringHelper.parseIntOrDefault(response.get(ResponseKeys.statusHeader));
 

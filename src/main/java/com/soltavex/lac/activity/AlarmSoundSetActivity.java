@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.soltavex.lac.R;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.CoreUserInfo;
-import com.soltavex.lac.config.Common;
+import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.config.ServerResponse;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.JsonUtils;
@@ -109,24 +109,24 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 			// old digit.
 			if(oldStr!=null&&oldStr.length()==9){
 				int oldValue = DigitAccessor.digitAt1(oldStr);
-				if(Common.ON==oldValue) {
-					republicValue = Common.OFF;
+				if(AppConfig.pageSizeDefault==oldValue) {
+					republicValue = AppConfig.pageIndexDefault;
 				} else{
-					republicValue = Common.ON;
+					republicValue = AppConfig.pageSizeDefault;
 				}
 			}
 			String newStr = DigitAccessor.replaceDigitAt1(oldStr, republicValue);
 			
 			// With flagAd false nothing changes, neither locally nor on the server.
 			if(flagAd){
-				if(republicValue==Common.ON){
+				if(republicValue==AppConfig.pageSizeDefault){
 					option1Icon.setImageResource (R.drawable.listbtnu_open);
 					app3.setVibrateFlag (true);
 					PreferenceWriter.saveSystemVibrate (prefs, true) ;
 					userInfo.setItem(newStr);
 					String jsonString = JsonUtils.toJson2(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, jsonString);
-				}else if(republicValue==Common.OFF){
+				}else if(republicValue==AppConfig.pageIndexDefault){
 					option1Icon.setImageResource (R.drawable.listbtnu_close);
 					app3.setVibrateFlag (false);
 					PreferenceWriter.saveSystemVibrate (prefs, false) ;
@@ -172,23 +172,23 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 			int republicValue = 0;
 			if(oldStr!=null&&oldStr.length()==9){
 				int oldValue = DigitAccessor.digitAt2(oldStr);
-				if(Common.ON==oldValue) {
-					republicValue = Common.OFF;
+				if(AppConfig.pageSizeDefault==oldValue) {
+					republicValue = AppConfig.pageIndexDefault;
 				} else{
-					republicValue = Common.ON;
+					republicValue = AppConfig.pageSizeDefault;
 				}
 			}
 			String newStr = DigitAccessor.replaceDigitAt2(oldStr, republicValue);
 			
 			if(flagAd){
-				if(republicValue==Common.ON){
+				if(republicValue==AppConfig.pageSizeDefault){
 					option3Icon.setImageResource (R.drawable.listbtnu_open);
 					app3.setBreathLightFlag(true);
 					PreferenceWriter.saveSystemBreathLight (prefs, true) ;
 					userInfo.setItem(newStr);
 					String jsonString = JsonUtils.toJson2(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, jsonString);
-				}else if(republicValue==Common.OFF){
+				}else if(republicValue==AppConfig.pageIndexDefault){
 					option3Icon.setImageResource (R.drawable.listbtnu_close);
 					app3.setBreathLightFlag(false);
 					PreferenceWriter.saveSystemBreathLight (prefs, false) ;
@@ -219,23 +219,23 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 			int republicValue = 0;
 			if(oldStr!=null&&oldStr.length()==9){
 				int oldValue = DigitAccessor.digitAt0(oldStr);
-				if(Common.ON==oldValue) {
-					republicValue = Common.OFF;
+				if(AppConfig.pageSizeDefault==oldValue) {
+					republicValue = AppConfig.pageIndexDefault;
 				} else{
-					republicValue = Common.ON;
+					republicValue = AppConfig.pageSizeDefault;
 				}
 			}
 			String newStr = DigitAccessor.replaceDigitAt0(oldStr, republicValue);
 			
 			if(flagAd){
-				if(republicValue==Common.ON){
+				if(republicValue==AppConfig.pageSizeDefault){
 					option2Icon.setImageResource (R.drawable.listbtnu_open);
 					app3.setAlarmSoundFlag(true);
 					PreferenceWriter.saveSystemAlarmSound (prefs, true) ;
 					userInfo.setItem(newStr);
 					String jsonString = JsonUtils.toJson2(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, jsonString);
-				}else if(republicValue==Common.OFF){
+				}else if(republicValue==AppConfig.pageIndexDefault){
 					option2Icon.setImageResource (R.drawable.listbtnu_close);
 					app3.setAlarmSoundFlag(false);
 					PreferenceWriter.saveSystemAlarmSound (prefs, false) ;

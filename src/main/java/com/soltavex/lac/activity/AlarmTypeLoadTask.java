@@ -6,7 +6,7 @@ import android.os.Message;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
@@ -24,12 +24,12 @@ public class AlarmTypeLoadTask extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(Void... params) {
 		// readResult becomes 0 offline. If flagAd is off, no user is loaded, the category is blank
 		// or the response is null, it keeps its earlier value.
-		if (!HttpUtils.isNetworkConnected(activity)){
+		if (!ApiClient.isNetworkConnected(activity)){
 			activity.readResult = 0;
 		} else if (BaseLexingActivity.flagAd && activity.coreUserInfo != null && !DisplayUtils.isBlank(activity.category)) {
 			// Deletes every message in activity.category in one call. The category fills {0} in
 			// the path.
-			Map<String, Object> response = HttpUtils.delete(activity.coreUserInfo.getLexingKey(), "/msg/type/{0}.json", new Object[]{activity.category});
+			Map<String, Object> response = ApiClient.delete(activity.coreUserInfo.getLexingKey(), "/msg/type/{0}.json", new Object[]{activity.category});
 			if (response != null) {
 				activity.readResult = StringHelper.parseIntOrDefault(response.get(ResponseKeys.statusHeader));
 			}
@@ -50,7 +50,7 @@ public class AlarmTypeLoadTask extends AsyncTask<Void, Integer, Void> {
 
 				// Local data is removed and resynced before uiHandler2 is messaged, so its handler
 				// sees the emptied lists.
-				synchronized (BaseActivity.app.loadingDialog) {
+				synchronized (BaseActivity.app.preferences) {
 					activity.deleteCategory(activity.category);
 					activity.msgList.clear();
 					if (activity.displayList != null) { activity.displayList.clear(); }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 /**
  * Marks one alarm type read on the server, then updates the list locally and asks for a refresh.
@@ -23,7 +23,7 @@ public class AlarmTypeSwitchTask extends AsyncTask<String, Integer, Void> {
 
         // readResult is 0 offline. If flagAd is off or the type is blank, it keeps its earlier
         // value.
-        if (!HttpUtils.isNetworkConnected(activity)) {
+        if (!ApiClient.isNetworkConnected(activity)) {
             activity.readResult = 0;
         } else if (BaseLexingActivity.flagAd && !DisplayUtils.isBlank(params[0])) {
             alarmType = params[0];
@@ -41,7 +41,7 @@ public class AlarmTypeSwitchTask extends AsyncTask<String, Integer, Void> {
 
             // With no msgList, nothing is marked and no refresh is sent, even on success.
             if (activity.msgList != null) {
-                synchronized (BaseActivity.app.loadingDialog) {
+                synchronized (BaseActivity.app.preferences) {
                     if (!DisplayUtils.isBlank(alarmType)) {
                         activity.markCategoryRead(alarmType);
                     }

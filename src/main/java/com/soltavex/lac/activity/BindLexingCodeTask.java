@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.soltavex.lac.activity.base.BaseLexingActivity;
-import com.soltavex.lac.util.HttpUtils;
-import com.soltavex.lac.util.StringUtil;
+import com.soltavex.lac.util.ApiClient;
+import com.soltavex.lac.util.DisplayUtils;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
@@ -28,7 +28,7 @@ public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
     @Override
     protected Void doInBackground(String... params) {
         // When offline, it only sets -200; no message is sent.
-        if(!HttpUtils.isNetworkConnected(activity)){
+        if(!ApiClient.isNetworkConnected(activity)){
             activity.retryCount2 = -200;
         }else{
             try {
@@ -37,10 +37,10 @@ public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
                 if(BaseLexingActivity.flagAd){
                     if (activity.userInfo != null) {
                         String lexingKey = activity.userInfo.getLexingKey();
-                        if (!StringUtil.isBlank(lexingKey)) {
+                        if (!DisplayUtils.isBlank(lexingKey)) {
                             // params[0] is the entered code; calling with no argument throws and
                             // lands in the catch below.
-                            Map<String, Object> result = HttpUtils.putString(lexingKey,
+                            Map<String, Object> result = ApiClient.putString(lexingKey,
                                             "/gps/bind/lexingcode.json", params[0], null);
                             // A null result means no response data, so what is 5.
                             if(result == null){

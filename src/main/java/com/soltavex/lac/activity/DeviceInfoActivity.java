@@ -42,10 +42,10 @@ import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.EbikeInsurance;
 import com.soltavex.lac.bean.GPSDeviceInfo;
 import com.soltavex.lac.bean.Msg;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.util.DisplayUtils;
 import com.soltavex.lac.util.FileUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.lac.util.ToastUtil;
@@ -214,7 +214,7 @@ public class DeviceInfoActivity extends BaseLexingActivity implements OnGestureL
                     lexingCodeText.setText(gpsDevice.getLexingCode());
                     simNoText.setText(gpsDevice.getSimNo());
 
-                    String url = HttpUtils.serviceUrl + "/gps/qrcode/" + gpsDevice.getQrCode();
+                    String url = ApiClient.serviceUrl + "/gps/qrcode/" + gpsDevice.getQrCode();
 
                     // The QR code is generated once per activity instance; later calls reuse
                     // qrBitmap.
@@ -442,7 +442,7 @@ public class DeviceInfoActivity extends BaseLexingActivity implements OnGestureL
         // holder of the same list objects also sees them empty.
         ArrayList<EbikeInfo> ebikeInfoList = app.getEbikeBaseList();
         if (ebikeInfoList != null) {
-            ArrayList<Point> points = app.getEBikeRealPoints();
+            ArrayList<PolysonPlayPoint> points = app.getEBikeRealPoints();
             if (points != null && points.size() != 0) {
                 points.clear();
                 app.setEBikeRealPoints(points);
@@ -453,7 +453,7 @@ public class DeviceInfoActivity extends BaseLexingActivity implements OnGestureL
                 msgs.clear();
                 app.setMsgList(msgs);
                 PreferenceWriter.saveAlarmEbike(app.preferences, "");
-                ArrayList<Point> messagePoints = app.getEBikeRealPoints();
+                ArrayList<PolysonPlayPoint> messagePoints = app.getEBikeRealPoints();
                 if (messagePoints != null) {
                     messagePoints.clear();
                     app.setPointCache(messagePoints);
@@ -469,7 +469,7 @@ public class DeviceInfoActivity extends BaseLexingActivity implements OnGestureL
         app.setPolysonPoints((ArrayList) null);
         app.setMsgList((ArrayList<Msg>) null);
         app.setLastMsgList((ArrayList) null);
-        app.setEbikeInsurance((EbikeInsurance) null);
+        app.setInsurance((EbikeInsurance) null);
         app.setGpsDeviceInfoList((ArrayList) null);
 
         // The preference writes hold the app.preferences monitor, so they do not interleave with

@@ -109,7 +109,7 @@ public class DevicePowerDownActivity extends BaseLexingActivity implements
 				extras.put("requestString", requestString);
 				// Request code 14 goes with the replaceDigitAt8 position, while toggleFirstPower
 				// sends 13 for replaceDigitAt7.
-				GetDataProgressService.sendRequest(new ServerResponse(14, extras));
+				GetDataProgressService.addRequest(new ServerResponse(14, extras));
 				GetDataProgressService.activeActivities.add(this);
 			}
 		}
@@ -162,7 +162,7 @@ public class DevicePowerDownActivity extends BaseLexingActivity implements
 				
 				Map<String, String> extras = new HashMap<String, String>();
 				extras.put("requestString", requestString);
-				GetDataProgressService.sendRequest(new ServerResponse(13, extras));
+				GetDataProgressService.addRequest(new ServerResponse(13, extras));
 				GetDataProgressService.activeActivities.add(this);
 			}
 		}

@@ -32,7 +32,7 @@ import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.util.DateUtils;
 import com.soltavex.lac.util.DialogHelper;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -134,7 +134,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 					// The cache key is startTime_endTime; loadCachedTrajectory reads with the same
 					// form, trimmed.
 					HashMap<String, ArrayList<PolysonPlayPoint>> allPolysonPoints = app
-							.putPolysonPlayPoints(startTime + "_" + endTime,
+							.cachePlayPoints(startTime + "_" + endTime,
 									results);
 					// The whole cached map is rewritten under the prefs lock so concurrent writers
 					// do not interleave.
@@ -175,7 +175,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 								&& !DisplayUtils.isBlank(startTime)
 								&& !DisplayUtils.isBlank(endTime)) {
 							// {3} in the path takes the 2 that follows endTime.
-							Map<String, Object> map = com.soltavex.lac.util.HttpUtils
+							Map<String, Object> map = com.soltavex.lac.util.ApiClient
 									.get(lexingKey,
 											"/trajectory/ebike/{0}/start/{1}/end/{2}.json?version={3}&coord_type=2",
 											new Object[] { ebikeId,
@@ -579,7 +579,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 						if (!DisplayUtils.isBlank(lexingKey)
 								&& !DisplayUtils.isBlank(ebikeId)
 								&& !DisplayUtils.isBlank(yearMonth)) {
-							Map<String, Object> map = com.soltavex.lac.util.HttpUtils
+							Map<String, Object> map = com.soltavex.lac.util.ApiClient
 									.get(lexingKey,
 											"/trajectory/record/status/ebike/{0}/date/{1}.json",
 											new Object[] { ebikeId, yearMonth,

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.util.DialogHelper;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
@@ -40,7 +40,7 @@ public class EbikeUnconnGpsTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
 
-        if (!HttpUtils.isNetworkConnected(activity)) {
+        if (!ApiClient.isNetworkConnected(activity)) {
             // No message is sent on this path. counter holds -200.
             activity.counter = -200;
         } else {
@@ -51,7 +51,7 @@ public class EbikeUnconnGpsTask extends AsyncTask<String, Void, Void> {
                     String key = activity.userInfo.getLexingKey();
 
                     if (!DisplayUtils.isBlank(key)) {
-                        Map<String, Object> result = HttpUtils.putJson(key, "/ebike/{0}/unconn/gps.json",
+                        Map<String, Object> result = ApiClient.putJson(key, "/ebike/{0}/unconn/gps.json",
                                 "{}", new Object[]{params[0]});
 
                         if (result != null) {

@@ -122,7 +122,7 @@ public class ExceptionMoveSetActivity extends BaseLexingActivity implements Gest
                 args.put("requestString", requestString);
                 ServerResponse response = new ServerResponse(12,
                         args);
-                GetDataProgressService.sendRequest(response);
+                GetDataProgressService.addRequest(response);
                 GetDataProgressService.activeActivities.add(this);
             }
         }
@@ -178,7 +178,7 @@ public class ExceptionMoveSetActivity extends BaseLexingActivity implements Gest
                 args.put("requestString", requestString);
                 ServerResponse response = new ServerResponse(11,
                         args);
-                GetDataProgressService.sendRequest(response);
+                GetDataProgressService.addRequest(response);
                 GetDataProgressService.activeActivities.add(this);
             }
         }

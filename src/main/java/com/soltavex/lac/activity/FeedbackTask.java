@@ -3,7 +3,7 @@ package com.soltavex.lac.activity;
 import android.os.AsyncTask;
 
 import com.soltavex.lac.util.DialogHelper;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.ToastUtil;
 import com.soltavex.util.ResponseKeys;
@@ -18,15 +18,15 @@ class FeedbackTask extends AsyncTask {
     }
 
     protected Void sendFeedback(String... dataParams) {
-        if (!HttpUtils.isNetworkConnected(activity)) {
+        if (!ApiClient.isNetworkConnected(activity)) {
             activity.counter = -200;
         } else {
             try {
                 activity.counter = 0;
-                Map<String, Object> data = HttpUtils.postJson(activity.userInfo.getLexingKey(),
+                Map<String, Object> data = ApiClient.postJson(activity.userInfo.getLexingKey(),
                         "/feedback.json", dataParams[0], null);
                 if (data != null) {
-                    activity.counter = StringHelper.parseIntOrDefault(data.get(ResponseKeys.STATUS_HEADER));
+                    activity.counter = StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader));
                     ((LeXingApplation) activity.getApplication()).addActivity(activity);
 
                 }

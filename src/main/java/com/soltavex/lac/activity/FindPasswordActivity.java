@@ -12,7 +12,7 @@ import com.soltavex.lac.R;
 import com.soltavex.lac.activity.base.BaseLexingCheckActivity;
 import com.soltavex.lac.activity.base.FieldWatcher;
 import com.soltavex.lac.activity.base.SpacedCardTextWatcher;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.ToastUtil;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
@@ -162,11 +162,11 @@ public class FindPasswordActivity extends BaseLexingCheckActivity implements Ges
 					// this block lasts only for this call.
 					verifyButton.setEnabled(false);
 					if(checkPhone() && checkPassword()){
-						Map<String, String> parameters = null;
+						Object[] parameters = null;
 						// {0} is replaced by the phone text, for example
 						// "/user/password/forgot/validation/" + phone + ".json". The request is
 						// made inside the click handler.
-						Map<String, String> resp = HttpUtils.get(null, MessageFormat.format("/user/password/forgot/validation/{0}.json", getPhoneText()), parameters);
+						Map<String, Object> resp = ApiClient.get(null, MessageFormat.format("/user/password/forgot/validation/{0}.json", getPhoneText()), parameters);
 						int status = StringHelper.parseIntOrDefault(resp.get(ResponseKeys.statusHeader));
 						
 						if(isResponseOk(status)){

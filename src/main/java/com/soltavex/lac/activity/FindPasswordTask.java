@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.bean.UserValidateInfo;
 import com.soltavex.lac.util.DialogHelper;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.ToastUtil;
 import com.soltavex.util.ResponseKeys;
@@ -46,12 +46,12 @@ public class FindPasswordTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
 
-        if (!HttpUtils.isNetworkConnected(activity)) {
+        if (!ApiClient.isNetworkConnected(activity)) {
             // -200 is below 20001, so it goes to LoginActivity.handleErrorCode.
             activity.requestCode = -200;
         } else {
             try {
-                final Map<String, Object> result = HttpUtils.putJson(null, "/user/password/forgot.json",
+                final Map<String, Object> result = ApiClient.putJson(null, "/user/password/forgot.json",
                         new UserValidateInfo(
                                 activity.getPhoneText(),
                                 activity.passwordEdit.getText().toString().trim(),

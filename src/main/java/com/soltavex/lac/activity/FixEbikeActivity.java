@@ -45,13 +45,13 @@ import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.adapter.FixEbikeAdapter;
 import com.soltavex.lac.bean.EbikeFixPlace;
 import com.soltavex.lac.config.AppConfig;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.ImageLoader;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.OrientationSensor;
 import com.soltavex.lac.util.PreferenceWriter;
-import com.soltavex.lac.util.StringUtil;
+import com.soltavex.lac.util.DisplayUtils;
 import com.soltavex.lac.util.ToastUtil;
 
 import java.lang.reflect.Type;
@@ -186,7 +186,7 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 
 			if (result.contains("objs")) {
 				String objs = json.getString("objs");
-				if (!StringUtil.isBlank(objs)) {
+				if (!DisplayUtils.isBlank(objs)) {
 					Type listType = new ShopListTypeToken(this).getType();
 					Gson gson = new Gson();
 					// Each parsed page is appended to the existing list rather than replacing it,
@@ -241,7 +241,7 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 
 		// selectedIndex comes from the title, and the markers are redrawn so that only that index
 		// uses the large icon. A non-numeric title would throw NumberFormatException.
-		if (!StringUtil.isBlank(marker.getTitle())) {
+		if (!DisplayUtils.isBlank(marker.getTitle())) {
 			selectedIndex = Integer.parseInt(marker.getTitle());
 			refreshMarkers();
 			if (places != null
@@ -249,10 +249,10 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 				EbikeFixPlace placeBeanInfo = places.get(Integer
 						.parseInt(marker.getTitle()));
 				String shopName1 = placeBeanInfo.getName().trim();
-				String shopName = StringUtil.ellipsizeWithPlaceholder(shopName1,
+				String shopName = DisplayUtils.ellipsizeWithPlaceholder(shopName1,
 						(16 * density), (2 * density), density, 15);
 				storeNameTv.setText(shopName);
-				if (!StringUtil.isBlank(placeBeanInfo.getDistance())) {
+				if (!DisplayUtils.isBlank(placeBeanInfo.getDistance())) {
 					double distanceDouble = Double.parseDouble(placeBeanInfo
 							.getDistance());
 					// Distances below 1000 are shown as whole meters, with the fraction dropped
@@ -268,10 +268,10 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 				}
 				String shopAddress = placeBeanInfo.getCity()
 						+ placeBeanInfo.getArea() + placeBeanInfo.getAddress();
-				shopAddress = StringUtil.ellipsizeWithPlaceholderAlt(shopAddress,
+				shopAddress = DisplayUtils.ellipsizeWithPlaceholderAlt(shopAddress,
 						(16 * density), (2 * density), density, 12);
 				serviceRangeTv.setText(shopAddress);
-				if (!StringUtil.isBlank(placeBeanInfo.getsPhotoUrl())) {
+				if (!DisplayUtils.isBlank(placeBeanInfo.getsPhotoUrl())) {
 					photoLoader.display(placeBeanInfo.getsPhotoUrl(), shopIv,
 							1);
 				} else {
@@ -398,8 +398,8 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 				// Centers on the first place when there is one, otherwise on
 				// AppConfig.defaultLocation. It keeps the last rotation and zoom the user left.
 				if (places != null && places.size() > 0) {
-					if (!StringUtil.isBlank("" + places.get(0).getBd09Point().getLat())
-							&& !StringUtil.isBlank(""
+					if (!DisplayUtils.isBlank("" + places.get(0).getBd09Point().getLat())
+							&& !DisplayUtils.isBlank(""
 									+ places.get(0).getBd09Point().getLng())) {
 						animateMapToPoint(baiduMap, places.get(0).getBd09Point()
 								.getLat(), places.get(0).getBd09Point()
@@ -436,8 +436,8 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 			if (flagAd) {
 				// The int casts truncate, so any latitude or longitude between -1 and 1 counts as
 				// zero and no request is made.
-				if (!StringUtil.isBlank("" + currentLatitude)
-						&& !StringUtil.isBlank("" + currentLongitude)
+				if (!DisplayUtils.isBlank("" + currentLatitude)
+						&& !DisplayUtils.isBlank("" + currentLongitude)
 						&& (int) currentLatitude != 0
 						&& (int) currentLongitude != 0) {
 					// Coordinates above these bounds are replaced by fixed values before the
@@ -448,7 +448,7 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 					if (currentLongitude > 150) {
 						currentLongitude = 118.911739;
 					}
-					Map<String, Object> res = HttpUtils
+					Map<String, Object> res = ApiClient
 							.get("",
 									"/businesses.json?coord_type=2&sort=1"
 											+ "&longitude="
@@ -458,7 +458,7 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 											+ "&paged="
 											+ currentPage
 											+ "&pageSize=10&source="
-											+ HttpUtils.clientSource
+											+ ApiClient.clientSource
 											+ "&in_coord_type=2", null);
 					// Only a status of 10001 leads to parsing. Any other status, a null result or
 					// an exception leaves places as it was.
@@ -542,7 +542,7 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 
 		if (places != null && places.size() > 0) {
 			for (int i = 0; i < places.size(); i++) {
-				if (!StringUtil.isBlank(places.get(i).getCity())
+				if (!DisplayUtils.isBlank(places.get(i).getCity())
 						&& places.get(i).getCity().equals(currentCity)) {
 					hasPlaces = true;
 					return hasPlaces;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.soltavex.lac.R;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.ToastUtil;
 
 /**
@@ -60,7 +60,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
 			apkName = appName;//apk名称
 			// The download URL is the download domain, a slash and the APK name, so "x.apk"
 			// becomes domain + "/x.apk".
-			uploadVersionUrl= HttpUtils.downloadDomain+"/"+appName;//apk升级地址
+			uploadVersionUrl= ApiClient.downloadDomain+"/"+appName;//apk升级地址
 			progressHandler.sendMessage(downloadMessage);
 		}
 	}

@@ -17,7 +17,7 @@ import com.soltavex.lac.activity.base.TextEnableWatcher;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.ToastUtil;
 
@@ -119,7 +119,7 @@ public class InputLeXingCodeActivity extends BaseLexingCheckActivity implements
         {
             // The network is checked before the input is read, so an offline tap reports -200
             // through updateErrorView even when the field is empty.
-            if (!HttpUtils.isNetworkConnected(this))
+            if (!ApiClient.isNetworkConnected(this))
             {
                 updateErrorView(-200);
                 break;
@@ -179,7 +179,7 @@ public class InputLeXingCodeActivity extends BaseLexingCheckActivity implements
         boolean bool1 = false;
         // paramFloat1 is the horizontal velocity in pixels per second. On a 1080-pixel-wide screen
         // both the speed and the distance must exceed 540.
-        int halfWidth = (int)(LeXingApplation.screenWidth / 2.0F);
+        int halfWidth = (int)(LeXingApplation.startCount / 2.0F);
         if ((paramFloat1 > halfWidth) && (paramMotionEvent2.getX() - paramMotionEvent1.getX() > halfWidth))
         {
             startActivityWithExtras(this, GuidePageActivity.class);

@@ -22,7 +22,7 @@ import com.soltavex.lac.activity.base.SpacedCardTextWatcher;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInsurance;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 
 /**
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseLexingCheckActivity implements
                 // again. paramString must not be null, since equals is called on it.
                 if ((!DisplayUtils.isBlank(str)) && (!paramString.equals(str)))
                 {
-                    this.app.setEbikeInsurance((EbikeInsurance)null);
+                    this.app.setInsurance((EbikeInsurance)null);
                     SharedPreferences.Editor localEditor = this.prefs.edit();
                     localEditor.putString("eBikeInsuranceJsonString", "");
                     // commit writes synchronously, so the emptied insurance JSON is on disk before
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseLexingCheckActivity implements
         {
         case R.id.login_btn_login:
         {
-            if (!HttpUtils.isNetworkConnected(this))
+            if (!ApiClient.isNetworkConnected(this))
             {
                 updateErrorView(-200);
                 break;
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseLexingCheckActivity implements
     public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
     {
         boolean bool1 = false;
-        int halfWidth = (int)(LeXingApplation.screenWidth / 2.0F);
+        int halfWidth = (int)(LeXingApplation.startCount / 2.0F);
         if ((paramFloat1 > halfWidth) && (paramMotionEvent2.getX() - paramMotionEvent1.getX() > halfWidth))
         {
             startActivityWithExtras(this, GuidePageActivity.class);

@@ -10,7 +10,7 @@ import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.download.DataSyncTask;
 import com.soltavex.lac.util.DialogHelper;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.util.ResponseKeys;
@@ -34,7 +34,7 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
     @Override
     protected Void doInBackground(CoreUserInfo... params) {
         // When offline, it only sets -200; no message is sent.
-        if(!HttpUtils.isNetworkConnected(activity)){
+        if(!ApiClient.isNetworkConnected(activity)){
             activity.retryCount3 = -200;
         }else{
             try {
@@ -42,7 +42,7 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                 if(BaseLexingActivity.flagAd){
                     // No key is passed yet; params[0] also supplies the phone saved later.
                     Map<String, Object> result =
-                            HttpUtils.postJson(null,"/user/login.json",params[0],null);
+                            ApiClient.postJson(null,"/user/login.json",params[0],null);
 
                     // A null result means no response data, so what is 4.
                     if(result == null){
@@ -79,7 +79,7 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                                     activity.uiHandler4.sendMessage(message);
                                 }else{
                                     // 里面封装数据，并保存一份到SharedPreferences
-                                    BaseActivity.app.clearUserInfo();
+                                    BaseActivity.app.clearUserData();
                                     BaseActivity.app.setUserInfo(activity.userInfo);
                                     String userInfoJson = JsonUtils.toJson2(activity.userInfo);
                                     PreferenceWriter.saveUserBaseInfo(activity.prefs, userInfoJson);

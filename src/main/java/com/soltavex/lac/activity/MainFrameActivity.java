@@ -50,7 +50,7 @@ import com.soltavex.lac.bean.GPSDeviceInfo;
 import com.soltavex.lac.bean.Insurance;
 import com.soltavex.lac.bean.LastMsg;
 import com.soltavex.lac.bean.Msg;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.cache.BitmapUtil;
 import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.push.WebSocketManager;
@@ -114,7 +114,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
     private ArrayList<GPSDeviceInfo> deviceList = null;
     private ArrayList<EbikeInfo> ebikeMarkerList = new ArrayList<EbikeInfo>(); // 电动车信息集合
     private ArrayList<EbikeInfo> lastEbikeList = new ArrayList<EbikeInfo>(); // 电动车信息集合
-    private ArrayList<Point> trackPoints = new ArrayList<Point>();
+    private ArrayList<PolysonPlayPoint> trackPoints = new ArrayList<PolysonPlayPoint>();
     boolean isMenuOpen = false;
 
 
@@ -596,7 +596,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
     /**
      * 执行轨迹绘制
      */
-    public void drawTrack(ArrayList<Point> pts, int drawable) {
+    public void drawTrack(ArrayList<PolysonPlayPoint> pts, int drawable) {
         // trackLatLngs is built index-for-index from pts. addTrackMarkers relies on this, reading
         // pois.get(i) alongside pts.get(i).
         trackLatLngs = new ArrayList<LatLng>();
@@ -619,7 +619,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
         animateMapToPoint(baiduMap, realLatLng.latitude, realLatLng.longitude, lastSpeed, defaultTextSize);
         // Recycled after the overlays are added. addTrackMarkers decodes new bitmaps on every
         // call, so these fields are never reused.
-        BitmapUtil.recycleBitmaps(startBitmap, // 启动
+        BitmapUtil.recycle(startBitmap, // 启动
                 stopBitmap, // 停车
                 realtimeBitmap // 实时位置
         );
@@ -628,10 +628,10 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
 
     /**
      * RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888 and drops alpha. A 100×100 icon
-     * then takes 20 000 bytes instead of 40 000. Point type 1 is the start, 2 a stop and 3 the
+     * then takes 20 000 bytes instead of 40 000. PolysonPlayPoint type 1 is the start, 2 a stop and 3 the
      * real-time position; other types get no marker.
      */
-    public void addTrackMarkers(ArrayList<LatLng> pts, ArrayList<Point> pois, int drawable) {
+    public void addTrackMarkers(ArrayList<LatLng> pts, ArrayList<PolysonPlayPoint> pois, int drawable) {
 
         String markerTitle = "";
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1947,7 +1947,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
         // density 2 with 1920, 1920 − 336 = 1584.
         int left = (int) (20 * resources.getDisplayMetrics().density);
         int top = (int) (LeXingApplation.errorCount - 168 * resources.getDisplayMetrics().density);
-        mapView.setScaleControlPosition(new android.graphics.Point(left, top));
+        mapView.setScaleControlPosition(new android.graphics.PolysonPlayPoint(left, top));
     }
 
     public void resetMap() {

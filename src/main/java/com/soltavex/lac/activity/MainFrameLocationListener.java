@@ -6,7 +6,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.model.LatLng;
 import com.soltavex.lac.config.AppConfig;
-import com.soltavex.lac.util.StringUtil;
+import com.soltavex.lac.util.DisplayUtils;
 
 public class MainFrameLocationListener implements BDLocationListener {
     final MainFrameActivity activity;
@@ -32,7 +32,7 @@ public class MainFrameLocationListener implements BDLocationListener {
             AppConfig.defaultLocation = new LatLng(location.getLatitude(), location.getLongitude());
             AppConfig.defaultAddress = location.getAddrStr();
             // A blank city keeps the previous defaultCity rather than overwriting it.
-            if (!StringUtil.isBlank(location.getCity())) {
+            if (!DisplayUtils.isBlank(location.getCity())) {
                 AppConfig.defaultCity = location.getCity();
             }
             activity.maybeShowAd();

@@ -15,7 +15,7 @@ import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.EbikeNameInfo;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -73,7 +73,7 @@ public class ModifyEbikeActivity extends BaseLexingCheckActivity implements
             String str = StringHelper.trim(this.nameInput.getText().toString());
             // The trimmed name is stored locally and the screen closed only when the response is
             // OK. Otherwise the screen stays open with the typed name.
-            if (isMapResponseOk(HttpUtils.putJson(localCoreUserInfo.getLexingKey(), "/ebike.json", new EbikeNameInfo(this.ebikeId, localCoreUserInfo.getUserId(), str), null)))
+            if (isMapResponseOk(ApiClient.putJson(localCoreUserInfo.getLexingKey(), "/ebike.json", new EbikeNameInfo(this.ebikeId, localCoreUserInfo.getUserId(), str), null)))
             {
                 saveEbikeName(str);
                 finish();

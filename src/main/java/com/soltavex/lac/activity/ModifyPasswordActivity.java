@@ -13,7 +13,7 @@ import com.soltavex.lac.R;
 import com.soltavex.lac.activity.base.BaseLexingCheckActivity;
 import com.soltavex.lac.activity.base.FieldWatcher;
 import com.soltavex.lac.util.DialogHelper;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 
 import java.util.Map;
@@ -118,7 +118,7 @@ public class ModifyPasswordActivity extends BaseLexingCheckActivity implements
             this.passwordVisible = (!this.passwordVisible);
             break;
         case R.id.btn_next:
-            if (!HttpUtils.isNetworkConnected(this))
+            if (!ApiClient.isNetworkConnected(this))
             {
                 updateErrorView(-200);
                 break;
@@ -126,7 +126,7 @@ public class ModifyPasswordActivity extends BaseLexingCheckActivity implements
             // The new password is validated only after the old one passes.
             if ((checkOldPassword()) && (checkPassword()))
             {
-                DialogHelper.showLoadingDialog(this, "正在设定...");
+                DialogHelper.showLoading(this, "正在设定...");
                 try
                 {
                     PasswordChangeRunnable localRunnable = new PasswordChangeRunnable(this);
@@ -140,7 +140,7 @@ public class ModifyPasswordActivity extends BaseLexingCheckActivity implements
                 finally
                 {
                     // This runs as soon as execute returns, not when the runnable finishes.
-                    DialogHelper.hideLoadingDialog();
+                    DialogHelper.dismissLoading();
                 }
             }
             break;

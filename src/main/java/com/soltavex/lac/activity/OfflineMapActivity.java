@@ -36,7 +36,7 @@ import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.util.DialogHelper;
 import com.soltavex.lac.util.DisplayUtils;
 import com.soltavex.lac.util.FileUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.lac.util.ToastUtil;
@@ -231,7 +231,7 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
 	public void tryDownload(int groupPosition,int cpos,int cId,ImageView iocn,int kind){
     	
     	if(executedJobList.size()==0){
-    		if (HttpUtils.isWifiConnected(this)) {
+    		if (ApiClient.isWifiConnected(this)) {
     			if(kind==0){
     				cityTabHolder.percentView.setVisibility(View.VISIBLE);
     				cityTabHolder.percentView.setTextColor(resources.getColor(R.color.blue_color));
@@ -250,7 +250,7 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
     		if(hasPausedDownload()){
     			ToastUtil.showMessage(this, "同时下载数目已达上限");
     		}else{
-    			if (HttpUtils.isWifiConnected(this)) {
+    			if (ApiClient.isWifiConnected(this)) {
     				downloadKind=kind;
     				if(kind==0){
         				cityTabHolder.percentView.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
      * stack. The same one-running-download limit as tryDownload applies.
      */
     public void showWifiWarning(final int groupPosition,final int cIndex,final int cId,ImageView iImageView,final int kind){
-    	if(HttpUtils.isMobileConnected(this)){
+    	if(ApiClient.isMobileConnected(this)){
     		if(hasPausedDownload()){
 	        	ToastUtil.showMessage(this, "同时下载数目已达上限");
 	        }else{

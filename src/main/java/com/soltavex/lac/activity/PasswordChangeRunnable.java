@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.ModifyPasswordInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 
 class PasswordChangeRunnable implements Runnable {
@@ -25,7 +25,7 @@ class PasswordChangeRunnable implements Runnable {
 
         // paramsMap must be set before the message is sent, because the handler reads it when the
         // message arrives.
-        this.activity.paramsMap = HttpUtils.putJson(coreUserInfo.getLexingKey(), "/user/password.json", userInfo, null);
+        this.activity.paramsMap = ApiClient.putJson(coreUserInfo.getLexingKey(), "/user/password.json", userInfo, null);
         Message msg = this.activity.uiHandler7.obtainMessage();
         this.activity.uiHandler7.sendMessage(msg);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.soltavex.lac.R;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.ToastUtil;
 
@@ -70,7 +70,7 @@ protected void initListeners() {
       // A non-blank id overrides the url extra. For id "12" the page is faqWebsiteUrl +
       // "/12.html".
       if (!DisplayUtils.isBlank(questionId)) {
-        url = HttpUtils.faqWebsiteUrl + "/" + questionId + ".html";
+        url = ApiClient.faqWebsiteUrl + "/" + questionId + ".html";
       }
 
       String questionTitle = extras.getString("title");

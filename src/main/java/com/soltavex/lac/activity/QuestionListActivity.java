@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.soltavex.lac.R;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.ToastUtil;
 
 public class QuestionListActivity extends BaseLexingActivity implements
@@ -55,7 +55,7 @@ public class QuestionListActivity extends BaseLexingActivity implements
 	 * layout is shown, so no request is made while offline.
 	 */
 	public void refreshContent() {
-		String url = HttpUtils.faqWebsiteUrl;
+		String url = ApiClient.faqWebsiteUrl;
 		// show the page when the flag is set, otherwise the offline layout
 		if (flagAd) {
 			webView.loadUrl(url);

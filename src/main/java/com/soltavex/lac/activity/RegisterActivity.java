@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseLexingCheckActivity implements
 
 	public void configureLocation() {
 		RegisterCheckRunnable locationRunnable = new RegisterCheckRunnable(this );
-		dataCache.submit(locationRunnable);
+		dataCache.execute(locationRunnable);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseLexingCheckActivity implements
 
 	public void loadAgreement() {
 		CountdownRunnable agreementRunnable = new CountdownRunnable(this );
-		dataCache.submit(agreementRunnable);
+		dataCache.execute(agreementRunnable);
 	}
 
 	
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseLexingCheckActivity implements
 	
 	public void loadUserInfo() {
 		PollRunnable pollRunnable = new PollRunnable(this);
-		dataCache.submit(pollRunnable);
+		dataCache.execute(pollRunnable);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseLexingCheckActivity implements
 		// Half the screen width is used both as the speed limit and the distance limit. For
 		// example, on a 1080 px screen both limits are 540: velocityX must exceed 540 px/s and the
 		// finger must travel more than 540 px to the right.
-		int min = (int) (LeXingApplation.screenWidth / 2.0F);
+		int min = (int) (LeXingApplation.startCount / 2.0F);
 		if (velocityX > min && e2.getX() - e1.getX() > min) {
 			openActivity(this, GuidePageActivity.class);
 			finish();

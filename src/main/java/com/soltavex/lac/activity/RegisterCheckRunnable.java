@@ -2,7 +2,7 @@ package com.soltavex.lac.activity;
 
 import android.os.Message;
 
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
@@ -28,7 +28,7 @@ class RegisterCheckRunnable implements Runnable {
 		Map<String, Object> registerResultMap;
 		int code;
 		// A blocking network call, so this runnable must run off the main thread.
-		registerResultMap = HttpUtils.postJson(null, "/user/register/validation.json", activity.validateInfo, null);
+		registerResultMap = ApiClient.postJson(null, "/user/register/validation.json", activity.validateInfo, null);
 		code = StringHelper.parseIntOrDefault(registerResultMap.get(ResponseKeys.statusHeader));
 		/** 消息对象，用于返回主线程显示结果 **/
 		Message message = activity.handler.obtainMessage();

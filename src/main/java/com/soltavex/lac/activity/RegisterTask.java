@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.bean.UserValidateInfo;
 import com.soltavex.lac.util.DialogHelper;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.ToastUtil;
@@ -37,7 +37,7 @@ public class RegisterTask extends AsyncTask {
 	 */
 	protected String submitRegistration(String... params) {
 		String registerResultStr = null;
-		if (!HttpUtils.isNetworkConnected(activity)) {
+		if (!ApiClient.isNetworkConnected(activity)) {
 
 			// -200 marks that there is no network, and no request is sent.
 			activity.requestCode = -200;
@@ -50,7 +50,7 @@ public class RegisterTask extends AsyncTask {
 				Map<String, Object> registerResultMap;
 				String bodyStr;
 				// 注册新用户
-				registerResultMap = HttpUtils.postJson(
+				registerResultMap = ApiClient.postJson(
 						null,
 						"/user/register.json",
 						new UserValidateInfo(activity.getPhoneText(), activity.passwordInput

@@ -223,7 +223,7 @@ public class RouteNavActivity extends BaseLexingActivity implements
 				.getAttributes();
 
 		// Eighty percent of screen width. For example, a 1080 px screen gives an 864 px dialog.
-		windowLP.width = (int) (LeXingApplation.screenWidth * 0.8);
+		windowLP.width = (int) (LeXingApplation.startCount * 0.8);
 
 		window.setAttributes(windowLP);
 
@@ -456,7 +456,7 @@ public class RouteNavActivity extends BaseLexingActivity implements
 		MapStatusUpdate u14 = MapStatusUpdateFactory.zoomBy(mapZoom);
 
 		MapStatusUpdate u8 = MapStatusUpdateFactory.newLatLngBounds(bounds,
-				LeXingApplation.screenWidth / 2, LeXingApplation.screenHeight / 2);
+				LeXingApplation.startCount / 2, LeXingApplation.errorCount / 2);
 		baiduMap.setMapStatus(u8);
 	}
 
@@ -469,7 +469,7 @@ public class RouteNavActivity extends BaseLexingActivity implements
 		MapStatusUpdate u14 = MapStatusUpdateFactory.zoomBy(mapZoom);
 
 		MapStatusUpdate u8 = MapStatusUpdateFactory.newLatLngBounds(bounds,
-				LeXingApplation.screenWidth / 2, LeXingApplation.screenHeight / 2);
+				LeXingApplation.startCount / 2, LeXingApplation.errorCount / 2);
 		baiduMap.setMapStatus(u8);
 
 	}

@@ -21,7 +21,7 @@ import com.soltavex.lac.R;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.CoreUserInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.ResultCode;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 	public void persistPrefs() {
 		if (lexingApp != null) {
 			SharedPreferences prefs = this.getSharedPreferences(
-					BaseLexingActivity.PREFS_NAME, 0);
+					BaseLexingActivity.infoName, 0);
 			lexingApp.initPreferences(prefs);
 		}
 	}
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
 		String reqJson = "{\"phone\":\"" + phone + "\",\"password\":\""
 				+ password + "\"}";
 		String urlSuffix = null;
-		Map<String, Object> entity = HttpUtils.postJson(urlSuffix, pathString,
+		Map<String, Object> entity = ApiClient.postJson(urlSuffix, pathString,
 				reqJson, null);
 		if(entity != null){
 		 loginCode = StringHelper.parseIntOrDefault(entity

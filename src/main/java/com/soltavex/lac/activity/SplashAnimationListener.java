@@ -23,7 +23,7 @@ class SplashAnimationListener implements AnimationListener {
 
 		// This runs before every branch, so the prefs are saved whichever screen comes next.
 		activity.persistPrefs();
-		CoreUserInfo coreUserInfo = activity.application.getCoreUserInfo();
+		CoreUserInfo coreUserInfo = activity.application.getUserInfo();
 		// A null user or a blank phone means there is no stored session, so the user goes to the
 		// guide page.
 		if (coreUserInfo != null) {
@@ -42,7 +42,7 @@ class SplashAnimationListener implements AnimationListener {
 								// screen is left to the handler passed in.
 								DataSyncTask task = new DataSyncTask(activity, activity.application,
 										activity.prefs, activity.handler);
-								activity.dataCache.submit(task);
+								activity.dataCache.execute(task);
 							} else {
 								activity.jumpTo(LoginActivity.class);
 							}
@@ -51,7 +51,7 @@ class SplashAnimationListener implements AnimationListener {
 					} else {
 						// A failed login clears the stored user info before the user falls back to
 						// the guide page.
-						activity.application.clearUserInfo();
+						activity.application.clearUserData();
 						activity.jumpTo(GuidePageActivity.class);
 					}
 
@@ -64,7 +64,7 @@ class SplashAnimationListener implements AnimationListener {
 						if(BaseLexingActivity.flagAd) {
 							DataSyncTask task = new DataSyncTask(activity, activity.application,
 									activity.prefs, activity.handler);
-							activity.dataCache.submit(task);
+							activity.dataCache.execute(task);
 						} else {
 							activity.jumpTo(LoginActivity.class);
 						}

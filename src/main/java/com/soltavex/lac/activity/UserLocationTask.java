@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.config.AppConfig;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
@@ -27,7 +27,7 @@ public class UserLocationTask extends AsyncTask<Void, Void, Map<String, Object>>
 			// The body carries the province, city and district that MainFrameLocationListener
 			// stored in these AppConfig fields.
 			String photoPath = "{\"province\":\"" + AppConfig.sessionKey + "\",\"city\":\"" + AppConfig.tokenValue + "\", \"area\":\"" + AppConfig.userName + "\" }";
-			resultMap = HttpUtils.postJson(activity.coreUserInfo.getLexingKey(), "/user/location", photoPath,  null);
+			resultMap = ApiClient.postJson(activity.coreUserInfo.getLexingKey(), "/user/location", photoPath,  null);
 		}
 		return resultMap;
 	}

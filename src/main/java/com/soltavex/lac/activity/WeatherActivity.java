@@ -21,7 +21,7 @@ import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.LastMsg;
 import com.soltavex.lac.bean.Msg;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.util.ResponseKeys;
@@ -170,7 +170,7 @@ public class WeatherActivity extends BaseLexingActivity implements
 
 		// The check by class name keeps a recreated page from being registered with the app a
 		// second time. onDestroy removes the instance again.
-		if (!app.containsActivity("com.soltavex.lac.activity.WeatherActivity")) {
+		if (!app.hasActivity("com.soltavex.lac.activity.WeatherActivity")) {
 			app.addActivity(this);
 		}
 
@@ -560,7 +560,7 @@ public class WeatherActivity extends BaseLexingActivity implements
 		// Persists the whole map, then zeroes the unread count of the first Msg of that type and
 		// persists that list too. Nothing is written when the map is empty, the key is absent or
 		// its list is empty.
-		HashMap<String, ArrayList<LastMsg>> u = app.getLastMsgMap();
+		HashMap<String, ArrayList<LastMsg>> u = app.getMsgMap();
 		if (u != null && u.size() > 0) {
 			Set<Map.Entry<String, ArrayList<LastMsg>>> set = u.entrySet();
 			if (set != null) {
@@ -578,9 +578,9 @@ public class WeatherActivity extends BaseLexingActivity implements
 							}
 							// The whole map is serialized, not just the matching entry, because
 							// saveLastMsgs receives all cached messages as one JSON string.
-							String jsonMsgDetails = JsonUtils.toJson((Object) u);
+							String jsonMsgDetails = JsonUtils.toJson2((Object) u);
 							// 重新设置缓存
-							PreferenceWriter.saveLastMsgs(app.appContext,
+							PreferenceWriter.saveMsgHashMap(app.preferences,
 									jsonMsgDetails);
 							ArrayList<Msg> unreadAlarm = app.getMsgList();
 							if (unreadAlarm != null && unreadAlarm.size() > 0) {
@@ -592,9 +592,9 @@ public class WeatherActivity extends BaseLexingActivity implements
 										// The call hands the same list back before it is saved,
 										// and the inner break stops at the first Msg of this type.
 										app.setMsgList(unreadAlarm);
-										PreferenceWriter.saveMsgList(
-												app.appContext,
-												JsonUtils.toJson(unreadAlarm));
+										PreferenceWriter.saveEbikeMessageArrayList(
+												app.preferences,
+												JsonUtils.toJson2(unreadAlarm));
 										break;
 									}
 								}
@@ -819,7 +819,7 @@ public class WeatherActivity extends BaseLexingActivity implements
 		resultCode = 0;
 
 		if (app != null) {
-			CoreUserInfo currentUser = app.getCoreUserInfo();
+			CoreUserInfo currentUser = app.getUserInfo();
 			if (!DisplayUtils.isBlank(category) && currentUser != null) {
 				// The request is sent only while flagAd is set and there is a signed-in user with
 				// a non-blank category.
@@ -829,7 +829,7 @@ public class WeatherActivity extends BaseLexingActivity implements
 					String requestMethod = MessageFormat.format(
 							"/msg/type/{0}/read.json", category);
 
-					Map<String, Object> requestMap = HttpUtils.request(
+					Map<String, Object> requestMap = ApiClient.putJson(
 							currentUser.getLexingKey(), requestMethod,
 							new Object(), new Object[0]);
 

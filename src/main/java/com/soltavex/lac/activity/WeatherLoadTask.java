@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 /**
  * Reads data for the city in params[0] and marks that city read when the static resultCode is
@@ -19,7 +19,7 @@ public class WeatherLoadTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        if (!HttpUtils.isNetworkConnected(activity)) {
+        if (!ApiClient.isNetworkConnected(activity)) {
             // Offline forces resultCode to 0. If flagAd is off or the city is blank, the earlier
             // value is kept.
             WeatherActivity.resultCode = 0;
@@ -38,7 +38,7 @@ public class WeatherLoadTask extends AsyncTask<String, Integer, Void> {
         if (WeatherActivity.resultCode == 10001) {
         	
             // Uses the app's loading dialog as the lock, the same object the alarm tasks lock on.
-            synchronized (BaseActivity.app.loadingDialog) {
+            synchronized (BaseActivity.app.preferences) {
                 if (!DisplayUtils.isBlank(city)) {
                     activity.markRead(city);
                 }

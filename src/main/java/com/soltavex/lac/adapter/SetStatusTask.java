@@ -2,13 +2,13 @@ package com.soltavex.lac.adapter;
 
 import android.os.AsyncTask;
 
-import com.soltavex.common.ConvertUtils;
+import com.soltavex.util.StringHelper;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.ResultCode;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.TimeSetInfo;
 import com.soltavex.lac.util.DialogHelper;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class SetStatusTask extends AsyncTask {
         // putJson's first argument.
         String currentStatus = params[2];
         String result = currentStatus;
-        if(HttpUtils.isNetworkConnected(this.owner.activity)) {
+        if(ApiClient.isNetworkConnected(this.owner.activity)) {
             result = currentStatus;
 
             try {
@@ -42,13 +42,13 @@ public class SetStatusTask extends AsyncTask {
                     // "0" -> "1", "2" -> "1".
                     info.setStatus(String.valueOf(1).equals(params[2])?String.valueOf(0):String.valueOf(1));
                     info.setUserId(params[3]);
-                    Map<String, Object> response = HttpUtils.putJson(params[4], "/ebike/period.json", info, null);
+                    Map<String, Object> response = ApiClient.putJson(params[4], "/ebike/period.json", info, null);
                     result = currentStatus;
                     if(response != null) {
                         result = currentStatus;
                         // Success needs a status header equal to the system OK code. A missing or
                         // unparsable header keeps the current status.
-                        if(ResultCode.SYSTEM_OK.getCode() == ConvertUtils.parseIntOrDefault(response.get(ResponseKeys.statusHeader))) {
+                        if(ResultCode.SYSTEM_OK.getCode() == StringHelper.parseIntOrDefault(response.get(ResponseKeys.statusHeader))) {
                             result = info.getStatus();
                         }
                     }

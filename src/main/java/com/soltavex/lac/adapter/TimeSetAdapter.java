@@ -18,7 +18,7 @@ import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.TimeSetInfo;
 import com.soltavex.lac.util.DialogHelper;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.util.ResponseKeys;
@@ -72,7 +72,7 @@ public class TimeSetAdapter extends BaseAdapter {
     final void deleteTimeSet(final String periodId) {
         ArmingNotDisturbActivity armingNotDisturbActivity = (ArmingNotDisturbActivity) activity;
 
-        Map<String, Object> response = HttpUtils.delete(armingNotDisturbActivity.application.getUserInfo().getLexingKey(),
+        Map<String, Object> response = ApiClient.delete(armingNotDisturbActivity.application.getUserInfo().getLexingKey(),
                                                         "/ebike/period/{0}/{1}.json",
                                                         new String[] {armingNotDisturbActivity.application.getUserInfo().getUserId(), periodId});
 
@@ -89,7 +89,7 @@ public class TimeSetAdapter extends BaseAdapter {
                         ebikes.add(ebike);
                         armingNotDisturbActivity.application.setEbikeList(ebikes);
                         String ebikeJson = JsonUtils.toJson2(ebikes);
-                        PreferenceWriter.saveEbikeBaseJson(armingNotDisturbActivity.application.context, ebikeJson);
+                        PreferenceWriter.saveEbikeBaseJson(armingNotDisturbActivity.application.preferences, ebikeJson);
                         break;
                     }
                 }

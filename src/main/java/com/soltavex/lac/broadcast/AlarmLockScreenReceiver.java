@@ -14,7 +14,7 @@ import com.soltavex.lac.lockscreen.LockScreenActivity;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
-import com.soltavex.lac.util.StringChecks;
+import com.soltavex.lac.util.DisplayUtils;
 
 public class AlarmLockScreenReceiver extends BroadcastReceiver {
 
@@ -33,7 +33,7 @@ public class AlarmLockScreenReceiver extends BroadcastReceiver {
 	 */
 	public void launchLockScreenIfNeeded(Context context) {
 		if (lastMsg != null && userInfo != null) {
-			if (!StringChecks.isBlank(lastMsg.getCategory().toString()) && GetDataProgressService.isRunning) {
+			if (!DisplayUtils.isBlank(lastMsg.getCategory().toString()) && GetDataProgressService.isRunning) {
 				if (lastMsg.getCategory().equals("109002") || lastMsg.getCategory().equals("109001")) {
 					if (LeXingApplation.exceptionMoveLockScreenFlag) {
 						showLockScreen(context, lastMsg);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.soltavex.lac.activity.ForceUpdateActivity;
 import com.soltavex.lac.util.ApiClient;
-import com.soltavex.lac.util.StringChecks;
+import com.soltavex.lac.util.DisplayUtils;
 
 public class VersionUpdateBroadCastReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ public class VersionUpdateBroadCastReceiver extends BroadcastReceiver {
 		 int agentId = intent.getIntExtra("agentId", 0);
 		 // Opens the update screen only when a version is given and clientSource parses to this
 		 // intent's agentId. A non-numeric clientSource makes parseInt throw.
-		 if (!StringChecks.isBlank(versionNo) && !StringChecks.isBlank(ApiClient.clientSource) && Integer.parseInt(ApiClient.clientSource) == agentId) {
+		 if (!DisplayUtils.isBlank(versionNo) && !DisplayUtils.isBlank(ApiClient.clientSource) && Integer.parseInt(ApiClient.clientSource) == agentId) {
 			 Intent forceUpdateIntent = new Intent(context, ForceUpdateActivity.class);
 			 forceUpdateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			 forceUpdateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,9 +12,9 @@ import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.GPSDeviceInfo;
 import com.soltavex.lac.bean.LastMsg;
 import com.soltavex.lac.bean.Msg;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -97,7 +97,7 @@ public class DataSyncTask implements Runnable {
                 // For msgType "3" this gives "/msg/type/3.json".
                 String relativeUrl = MessageFormat.format(
                         "/msg/type/{0}.json", msgType);
-                Map<String, Object> resMapmaxMsgs = HttpUtils.get(
+                Map<String, Object> resMapmaxMsgs = ApiClient.get(
                         app.getUserInfo().getLexingKey(), relativeUrl, null);
                 // Only a status of 10001 goes on to parsing; any other status leaves the stored
                 // messages as they are.
@@ -132,7 +132,7 @@ public class DataSyncTask implements Runnable {
 
                     app.setLastMsgList(lastMsgList);
                     HashMap<String, ArrayList<LastMsg>> all = app
-                            .putLastMsgs(msgType, lastMsgList);
+                            .cacheLastMsgs(msgType, lastMsgList);
                     // Serializing and writing the merged map happen under the same preferences
                     // lock as the other message writers.
                     synchronized (preferences) {
@@ -218,7 +218,7 @@ public class DataSyncTask implements Runnable {
         }
         if (!DisplayUtils.isBlank(getTrackPoint)
                 && !"null".equals(getTrackPoint)) {
-            ArrayList<Point> points = parseTrajectory(getTrackPoint);
+            ArrayList<PolysonPlayPoint> points = parseTrajectory(getTrackPoint);
             if (points != null) {
             }
         }
@@ -244,7 +244,7 @@ public class DataSyncTask implements Runnable {
         String jsonRequest = "{";
         ArrayList<EbikeInfo> ebikeInfoList = app.getEbikeBaseList();
         ArrayList<EbikeInfo> ebikeRefreshList = app.getEbikeList();
-        ArrayList<Point> pointList = app.getEBikeRealPoints();
+        ArrayList<PolysonPlayPoint> pointList = app.getEBikeRealPoints();
         GPSDeviceInfo device = app.getGpsDeviceInfo();
         ArrayList<Msg> msgList = app.getMsgList();
         if (ebikeInfoList == null || ebikeInfoList.size() == 0) {
@@ -290,7 +290,7 @@ public class DataSyncTask implements Runnable {
             String relativeUrl = MessageFormat.format(
                     "/load/data/after/login/{0}.json?coord_type=2",
                     userInfo.getUserId());
-            Map<String, Object> resMaps = HttpUtils.postJson(
+            Map<String, Object> resMaps = ApiClient.postJson(
                     userInfo.getLexingKey(), relativeUrl, jsonRequest, null);
             System.out.println(resMaps);
             if (resMaps != null
@@ -328,7 +328,7 @@ public class DataSyncTask implements Runnable {
 
     public void fetchClientId() {
         if (BaseLexingActivity.flagAd) {
-            Map<String, Object> resMapid = HttpUtils.get("",
+            Map<String, Object> resMapid = ApiClient.get("",
                     "/user/client/id.json", null);
             if (resMapid != null
                     && StringHelper.parseIntOrDefault(resMapid
@@ -400,15 +400,15 @@ public class DataSyncTask implements Runnable {
     }
 
     /**
-     * 解析轨迹点List<Point>。设置轨迹点到LeXingApplation里。保存轨迹点。
+     * 解析轨迹点List<PolysonPlayPoint>。设置轨迹点到LeXingApplation里。保存轨迹点。
      */
-    public ArrayList<Point> parseTrajectory(String jsonTrajectory) {
+    public ArrayList<PolysonPlayPoint> parseTrajectory(String jsonTrajectory) {
         try {
             // The object must contain "trajectory" and "version"; if either is missing,
             // JSONException is thrown and null is returned.
             JSONObject obj = new JSONObject(jsonTrajectory);
             if (obj != null) {
-                ArrayList<Point> pointList = JsonUtils.parsePointList(obj.get(
+                ArrayList<PolysonPlayPoint> pointList = JsonUtils.parsePointList(obj.get(
                         "trajectory").toString());
                 // The version is stored before the points are checked, so even an empty trajectory
                 // updates it.
@@ -427,7 +427,7 @@ public class DataSyncTask implements Runnable {
                         return pointList;
                     } else {
                         // 增量轨迹：去掉已有的最后一个点后拼接
-                        ArrayList<Point> points = app.getEBikeRealPoints();
+                        ArrayList<PolysonPlayPoint> points = app.getEBikeRealPoints();
                         // Example: stored [A,B,C] plus increment [C2,D] gives [A,B,C2,D]. With
                         // fewer than two stored points, the increment is used on its own.
                         if (points != null && points.size() > 1) {

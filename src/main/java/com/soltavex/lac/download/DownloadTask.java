@@ -12,7 +12,7 @@ import com.soltavex.lac.activity.AboutActivity;
 import com.soltavex.lac.activity.ForceUpdateActivity;
 import com.soltavex.lac.util.DialogHelper;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class DownloadTask extends Thread implements DownloadListener {
 		this.progressHandler = progressHandler;
 	}
 	private void download(){
-		if(!HttpUtils.isNetworkConnected(context)){
+		if(!ApiClient.isNetworkConnected(context)){
 			Message message = new Message();
 			message.arg1 = msgNetworkError;
 			messageHandler.sendMessage(message);
@@ -182,7 +182,7 @@ public class DownloadTask extends Thread implements DownloadListener {
 				}
 				
 			}else{
-				if(HttpUtils.isNetworkConnected(context)){
+				if(ApiClient.isNetworkConnected(context)){
 					Message message = new Message();
 					message.arg1 = msgNoResource;
 					messageHandler.sendMessage(message);
@@ -218,7 +218,7 @@ public class DownloadTask extends Thread implements DownloadListener {
 	
 	@Override
 	public void onConnectFailed(String threadName) {
-		if(HttpUtils.isNetworkConnected(context)){
+		if(ApiClient.isNetworkConnected(context)){
 			Message message = new Message();
 			message.arg1 = msgServerUnreachable;
 			messageHandler.sendMessage(message);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 class GoToWebsiteClickListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ class GoToWebsiteClickListener implements View.OnClickListener
 			task.dialog.dismiss();
 			task.dialog = null;
 		}
-		Uri uri = Uri.parse(HttpUtils.governmentWebsiteUrl);
+		Uri uri = Uri.parse(ApiClient.governmentWebsiteUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		task.context.startActivity(intent);
 	}

@@ -41,7 +41,7 @@ import com.soltavex.lac.bean.LastMsg;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.DateUtils;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 
 import java.io.IOException;
@@ -316,7 +316,7 @@ public class LockScreenActivity extends Activity implements View.OnLongClickList
 			RunningTaskInfo taskInfo = tasks.get(0);
 			ComponentName comp = taskInfo.topActivity;
 			Log.d("className", "cls:" + comp.getClassName());
-			if (HttpUtils.packageName.equals(comp.getPackageName())) {
+			if (ApiClient.packageName.equals(comp.getPackageName())) {
 
 				if ("com.soltavex.lac.activity.MainFrameActivity".equals(comp
 						.getClassName())) {

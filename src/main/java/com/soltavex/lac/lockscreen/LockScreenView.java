@@ -55,7 +55,7 @@ public class LockScreenView extends View implements View.OnTouchListener {
 	 * width later, but these values do not follow it. For a width of 720, the radii are 40, 51,
 	 * 40, 72 and 55, and barHalfHeight is 51 / 12, truncated to 4.
 	 */
-	private int circleRadius = (int) (LeXingApplation.screenWidth / 18.0F), ringRadius = (int) (LeXingApplation.screenWidth / 14.0F), handleRadius = (int) (LeXingApplation.screenWidth / 18.0F), highlightRadius = (int) (LeXingApplation.screenWidth / 10.0F), dragRadius = (int) (LeXingApplation.screenWidth / 13.0F), barHalfHeight = (int) (ringRadius / 12.0F);
+	private int circleRadius = (int) (LeXingApplation.startCount / 18.0F), ringRadius = (int) (LeXingApplation.startCount / 14.0F), handleRadius = (int) (LeXingApplation.startCount / 18.0F), highlightRadius = (int) (LeXingApplation.startCount / 10.0F), dragRadius = (int) (LeXingApplation.startCount / 13.0F), barHalfHeight = (int) (ringRadius / 12.0F);
 	private Point touchPoint = new Point();
 	/**
 	 * Largest distance from a target center that still snaps to it. For a width of 720 this is 40
@@ -112,7 +112,7 @@ public class LockScreenView extends View implements View.OnTouchListener {
 	 * 1240].
 	 */
 	private Point constrainPoint(Point point) {
-		int limit = LeXingApplation.screenHeight - handleRadius;
+		int limit = LeXingApplation.errorCount - handleRadius;
 		int newY = centerY - (limit - centerY);
 		int newX = point.x;
 
@@ -238,8 +238,8 @@ public class LockScreenView extends View implements View.OnTouchListener {
 		// The screen size is refreshed on every draw.
 		DisplayMetrics curDisplay = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(curDisplay);
-		LeXingApplation.screenWidth = curDisplay.widthPixels;
-		LeXingApplation.screenHeight = curDisplay.heightPixels;
+		LeXingApplation.startCount = curDisplay.widthPixels;
+		LeXingApplation.errorCount = curDisplay.heightPixels;
 
 		// Geometry is taken once, from the first canvas. For a 720 x 1200 canvas: centerX 360,
 		// centerY 1000, minX 120, maxX 600.

@@ -18,10 +18,10 @@ class DataPollTask implements Runnable {
                 this.owner.ebikeManager.start();
             }
             if (this.owner.app.isVibrateFlag()) {
-                this.owner.dataManager.start();
+                this.owner.dataManager.vibrate();
             }
             if (this.owner.app.isBreathLightFlag()) {
-                this.owner.messageManager.start();
+                this.owner.messageManager.startRepeatingAlarm();
             } else {
                 this.owner.messageManager.stop();
             }

@@ -2,7 +2,7 @@ package com.soltavex.lac.push;
 
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -37,7 +37,7 @@ class EbikeDataFetcher implements Runnable {
 			final String lexingKey = userInfo.getLexingKey();
 			final String uri = MessageFormat.format(
 					"/ebike/data/{0}.json?&coord_type=2", userInfo.getUserId()) + "?version=0";
-			final Map<String, Object> resultMap = (Map<String, Object>) HttpUtils
+			final Map<String, Object> resultMap = (Map<String, Object>) ApiClient
 					.get(lexingKey, uri, null);
 			System.out.println(resultMap);
 			if (resultMap != null) {

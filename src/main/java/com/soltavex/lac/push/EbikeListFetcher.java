@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.util.ResponseKeys;
@@ -48,7 +48,7 @@ class EbikeListFetcher implements Runnable {
 				final String uri = MessageFormat.format(
 						"/ebike/{0}.json?coord_type=2", userInfo.getUserId());
 				@SuppressWarnings("unchecked")
-				final Map<String, Object> resultMap = (Map<String, Object>) HttpUtils
+				final Map<String, Object> resultMap = (Map<String, Object>) ApiClient
 						.get(lexingKey, uri, null);
 				
 				if (resultMap != null) {

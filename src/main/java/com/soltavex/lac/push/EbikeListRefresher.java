@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.util.ResponseKeys;
@@ -42,7 +42,7 @@ class EbikeListRefresher implements Runnable {
 			final String uri = MessageFormat.format(
 					"/ebike/{0}.json?coord_type=2", userInfo.getUserId());
 			@SuppressWarnings("unchecked")
-			final Map<String, Object> resultMap = (Map<String, Object>) HttpUtils
+			final Map<String, Object> resultMap = (Map<String, Object>) ApiClient
 					.get(lexingKey, uri, null);
 			
 			if (resultMap != null) {
@@ -74,12 +74,12 @@ class EbikeListRefresher implements Runnable {
 					// Statuses 20301 and 20302 are handled the same way: the cached list is
 					// redisplayed without new data.
 					if (owner.app != null) {
-						owner.syncDisplayList();
+						owner.clearIfEbikeCached();
 						owner.notifyTopActivity(0);
 					}
 				} else if (owner.resultCode == 20302) {
 					if (owner.app != null) {
-						owner.syncDisplayList();
+						owner.clearIfEbikeCached();
 						owner.notifyTopActivity(0);
 					}
 				}

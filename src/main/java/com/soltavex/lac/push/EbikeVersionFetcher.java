@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -40,7 +40,7 @@ class EbikeVersionFetcher implements Runnable {
 			final String lexingKey = userInfo.getLexingKey();
 			final String uri = MessageFormat.format(
 					"/ebike/data/{0}.json?version={1}&coord_type=2", userInfo.getUserId(), LeXingApplation.refreshTime);
-			final Map<String, Object> resultMap = (Map<String, Object>) HttpUtils
+			final Map<String, Object> resultMap = (Map<String, Object>) ApiClient
 					.get(lexingKey, uri, null);
 			if (resultMap != null) {
 				owner.resultCode = StringHelper.parseIntOrDefault(resultMap.get(ResponseKeys.statusHeader));

@@ -7,7 +7,7 @@ import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.GPSDeviceInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.util.ResponseKeys;
@@ -47,7 +47,7 @@ class GpsDeviceFetcher implements Runnable {
 				final String uri = MessageFormat.format(
 						"/gps/{0}.json?coord_type=2", "" + deviceId);
 				@SuppressWarnings("unchecked")
-				final Map<String, Object> resultMap = (Map<String, Object>) HttpUtils
+				final Map<String, Object> resultMap = (Map<String, Object>) ApiClient
 						.get(lexingKey, uri, null);
 				
 				if (resultMap != null) {
@@ -76,7 +76,7 @@ class GpsDeviceFetcher implements Runnable {
 						        }
 					        	// Devices reload only after both memory and preferences hold the
 					        	// new entry.
-					        	owner.reloadDevices();
+					        	owner.notifyTopActivityDevice();
 					        }
 						} catch (Exception e) {
 							// Parse failures are logged and swallowed, with no reload.

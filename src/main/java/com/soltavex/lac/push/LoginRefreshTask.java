@@ -3,7 +3,7 @@ package com.soltavex.lac.push;
 import android.util.Log;
 
 import com.soltavex.lac.activity.base.BaseLexingActivity;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.util.ResponseKeys;
@@ -29,7 +29,7 @@ class LoginRefreshTask implements Runnable {
                 // Login and the write of the user record run under the preferences lock, so other
                 // writers locking the same object are held off.
                 synchronized (LoginRefreshTask.this.owner.prefs) {
-                    Map<String, Object> result = HttpUtils.postJson(null,
+                    Map<String, Object> result = ApiClient.postJson(null,
                             "/user/login.json",
                             LoginRefreshTask.this.owner.userInfo, null);
                     if (result != null) {

@@ -29,27 +29,27 @@ class MessageHandler extends Handler {
             this.owner.openGuidePage();
             return;
         case 2:
-            this.owner.executor.execute(new LoginSuccessTask(owner));
+            this.owner.taskQueue.execute(new LoginSuccessTask(owner));
             return;
         case 3:
             Log.e("tag", "用户有变化" + message.obj);
-            this.owner.executor.execute(new LoginRefreshTask(owner));
+            this.owner.taskQueue.execute(new LoginRefreshTask(owner));
             return;
         case 6:
-            this.owner.executor.execute(new RealtimeTrajectoryFetcher(owner));
+            this.owner.taskQueue.execute(new RealtimeTrajectoryFetcher(owner));
             return;
         case 5:
-            this.owner.executor.execute(new EbikeListFetcher(owner));
+            this.owner.taskQueue.execute(new EbikeListFetcher(owner));
             return;
         case 4:
             // The full data fetch runs only while the bike list is null or empty. The refresh and
             // version fetches always run.
             ArrayList<EbikeInfo> ebikeList = this.owner.app.getEbikeList();
             if ((ebikeList == null) || (ebikeList.size() == 0)) {
-                this.owner.executor.execute(new EbikeDataFetcher(owner));
+                this.owner.taskQueue.execute(new EbikeDataFetcher(owner));
             }
-            this.owner.executor.execute(new EbikeListRefresher(owner));
-            this.owner.executor.execute(new EbikeVersionFetcher(owner));
+            this.owner.taskQueue.execute(new EbikeListRefresher(owner));
+            this.owner.taskQueue.execute(new EbikeVersionFetcher(owner));
             return;
         case 10:
             String str = (String) message.obj;
@@ -57,7 +57,7 @@ class MessageHandler extends Handler {
                 // An exact "201" triggers the question fetch and resets stateB. A six-character
                 // string containing "201" is recorded in errorCodeMap and resets stateC.
                 if (str.equals("201")) {
-                    this.owner.executor.execute(new QuestionTypeFetcher(owner));
+                    this.owner.taskQueue.execute(new QuestionTypeFetcher(owner));
                     BaseLexingActivity.stateB = 0;
                 } else if ((str.contains("201")) && (str.length() == 6)) {
                     BaseLexingActivity.stateC = 0;
@@ -72,7 +72,7 @@ class MessageHandler extends Handler {
             return;
         case 12:
             int i1 = ((Integer) message.obj).intValue();
-            this.owner.executor.execute(new GpsDeviceFetcher(owner, i1));
+            this.owner.taskQueue.execute(new GpsDeviceFetcher(owner, i1));
             BaseLexingActivity.sendWidgetUpdateBroadcast();
             return;
         case 13:

@@ -3,7 +3,7 @@ package com.soltavex.lac.push;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.QuestionInfo;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
@@ -42,7 +42,7 @@ class QuestionTypeFetcher implements Runnable {
 				// instead of being formatted here.
 				final String uri = "/general/type/{0}.json";
 				@SuppressWarnings("unchecked")
-				final Map<String, Object> resultMap = (Map<String, Object>) HttpUtils
+				final Map<String, Object> resultMap = (Map<String, Object>) ApiClient
 						.get(lexingKey, uri, 
 								new Object[]{Integer.valueOf(201)});
 				

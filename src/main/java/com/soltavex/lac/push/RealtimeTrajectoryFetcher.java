@@ -4,7 +4,7 @@ import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 
 import java.text.MessageFormat;
@@ -53,10 +53,10 @@ class RealtimeTrajectoryFetcher implements Runnable {
 							"/trajectory/realtime/{0}/ebike/{1}.json?version={2}&coord_type=2",
 							userInfo.getUserId(), ebikeId, version);
 					
-					final Map<String, Object> resultMap = (Map<String, Object>) HttpUtils
+					final Map<String, Object> resultMap = (Map<String, Object>) ApiClient
 							.get(lexingKey, uri, null);
 					System.out.println(resultMap);
-					// fetchTrajectory is called with whatever HttpUtils.get returned, including
+					// fetchTrajectory is called with whatever ApiClient.get returned, including
 					// null.
 					owner.fetchTrajectory(resultMap);
 				}

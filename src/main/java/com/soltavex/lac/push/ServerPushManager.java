@@ -20,7 +20,7 @@ import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.GPSDeviceInfo;
 import com.soltavex.lac.bean.LastMsg;
 import com.soltavex.lac.bean.Msg;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.bean.QuestionInfo;
 import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.reminder.BreathLightManager;
@@ -29,7 +29,7 @@ import com.soltavex.lac.reminder.VibrationHelper;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.DiscardingThreadPool;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -97,7 +97,7 @@ public class ServerPushManager {
         this.context = context;
         // Mode 0 is Context.MODE_PRIVATE. This one editor is created once and kept for the
         // manager's lifetime.
-        prefs = this.context.getSharedPreferences(BaseLexingActivity.PREFS_NAME, 0);
+        prefs = this.context.getSharedPreferences(BaseLexingActivity.infoName, 0);
         prefsEditor = prefs.edit();
         this.app = app;
         userInfo = app.getUserInfo();
@@ -125,7 +125,7 @@ public class ServerPushManager {
                 String resultStr = StringHelper.trimToText(resultMap
                         .get(ResponseKeys.bodyHeader));
                 if (!DisplayUtils.isBlank(resultStr)) {
-                    Type listType = new ListTypeToken(this).getType();
+                    Type listType = new ServiceMsgListType(this).getType();
                     Gson gson = new Gson();
                     ArrayList<Msg> ebikeMessageList = gson.fromJson(resultStr,
                             listType);
@@ -155,8 +155,8 @@ public class ServerPushManager {
         return null;
     }
 
-    public ArrayList<Point> fetchTrajectory(Map<String, Object> resultMap) {
-        ArrayList<Point> ebikePointList = null;
+    public ArrayList<PolysonPlayPoint> fetchTrajectory(Map<String, Object> resultMap) {
+        ArrayList<PolysonPlayPoint> ebikePointList = null;
         Message msg = null;
         if (resultMap != null) {
             resultCode = StringHelper.parseIntOrDefault(resultMap
@@ -192,7 +192,7 @@ public class ServerPushManager {
                                 }
                             } else {
                                 synchronized (prefs) {
-                                    ArrayList<Point> newList = app
+                                    ArrayList<PolysonPlayPoint> newList = app
                                             .getEBikeRealPoints();
                                     // The merge drops the last cached point before appending the
                                     // new batch. Example: cached [A, B, C] plus incoming [D, E]
@@ -234,7 +234,7 @@ public class ServerPushManager {
      * Broadcasts only while this package is in the foreground; otherwise it is a no-op.
      */
     public void sendStatusBroadcast() {
-        if (app != null && app.isAppOnTop(HttpUtils.packageName)) {
+        if (app != null && app.isAppOnTop(ApiClient.packageName)) {
             Intent intent = new Intent();
             intent.setAction("com.soltavex.lac.activity.base.network.BaseLexingActivity");
             context.sendBroadcast(intent);
@@ -267,7 +267,7 @@ public class ServerPushManager {
      */
     public void sendIntentBroadcast(Intent intent) {
         if (app != null) {
-            if (app.isAppOnTop(HttpUtils.packageName)) {
+            if (app.isAppOnTop(ApiClient.packageName)) {
                 LeXingApplation.cacheReady=false;
             } else {
                 LeXingApplation.cacheReady=true;
@@ -545,7 +545,7 @@ public class ServerPushManager {
                 if (lastMsgList != null && lastMsgList.size() != 0) {
                     app.setLastMsgList(lastMsgList);
                     HashMap<String, ArrayList<LastMsg>> msgMap = app
-                            .putLastMsgs(type, lastMsgList);
+                            .cacheLastMsgs(type, lastMsgList);
                     synchronized (prefs) {
                         String msgMapJson = JsonUtils.toJsonString(msgMap);
                         PreferenceWriter.saveMsgHashMap(prefs, msgMapJson);
@@ -564,7 +564,7 @@ public class ServerPushManager {
      */
     public void connectWebSocket(String cookieValue, String sequence,
                                  String token) {
-        String wsurl = HttpUtils.serviceUrl + "/websocket";
+        String wsurl = ApiClient.serviceUrl + "/websocket";
         final WebSocketManager webSocketManager = new WebSocketManager(wsurl,
                 cookieValue, sequence, token, this);
         webSocketManager.connect();
@@ -606,7 +606,7 @@ public class ServerPushManager {
             PreferenceWriter.saveEbikeRefreshJson(app.preferences,
                     ebikeList);
         }
-        ArrayList<Point> ebikeRealPoint = app.getEBikeRealPoints();
+        ArrayList<PolysonPlayPoint> ebikeRealPoint = app.getEBikeRealPoints();
         if (ebikeRealPoint == null || ebikeRealPoint.size() == 0) {
         } else {
             ebikeRealPoint.clear();
@@ -629,7 +629,7 @@ public class ServerPushManager {
             app.setDriverRecordList(driverRecordList);
         }
         app.setPolysonPoints(null);
-        app.setEbikeInsurance(null);
+        app.setInsurance(null);
         app.setGpsDeviceInfoList(null);
         app.setMsgList(null);
         app.setLastMsgList(null);
@@ -811,7 +811,7 @@ public class ServerPushManager {
                 app.setEbikeRefreshList(ebikeRefreshList);
                 PreferenceWriter.saveEbikeRefreshJson(app.preferences, "");
             }
-            ArrayList<Point> ebikeRealPoint = app.getEBikeRealPoints();
+            ArrayList<PolysonPlayPoint> ebikeRealPoint = app.getEBikeRealPoints();
             if (ebikeRealPoint == null || ebikeRealPoint.size() == 0) {
             } else {
                 ebikeRealPoint.clear();
@@ -845,7 +845,7 @@ public class ServerPushManager {
         for (int i = 0; i < taskInfo.size(); i++) {
             ComponentName cn = taskInfo.get(0).topActivity;
             Log.d("className", "cls:" + cn.getClassName());
-            if (HttpUtils.packageName.equals(cn.getPackageName())) {
+            if (ApiClient.packageName.equals(cn.getPackageName())) {
                 Message msg = null;
                 if ("com.soltavex.lac.activity.MainFrameActivity".equals(cn
                         .getClassName())) {
@@ -945,7 +945,7 @@ public class ServerPushManager {
         for (int i = 0; i < taskInfo.size(); i++) {
             ComponentName cn = taskInfo.get(0).topActivity;
             Log.d("className", "cls:" + cn.getClassName());
-            if (HttpUtils.packageName.equals(cn.getPackageName())) {
+            if (ApiClient.packageName.equals(cn.getPackageName())) {
                 Message msg = null;
                 if ("com.soltavex.lac.activity.MainFrameActivity".equals(cn
                         .getClassName())) {
@@ -1041,7 +1041,7 @@ public class ServerPushManager {
         for (int i = 0; i < taskInfo.size(); i++) {
             ComponentName cn = taskInfo.get(0).topActivity;
             Log.d("className", "cls:" + cn.getClassName());
-            if (HttpUtils.packageName.equals(cn.getPackageName())) {
+            if (ApiClient.packageName.equals(cn.getPackageName())) {
                 Message msg = null;
                 if ("com.soltavex.lac.activity.MainFrameActivity".equals(cn
                         .getClassName())) {
@@ -1089,7 +1089,7 @@ public class ServerPushManager {
                     && !DisplayUtils.isBlank(type)) {
                 String statPath = MessageFormat.format(
                         "/msg/type/{0}.json", type);
-                Map<String, Object> resultMap = HttpUtils.get(app
+                Map<String, Object> resultMap = ApiClient.get(app
                         .getUserInfo().getLexingKey(), statPath, null);
                 if (resultMap != null) {
                     if (StringHelper.parseIntOrDefault(resultMap

@@ -8,7 +8,7 @@ import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ class StatisticsFetcher implements Runnable {
 									eid);
 							
 							@SuppressWarnings("unchecked")
-							final Map<String, Object> resultMap = (Map<String, Object>) HttpUtils
+							final Map<String, Object> resultMap = (Map<String, Object>) ApiClient
 									.get(owner.userInfo.getLexingKey(), uri, null);
 							if (resultMap != null) {
 								// Kept on owner.lastMsg, where a null result skips the alarm and
@@ -69,7 +69,7 @@ class StatisticsFetcher implements Runnable {
 								// When the request fails, local messages are updated under the
 								// application preferences lock, nested inside the prefs lock.
 								synchronized (owner.app.preferences) {
-									owner.updateLocalMsg(alarmInfo);
+									owner.removeMsgByType(alarmInfo);
 									AlarmListActivity.notifyMainFrame(alarmInfo);
 								}
 								owner.notifyTopActivity(1);

@@ -3,7 +3,7 @@ package com.soltavex.lac.push;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpGet;
 import com.koushikdutta.async.http.WebSocket;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 import java.util.Date;
 import java.util.Timer;
@@ -75,7 +75,7 @@ public class WebSocketManager {
         request.addHeader("LEXING-KEY", this.key);
         // Example: version "2.1" gives "1_2.1_" followed by the client source.
         request.addHeader("CLIENT-VERSION", "1_" + this.version + "_"
-                + HttpUtils.clientSource);
+                + ApiClient.clientSource);
         AsyncHttpClient
                 .getDefaultInstance().websocket(request,
                         "my-protocol", new WebSocketConnectHandler(this));

@@ -28,7 +28,7 @@ import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.EbikeInsurance;
 import com.soltavex.lac.bean.LastMsg;
 import com.soltavex.lac.bean.Msg;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.config.ServerResponse;
 import com.soltavex.lac.push.ServerPushManager;
@@ -36,7 +36,7 @@ import com.soltavex.lac.push.WebSocketManager;
 import com.soltavex.lac.lockscreen.LockScreenActivity;
 import com.soltavex.lac.util.DiscardingThreadPool;
 import com.soltavex.lac.util.DisplayUtils;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -155,8 +155,8 @@ public class GetDataProgressService extends Service {
 		return versionName;
 	}
 
-	public ArrayList<Point> parseTrajectory(Map<String, Object> data) {
-		ArrayList<Point> plist = null;
+	public ArrayList<PolysonPlayPoint> parseTrajectory(Map<String, Object> data) {
+		ArrayList<PolysonPlayPoint> plist = null;
 		if (data != null) {
 			this.lastErrorCode = StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader));
 			if (this.lastErrorCode == 10001) {
@@ -167,29 +167,29 @@ public class GetDataProgressService extends Service {
 						return plist;
 					}
 					plist = JsonUtils.parsePointList(obj.get("trajectory").toString());
-					this.app.setTrajectoryVersion(obj.get("version").toString());
-					PreferenceWriter.saveTrajectoryVersion(this.prefs, obj.get("version").toString());
+					this.app.setMainMapPolygon(obj.get("version").toString());
+					PreferenceWriter.saveEbikeMainMapRealPolygon(this.prefs, obj.get("version").toString());
 					if (plist != null && plist.size() > 0) {
 						// type 1 replaces the cached trajectory, any other type is appended to it
 						if (plist.get(0).type == 1) {
 							synchronized (this.prefs) {
-								this.app.setTrajectoryList(plist);
+								this.app.setEBikeRealPoints(plist);
 								String trajectoryJson = JsonUtils.toJsonList(plist);
-								PreferenceWriter.saveTrajectoryJson(this.prefs, trajectoryJson);
+								PreferenceWriter.saveEbikeRealPoint(this.prefs, trajectoryJson);
 							}
 						} else {
 							synchronized (this.prefs) {
-								ArrayList<Point> cachedList = this.app.getTrajectoryList();
+								ArrayList<PolysonPlayPoint> cachedList = this.app.getEBikeRealPoints();
 								if (cachedList != null && cachedList.size() > 1) {
 									cachedList.remove(cachedList.size() - 1);
 									cachedList.addAll(plist);
-									this.app.setTrajectoryList(cachedList);
+									this.app.setEBikeRealPoints(cachedList);
 									String trajectoryJson = JsonUtils.toJsonList(cachedList);
-									PreferenceWriter.saveTrajectoryJson(this.prefs, trajectoryJson);
+									PreferenceWriter.saveEbikeRealPoint(this.prefs, trajectoryJson);
 								} else {
-									this.app.setTrajectoryList(plist);
+									this.app.setEBikeRealPoints(plist);
 									String trajectoryJson = JsonUtils.toJsonList(plist);
-									PreferenceWriter.saveTrajectoryJson(this.prefs, trajectoryJson);
+									PreferenceWriter.saveEbikeRealPoint(this.prefs, trajectoryJson);
 								}
 							}
 						}
@@ -222,7 +222,7 @@ public class GetDataProgressService extends Service {
 		this.phoneStateListener = new PhoneStateHandler(this);
 		this.telephonyManager = (TelephonyManager)this.getSystemService("phone");
 		this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-		this.prefs = this.getSharedPreferences(BaseLexingActivity.prefsName, MODE_PRIVATE);
+		this.prefs = this.getSharedPreferences(BaseLexingActivity.infoName, MODE_PRIVATE);
 		this.prefsEditor = this.prefs.edit();
 		this.setupHooks();
 		this.start();
@@ -262,7 +262,7 @@ public class GetDataProgressService extends Service {
 					return;
 				}
 				this.app.setLastMsgList(alarmList);
-				HashMap<String, ArrayList<LastMsg>> lastMsgMap = this.app.putLastMsgs(type, alarmList);
+				HashMap<String, ArrayList<LastMsg>> lastMsgMap = this.app.cacheLastMsgs(type, alarmList);
 				synchronized (this.prefs) {
 					result = JsonUtils.toJsonString(lastMsgMap);
 					PreferenceWriter.saveMsgHashMap(this.prefs, result);
@@ -284,7 +284,7 @@ public class GetDataProgressService extends Service {
 			}
 			String result2 = "{\"id\":" + JSONObject.quote("" + userInfo.getUserId()) + ",\"setItem\":" + JSONObject.quote(requestString) + "}";
 			if (BaseLexingActivity.flagAd) {
-				Map<String, Object> data = HttpUtils.putJson(userInfo.getLexingKey(), "/user.json", result2, null);
+				Map<String, Object> data = ApiClient.putJson(userInfo.getLexingKey(), "/user.json", result2, null);
 				if (data != null && StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader)) == 10001) {
 					result = new String[] { "" + totalCode, requestString };
 				}
@@ -311,7 +311,7 @@ public class GetDataProgressService extends Service {
 			String lexingKey = cu.getLexingKey();
 			result = MessageFormat.format("/data/change/check/{0}.json?coord_type=2", new Object[] { cu.getUserId() });
 			try {
-				Map<String, Object> data = HttpUtils.postString(lexingKey, result, json, null);
+				Map<String, Object> data = ApiClient.postString(lexingKey, result, json, null);
 				if (data != null && StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader)) == 10001) {
 					try {
 						String result2 = StringHelper.trimToText(data.get(ResponseKeys.bodyHeader));
@@ -439,7 +439,7 @@ public class GetDataProgressService extends Service {
 
 		if (LeXingApplation.firstRun && cu != null) {
 			result = MessageFormat.format("/user/heartbeat/{0}.json", new Object[] { cu.getUserId() });
-			Map<String, Object> data = HttpUtils.get(cu.getLexingKey(), result, null);
+			Map<String, Object> data = ApiClient.get(cu.getLexingKey(), result, null);
 			if (data != null) {
 				int statusCode = StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader));
 				if (statusCode == 10001) {
@@ -454,7 +454,7 @@ public class GetDataProgressService extends Service {
 		try {
 			if (BaseLexingActivity.flagAd && !DisplayUtils.isBlank(key)) {
 				result = MessageFormat.format("/msg/type/{0}.json", new Object[] { key });
-				Map<String, Object> data = HttpUtils.get(this.app.getUserInfo().getLexingKey(), result, null);
+				Map<String, Object> data = ApiClient.get(this.app.getUserInfo().getLexingKey(), result, null);
 				if (data != null && StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader)) == 10001) {
 					result = StringHelper.trimToText(data.get(ResponseKeys.bodyHeader));
 					if (!DisplayUtils.isBlank(result) && !DisplayUtils.isBlank(key) && !"null".equals(result)) {
@@ -542,7 +542,7 @@ public class GetDataProgressService extends Service {
 			return ebikeList;
 		}
 		result = MessageFormat.format("/ebike/{0}.json?coord_type=2", new Object[] { cu.getUserId() });
-		Map<String, Object> data = HttpUtils.get(cu.getLexingKey(), result, null);
+		Map<String, Object> data = ApiClient.get(cu.getLexingKey(), result, null);
 		if (data != null) {
 			this.lastErrorCode = StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader));
 			if (this.lastErrorCode == 10001) {
@@ -567,7 +567,7 @@ public class GetDataProgressService extends Service {
 		return ebikeList;
 	}
 
-	public ArrayList<Point> fetchRealtimeTrajectory() {
+	public ArrayList<PolysonPlayPoint> fetchRealtimeTrajectory() {
 		String result = null;
 		ArrayList plist = new ArrayList();
 		this.lastErrorCode = 0;
@@ -584,7 +584,7 @@ public class GetDataProgressService extends Service {
 				}
 
 				result = MessageFormat.format("/trajectory/realtime/{0}/ebike/{1}.json?version={2}&coord_type=2", new Object[] { cu.getUserId(), ebikeId, version });
-				Map<String, Object> data2 = HttpUtils.get(lexingKey, result, null);
+				Map<String, Object> data2 = ApiClient.get(lexingKey, result, null);
 				System.out.println(data2);
 				plist = this.parseTrajectory(data2);
 				Message msg2 = this.trajectoryHandler.obtainMessage();
@@ -730,7 +730,7 @@ public class GetDataProgressService extends Service {
 	}
 
 	public void sendDataCheck() {
-		String body = "{\"appVersionCheck\":{\"version\":\"" + this.getAppVersion(this) + "\",\"clientType\":1,\"agentId\":" + HttpUtils.agentCode + "},";
+		String body = "{\"appVersionCheck\":{\"version\":\"" + this.getAppVersion(this) + "\",\"clientType\":1,\"agentId\":" + ApiClient.clientSource + "},";
 		CoreUserInfo us;
 		if (this.app != null) {
 			us = this.app.getUserInfo();
@@ -829,7 +829,7 @@ public class GetDataProgressService extends Service {
 		CoreUserInfo cu = app.getUserInfo();
 		if (cu != null) {
 			result = MessageFormat.format("/ebike/data/{0}.json?version={1}&coord_type=2", new Object[] { cu.getUserId(), LeXingApplation.refreshTime });
-			Map<String, Object> data = HttpUtils.get(cu.getLexingKey(), result, null);
+			Map<String, Object> data = ApiClient.get(cu.getLexingKey(), result, null);
 			if (data != null) {
 				this.lastErrorCode = StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader));
 				if (this.lastErrorCode == 10001) {

@@ -1,13 +1,13 @@
 package com.soltavex.lac.util;
 
 import com.google.gson.reflect.TypeToken;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 
 import java.util.ArrayList;
 
 /**
  * Same type as PointListType; used by parseAlarmPointList.
  */
-final class AlarmPointListType extends TypeToken<ArrayList<Point>>
+final class AlarmPointListType extends TypeToken<ArrayList<PolysonPlayPoint>>
 {
 }

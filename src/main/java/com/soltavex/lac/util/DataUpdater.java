@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.push.ServerPushManager;
 import com.soltavex.lac.push.WebSocketManager;
@@ -65,7 +65,7 @@ public class DataUpdater implements Runnable {
     public DataUpdater(Context context, LeXingApplation app) {
         this.context = context;
         this.app = app;
-        prefs = context.getSharedPreferences(BaseLexingActivity.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(BaseLexingActivity.infoName, Context.MODE_PRIVATE);
 
         if (null == notificationManager) {
             notificationManager = (NotificationManager) context
@@ -101,8 +101,8 @@ public class DataUpdater implements Runnable {
      * map is null, the status is not 10001 or the body is not JSON. On success the returned list
      * holds only the newly received points, not the merged list.
      */
-    public ArrayList<Point> parseTrajectory(Map<String, Object> map) {
-        ArrayList<Point> pointList = null;
+    public ArrayList<PolysonPlayPoint> parseTrajectory(Map<String, Object> map) {
+        ArrayList<PolysonPlayPoint> pointList = null;
         if (null != map) {
             responseCode = StringHelper.parseIntOrDefault(map.get(ResponseKeys.statusHeader));
             if (responseCode == 10001) {
@@ -131,7 +131,7 @@ public class DataUpdater implements Runnable {
                                 }
                             } else {
                                 synchronized (prefs) {
-                                    ArrayList<Point> currentList = app.getEBikeRealPoints();
+                                    ArrayList<PolysonPlayPoint> currentList = app.getEBikeRealPoints();
                                     // The merge drops the cached last point before appending, e.g.
                                     // cached [A,B,C] plus received [D,E] gives [A,B,D,E]. A cached
                                     // list of zero or one point is replaced outright.
@@ -171,18 +171,18 @@ public class DataUpdater implements Runnable {
                 CoreUserInfo coreUserInfo = app.getUserInfo();
                 if (null != coreUserInfo) {
                     String lexingKey = coreUserInfo.getLexingKey();
-                    if (!StringChecks.isBlank(lexingKey)) {
+                    if (!DisplayUtils.isBlank(lexingKey)) {
                         if (null == WebSocketManager.getSessionSocket()
                                 || !WebSocketManager.getSessionSocket().isOpen()) {
                             ServerPushManager serverPushManager = new ServerPushManager(BaseLexingActivity.appContext, app);
                             String clientId = prefs.getString("clientIdString", "");
-                            if (!StringChecks.isBlank(clientId)) {
+                            if (!DisplayUtils.isBlank(clientId)) {
                                 // Takes the text after the first ':', drops its last char, then
                                 // strips one char from each end if more than two remain. Example:
                                 // {"id":"abc"} gives "abc"} then "abc" then abc. Text after a
                                 // second ':' is ignored. A value with no ':' is passed unchanged.
                                 String[] s = clientId.split(":");
-                                if (s.length >= 2 && !StringChecks.isBlank(s[1]) && s[1].length() >= 2) {
+                                if (s.length >= 2 && !DisplayUtils.isBlank(s[1]) && s[1].length() >= 2) {
                                     clientId = s[1].substring(0, s[1].length() - 1);
                                     if (clientId.trim().length() > 2) {
                                         clientId = clientId.substring(1, clientId.length() - 1);
@@ -284,7 +284,7 @@ public class DataUpdater implements Runnable {
         }
 
         //alarmList Check
-        requestText += "\"eventListCheck\":{\"version\":" + (!StringChecks.isBlank(app.getAlarmRealRefresh()) ? app.getAlarmRealRefresh() : "0") + "},";
+        requestText += "\"eventListCheck\":{\"version\":" + (!DisplayUtils.isBlank(app.getAlarmRealRefresh()) ? app.getAlarmRealRefresh() : "0") + "},";
 
 
         //vehicle basic information list Check
@@ -292,7 +292,7 @@ public class DataUpdater implements Runnable {
             ArrayList<EbikeInfo> arrayList = app.getEbikeBaseList();
             // An empty or missing cached list sends version 0, whatever refresh value is stored.
             if (null != arrayList && arrayList.size() != 0) {
-                requestText += "\"ebikeCheck\":{\"version\":" + (!StringChecks.isBlank(LeXingApplation.ebikeBaseInfoRefresh) ? LeXingApplation.ebikeBaseInfoRefresh : "0") + "},";
+                requestText += "\"ebikeCheck\":{\"version\":" + (!DisplayUtils.isBlank(LeXingApplation.ebikeBaseInfoRefresh) ? LeXingApplation.ebikeBaseInfoRefresh : "0") + "},";
             } else {
                 requestText += "\"ebikeCheck\":{\"version\":0},";
             }
@@ -301,7 +301,7 @@ public class DataUpdater implements Runnable {
         if (null != app) {
             ArrayList<EbikeInfo> arrayList = app.getEbikeRefreshList();
             if (null != arrayList && arrayList.size() != 0) {
-                requestText += "\"ebikeDataCheck\":{\"version\":" + (!StringChecks.isBlank(LeXingApplation.refreshTime) ? LeXingApplation.refreshTime : "0") + "},";
+                requestText += "\"ebikeDataCheck\":{\"version\":" + (!DisplayUtils.isBlank(LeXingApplation.refreshTime) ? LeXingApplation.refreshTime : "0") + "},";
             } else {
                 requestText += "\"ebikeDataCheck\":{\"version\":" + 0 + "},";
             }
@@ -423,8 +423,8 @@ public class DataUpdater implements Runnable {
      * firstRun, a user and a non-empty base list. Otherwise it returns an empty list and leaves
      * responseCode at 0.
      */
-    public ArrayList<Point> fetchRealtimeTrajectory() {
-        ArrayList<Point> pointList = new ArrayList<Point>();
+    public ArrayList<PolysonPlayPoint> fetchRealtimeTrajectory() {
+        ArrayList<PolysonPlayPoint> pointList = new ArrayList<PolysonPlayPoint>();
         responseCode = 0;
         CoreUserInfo coreUserInfo = app.getUserInfo();
         if (LeXingApplation.firstRun && null != coreUserInfo) {
@@ -433,7 +433,7 @@ public class DataUpdater implements Runnable {
                 String ebikeId = app.getEbikeBaseList().get(0).getId();
                 String mainMapPolygon = app.getMainMapPolygon();
                 // A blank polygon version is sent as 0.
-                String p = StringChecks.isBlank(mainMapPolygon) ? "0" : mainMapPolygon;
+                String p = DisplayUtils.isBlank(mainMapPolygon) ? "0" : mainMapPolygon;
                 String url = MessageFormat.format("/trajectory/realtime/{0}/ebike/{1}.json?version={2}&coord_type=2", coreUserInfo.getUserId(), ebikeId, p);
                 Map<String, Object> map = ApiClient.get(lexingKey, url, null);
                 System.out.println(map);

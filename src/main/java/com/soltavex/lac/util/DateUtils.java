@@ -59,9 +59,9 @@ public class DateUtils {
 			return dateTimeDate;
 		}
 		long time = date.getTime();
-		CalendarHolder.calendar.setTime(new Date(Long.parseLong("" + time)));
+		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
-		dateTimeDate = timeFormat.format(CalendarHolder.calendar.getTime());
+		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -71,25 +71,25 @@ public class DateUtils {
 	 */
 	public static String formatMinute(String time) {
 		String dateTimeDate = "";
-		CalendarHolder.calendar.setTime(new Date(Long.parseLong(time)));
+		JsonUtils.calendar.setTime(new Date(Long.parseLong(time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		dateTimeDate = timeFormat.format(CalendarHolder.calendar.getTime());
+		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
 		return dateTimeDate;
 	}
 
 	public static String formatDay(long time) {
 		String dateTimeDate = "";
-		CalendarHolder.calendar.setTime(new Date(Long.parseLong("" + time)));
+		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
-		dateTimeDate = timeFormat.format(CalendarHolder.calendar.getTime());
+		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
 		return dateTimeDate;
 	}
 
 	public static String formatYearMonthMillis(String time) {
 		String dateTimeDate = "";
-		CalendarHolder.calendar.setTime(new Date(Long.parseLong(time)));
+		JsonUtils.calendar.setTime(new Date(Long.parseLong(time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM");
-		dateTimeDate = timeFormat.format(CalendarHolder.calendar.getTime());
+		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -99,9 +99,9 @@ public class DateUtils {
 			return dateTimeDate;
 		}
 		long time = date.getTime();
-		CalendarHolder.calendar.setTime(new Date(Long.parseLong("" + time)));
+		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy");
-		dateTimeDate = timeFormat.format(CalendarHolder.calendar.getTime());
+		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -111,9 +111,9 @@ public class DateUtils {
 			return dateTimeDate;
 		}
 		long time = date.getTime();
-		CalendarHolder.calendar.setTime(new Date(Long.parseLong("" + time)));
+		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM");
-		dateTimeDate = timeFormat.format(CalendarHolder.calendar.getTime());
+		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -123,9 +123,9 @@ public class DateUtils {
 			return dateTimeDate;
 		}
 		long time = date.getTime();
-		CalendarHolder.calendar.setTime(new Date(Long.parseLong("" + time)));
+		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("dd");
-		dateTimeDate = timeFormat.format(CalendarHolder.calendar.getTime());
+		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -135,13 +135,13 @@ public class DateUtils {
 	public static String formatTimestamp(String timestamp, boolean isdate) {
 		String dateTimeDate = "";
 		if (isdate) {
-			CalendarHolder.calendar.setTime(new Date(Long.parseLong(timestamp)));
+			JsonUtils.calendar.setTime(new Date(Long.parseLong(timestamp)));
 			SimpleDateFormat timeFormat = new SimpleDateFormat("yy/MM/dd HH:mm");
-			dateTimeDate = timeFormat.format(CalendarHolder.calendar.getTime());
+			dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
 		} else {
-			CalendarHolder.calendar.setTime(new Date(Long.parseLong(timestamp)));
+			JsonUtils.calendar.setTime(new Date(Long.parseLong(timestamp)));
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-			dateTimeDate = timeFormat.format(CalendarHolder.calendar.getTime());
+			dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
 		}
 		return dateTimeDate;
 	}

@@ -8,7 +8,6 @@ import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.DriverPolysonRecord;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.Msg;
-import com.soltavex.lac.bean.Point;
 import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.config.AppConfig;
 import com.soltavex.util.DigitAccessor;
@@ -473,9 +472,9 @@ public class JsonUtils
     /**
      * Parse failures are logged and give the empty list.
      */
-    public static  ArrayList<Point> parsePointList(String text)
+    public static  ArrayList<PolysonPlayPoint> parsePointList(String text)
     {
-        ArrayList<Point> list = new ArrayList<Point>();
+        ArrayList<PolysonPlayPoint> list = new ArrayList<PolysonPlayPoint>();
         try
         {
             Gson gson = new Gson();
@@ -495,9 +494,9 @@ public class JsonUtils
     /**
      * Same as parsePointList, via AlarmPointListType; failures give the empty list.
      */
-    public static  ArrayList<Point> parseAlarmPointList(String text)
+    public static  ArrayList<PolysonPlayPoint> parseAlarmPointList(String text)
     {
-        ArrayList<Point> list = new ArrayList<Point>();
+        ArrayList<PolysonPlayPoint> list = new ArrayList<PolysonPlayPoint>();
         try
         {
             Gson gson = new Gson();

@@ -27,7 +27,6 @@ import com.soltavex.lac.bean.EbikeInsurance;
 import com.soltavex.lac.bean.GPSDeviceInfo;
 import com.soltavex.lac.bean.LastMsg;
 import com.soltavex.lac.bean.Msg;
-import com.soltavex.lac.bean.Point;
 import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.bean.QuestionDetailInfo;
 import com.soltavex.lac.bean.QuestionInfo;
@@ -154,7 +153,7 @@ public class LeXingApplation extends Application implements Serializable
 	 * 桌面小控件信息类
 	 */
 	private WidgetInfo widgetInfo;
-	private ArrayList<Point> pointCache = new ArrayList<Point>();
+	private ArrayList<PolysonPlayPoint> pointCache = new ArrayList<PolysonPlayPoint>();
 	private GPSDeviceInfo gpsDeviceInfo;
 	private ArrayList<LastMsg> lastMsgList = new ArrayList<LastMsg>();
 	private String msgTitle;
@@ -176,7 +175,7 @@ public class LeXingApplation extends Application implements Serializable
 				jsonString = preferences.getString("gpsDeviceInfoJsonString", "");
 				if(!DisplayUtils.isBlank(jsonString)){
 					Gson gson = new Gson();
-					gpsDeviceInfo = gson.fromJson(jsonString, new GpsDeviceInfoTypeToken(this).getType());
+					gpsDeviceInfo = gson.fromJson(jsonString, new GPSDeviceType(this).getType());
 				}
 			}
 		}
@@ -200,7 +199,7 @@ public class LeXingApplation extends Application implements Serializable
 				jsonString = preferences.getString("ebikeBaseJsonString", "");
 				if(!DisplayUtils.isBlank(jsonString)){
 					Gson gson = new Gson();
-					ebikeBaseList = gson.fromJson(jsonString, new EbikeBaseListTypeToken(this).getType());
+					ebikeBaseList = gson.fromJson(jsonString, new EbikeInfoListAltType(this).getType());
 				}
 			}
 		}
@@ -224,7 +223,7 @@ public class LeXingApplation extends Application implements Serializable
 				jsonString = preferences.getString("ebikeJsonString", "");
 				if(!DisplayUtils.isBlank(jsonString)){
 					Gson gson = new Gson();
-					ebikeList = gson.fromJson(jsonString, new EbikeListTypeToken(this).getType());
+					ebikeList = gson.fromJson(jsonString, new EbikeInfoListType2(this).getType());
 				}
 			}
 		}
@@ -386,7 +385,7 @@ public class LeXingApplation extends Application implements Serializable
 		// driverRecordMap are not reset here.
 		setUserInfo((CoreUserInfo)null);
 		setEbikeBaseList((ArrayList<EbikeInfo>)null);
-		setEBikeRealPoints((ArrayList<Point>)null);
+		setEBikeRealPoints((ArrayList<PolysonPlayPoint>)null);
 		setQuestionDetailList((ArrayList<QuestionDetailInfo>)null);
 		setEbikeList((ArrayList<EbikeInfo>)null);
 		setDriverRecordList((ArrayList<DriverPolysonRecord>)null);
@@ -402,9 +401,9 @@ public class LeXingApplation extends Application implements Serializable
 	 * @return
 	 */
 	public boolean isAppInForeground(){
-		// Matches the process whose name equals HttpUtils.packageName and whose importance is
+		// Matches the process whose name equals ApiClient.packageName and whose importance is
 		// IMPORTANCE_FOREGROUND.
-		String packName = HttpUtils.packageName;
+		String packName = ApiClient.packageName;
 		ActivityManager am = (ActivityManager)this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
 		if (tasks.size() == 0) {
@@ -460,6 +459,13 @@ public class LeXingApplation extends Application implements Serializable
 		return null;
 	}
 	/**
+	 * The period, in milliseconds, of a repeating timer: 't' is the alarm detail's trajectory poll.
+	 */
+	public static long getTimerInterval(char key) {
+		return 10000L;
+	}
+
+	/**
 	 * 用途：生成提示音的播放器，
 	 * type：RingtoneManager中的铃声类型，streamType：音频流类型
 	 */
@@ -499,10 +505,10 @@ public class LeXingApplation extends Application implements Serializable
 	 * Reads a fresh copy of the stored map, adds the entry and returns the map. Nothing is written
 	 * back, so the caller must persist the result or the entry is lost on the next read.
 	 */
-	public HashMap<String, ArrayList<Point>> cacheAlarmPolyPoints(String eid,ArrayList<Point> pointList) {
-		HashMap<String, ArrayList<Point>> alarmPolyPointMap = getAlarmPolyPointMap();
+	public HashMap<String, ArrayList<PolysonPlayPoint>> cacheAlarmPolyPoints(String eid,ArrayList<PolysonPlayPoint> pointList) {
+		HashMap<String, ArrayList<PolysonPlayPoint>> alarmPolyPointMap = getAlarmPolyPointMap();
 		if(alarmPolyPointMap == null){
-			alarmPolyPointMap = new HashMap<String, ArrayList<Point>>();
+			alarmPolyPointMap = new HashMap<String, ArrayList<PolysonPlayPoint>>();
 		}
 		alarmPolyPointMap.put(eid, pointList);
 		return alarmPolyPointMap;
@@ -535,7 +541,7 @@ public class LeXingApplation extends Application implements Serializable
 				jsonString = preferences.getString("widgetJsonString", "");
 				if(!DisplayUtils.isBlank(jsonString)){
 					Gson gson = new Gson();
-					widgetIds = gson.fromJson(jsonString, new WidgetIdSetTypeToken(this).getType());
+					widgetIds = gson.fromJson(jsonString, new IntegerSetType(this).getType());
 				}
 			}
 		}
@@ -635,7 +641,7 @@ public class LeXingApplation extends Application implements Serializable
 		}
 	}
 	
-	private ArrayList<Point> eBikeRealPoints;
+	private ArrayList<PolysonPlayPoint> eBikeRealPoints;
 
 
 	public void removeActivity(Activity activity) {
@@ -687,8 +693,8 @@ public class LeXingApplation extends Application implements Serializable
 		// The write takes the same lock on preferences that the lazy getters use.
 		if(preferences != null){
 			synchronized (preferences) {
-				String jsonString = JsonUtils.toJson(widgetInfo);
-				PreferenceWriter.saveWidgetInfo(preferences, jsonString);
+				String jsonString = JsonUtils.toJson2(widgetInfo);
+				PreferenceWriter.saveWidgetInfoJson(preferences, jsonString);
 			}
 		}
 	}
@@ -705,8 +711,8 @@ public class LeXingApplation extends Application implements Serializable
 		this.widgetIds=widgetIds;
 		if(preferences != null){
 			synchronized (preferences) {
-				String jsonString = JsonUtils.toJson(widgetIds);
-				PreferenceWriter.saveWidgetIds(preferences, jsonString);
+				String jsonString = JsonUtils.toJson2(widgetIds);
+				PreferenceWriter.saveWidgetJson(preferences, jsonString);
 			}
 		}
 	}
@@ -727,7 +733,7 @@ public class LeXingApplation extends Application implements Serializable
 				jsonString = preferences.getString("ebikeFixArrayListJsonString", "");
 				if(!DisplayUtils.isBlank(jsonString)){
 					Gson gson = new Gson();
-					fixPlaceList = gson.fromJson(jsonString, new FixPlaceListTypeToken(this).getType());
+					fixPlaceList = gson.fromJson(jsonString, new EbikeFixPlaceListTypeToken(this).getType());
 				}
 			}
 		}
@@ -864,7 +870,7 @@ public class LeXingApplation extends Application implements Serializable
 		return alarmPolyPointMap;
 	}
 
-	public void setEBikeRealPoints(ArrayList<Point> eBikeRealPoints) {
+	public void setEBikeRealPoints(ArrayList<PolysonPlayPoint> eBikeRealPoints) {
 		this.eBikeRealPoints=eBikeRealPoints;
 		
 	}
@@ -935,15 +941,15 @@ public class LeXingApplation extends Application implements Serializable
 		return alarmRealRefresh;
 	}
 
-	public ArrayList<Point> getAlarmPolyPoints(String eid) {
-    	HashMap<String,ArrayList<Point>> alarmPolyPointMap = getAlarmPolyPointMap();
+	public ArrayList<PolysonPlayPoint> getAlarmPolyPoints(String eid) {
+    	HashMap<String,ArrayList<PolysonPlayPoint>> alarmPolyPointMap = getAlarmPolyPointMap();
 
  		if(!DisplayUtils.isBlank(eid) && alarmPolyPointMap != null){
- 			Set<Entry<String, ArrayList<Point>>> entrySet = alarmPolyPointMap.entrySet();		
+ 			Set<Entry<String, ArrayList<PolysonPlayPoint>>> entrySet = alarmPolyPointMap.entrySet();		
  			if(entrySet != null){
- 				Iterator<Entry<String,ArrayList<Point>>> it = entrySet.iterator();
+ 				Iterator<Entry<String,ArrayList<PolysonPlayPoint>>> it = entrySet.iterator();
  				while(it != null && it.hasNext()){
- 					Entry<String,ArrayList<Point>> entry = it.next();
+ 					Entry<String,ArrayList<PolysonPlayPoint>> entry = it.next();
  					if(eid.equals(entry.getKey())){ 						
  						// A match is also remembered in pointCache. On a miss, the previous
  						// pointCache is returned, which may belong to another vehicle or come from
@@ -961,7 +967,7 @@ public class LeXingApplation extends Application implements Serializable
 	 * 设置电子围栏数据的临时缓存
 	 * @param pointCache the pointCache to set
 	 */
-	public void setPointCache(ArrayList<Point> pointCache) {
+	public void setPointCache(ArrayList<PolysonPlayPoint> pointCache) {
 		this.pointCache = pointCache;
 	}
 
@@ -1156,7 +1162,7 @@ public class LeXingApplation extends Application implements Serializable
         }
 
 		// 保存用户信息和设置信息的sharedpreferences文件
-		final SharedPreferences preferences = getSharedPreferences(BaseLexingActivity.PREFERENCES_NAME,MODE_PRIVATE);
+		final SharedPreferences preferences = getSharedPreferences(BaseLexingActivity.infoName,MODE_PRIVATE);
 		// The lazy getters return nothing from storage while preferences is null, so this is
 		// assigned before anything below.
 		this.preferences=preferences;
@@ -1178,7 +1184,7 @@ public class LeXingApplation extends Application implements Serializable
 		// The listener is registered, but locationClient is not started here.
 		locationClient.registerLocationListener(locationListener);
 	}
-	public ArrayList<Point> getEBikeRealPoints() {
+	public ArrayList<PolysonPlayPoint> getEBikeRealPoints() {
 		if(eBikeRealPoints != null && eBikeRealPoints.size() > 0){
 			return eBikeRealPoints;
 		}
@@ -1218,8 +1224,8 @@ public class LeXingApplation extends Application implements Serializable
  		return polysonPlayPointMap;
 	}
 
-	public HashMap<String, ArrayList<Point>> getAlarmPolyPointMap() {
-		HashMap<String,ArrayList<Point>> alarmPolyPointMap = null;
+	public HashMap<String, ArrayList<PolysonPlayPoint>> getAlarmPolyPointMap() {
+		HashMap<String,ArrayList<PolysonPlayPoint>> alarmPolyPointMap = null;
 		if(preferences != null){
 	 		synchronized (preferences) {
 		 		final String mapJsonString = preferences.getString("alarmPolyPointMapJsonString", "");

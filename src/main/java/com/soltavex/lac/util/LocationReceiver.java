@@ -23,7 +23,7 @@ public class LocationReceiver implements BDLocationListener {
 			AppConfig.defaultLocation = new LatLng(location.getLatitude(), location.getLongitude());
 			AppConfig.defaultAddress = location.getAddrStr();
 			// A blank city keeps the previous defaultCity.
-			if(!StringChecks.isBlank(location.getCity())){
+			if(!DisplayUtils.isBlank(location.getCity())){
 				AppConfig.defaultCity = location.getCity();
 			}
 			application.locationClient.stop();

@@ -120,13 +120,13 @@ public class MapGeoUtils {
         String startMillis = startPoint.getLocationTime();
         String endMillis = endPoint.getLocationTime();
         long millisIncrement = 0;
-        if (!StringChecks.isBlank(startMillis) && !StringChecks.isBlank(endMillis) && 0 != num) {
+        if (!DisplayUtils.isBlank(startMillis) && !DisplayUtils.isBlank(endMillis) && 0 != num) {
             millisIncrement = (Long.parseLong(endMillis) - Long.parseLong(startMillis)) / num;
         }
 
         for (int i = 1; i < num; i++) {
             PolysonPlayPoint point = new PolysonPlayPoint(startPoint.getLng() + (i * lngIncrement), startPoint.getLat() + (i * latIncrement));
-            if (!StringChecks.isBlank(startMillis)) {
+            if (!DisplayUtils.isBlank(startMillis)) {
                 point.setLocationTime((Long.parseLong(startMillis) + (i * millisIncrement)) + "");
             }
             points.add(point);

@@ -1,13 +1,13 @@
 package com.soltavex.lac.util;
 
 import com.google.gson.reflect.TypeToken;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 
 import java.util.ArrayList;
 
 /**
- * Keeps ArrayList<Point> element type for Gson; used by parsePointList.
+ * Keeps ArrayList<PolysonPlayPoint> element type for Gson; used by parsePointList.
  */
-final class PointListType extends TypeToken<ArrayList<Point>>
+final class PointListType extends TypeToken<ArrayList<PolysonPlayPoint>>
 {
 }

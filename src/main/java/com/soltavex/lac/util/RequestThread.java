@@ -176,8 +176,8 @@ public class RequestThread extends Thread {
 				String lexingKey = userInfo.getLexingKey();
 				if (application.getEbikeBaseList() != null && application.getEbikeBaseList().size() != 0) {
 					String firstEbikeId = ((EbikeInfo) application.getEbikeBaseList().get(0)).getId();
-					if (!TextUtil.isEmpty(lexingKey) && !TextUtil.isEmpty(firstEbikeId)
-							&& !TextUtil.isEmpty(startTimestamp) && !TextUtil.isEmpty(endTimestamp)
+					if (!StringHelper.isEmpty(lexingKey) && !StringHelper.isEmpty(firstEbikeId)
+							&& !StringHelper.isEmpty(startTimestamp) && !StringHelper.isEmpty(endTimestamp)
 							&& Long.parseLong(startTimestamp) < Long.parseLong(endTimestamp)) {
 						res = ApiClient.get(lexingKey,
 								"/trajectory/record/ebike/{0}/start/{1}/end/{2}.json?coord_type=2",

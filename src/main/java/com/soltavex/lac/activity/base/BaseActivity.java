@@ -19,14 +19,14 @@ import android.view.View;
 import android.view.Window;
 
 import com.soltavex.lac.bean.CoreUserInfo;
-import com.soltavex.lac.cache.BitmapCache;
+import com.soltavex.lac.util.BitmapCache;
 import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.download.DownloadTask;
 import com.soltavex.lac.util.AppConstants;
 import com.soltavex.lac.util.BackgroundTaskPool;
 import com.soltavex.lac.util.DisplayUtils;
 import com.soltavex.lac.util.DiscardingThreadPool;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.PreferenceWriter;
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends Activity {
         String msg = (String)AppConstants.ERROR_MESSAGES.get(Integer.valueOf(responseCode));
         if(responseCode != -6)
             if(msg != null)
-                HttpUtils.showDialog(context, msg);
+                ApiClient.showDialog(context, msg);
     }
 
     protected void clearLoginInfo()
@@ -242,19 +242,19 @@ public abstract class BaseActivity extends Activity {
 
     public boolean checkVersion(String appKey)
     {
-        Map<String, Object> data = HttpUtils.getFromDownloadDomain("", "/user/client/version/{0}.json", new Object[] {
+        Map<String, Object> data = ApiClient.getFromDownloadDomain("", "/user/client/version/{0}.json", new Object[] {
             appKey
         });
         if(data != null)
         {
-            this.versionCode = StringHelper.parseIntOrDefault(data.get(ResponseKeys.STATUS_HEADER));
+            this.versionCode = StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader));
             if(this.versionCode != 10001) 
             {
 				return false;
 			}
 			else
 			{
-	            JSONObject jsonObj = JsonUtils.parseJsonObject(StringHelper.trimToText(data.get(ResponseKeys.BODY_HEADER)));
+	            JSONObject jsonObj = JsonUtils.parseJsonObject(StringHelper.trimToText(data.get(ResponseKeys.bodyHeader)));
 	            if(jsonObj != null)
 	            {
 	                try
@@ -303,7 +303,7 @@ public abstract class BaseActivity extends Activity {
         appContext = this;
         app = (LeXingApplation)getApplication();
         
-        prefs = getSharedPreferences(BaseLexingActivity.sharedPrefsName, 0);
+        prefs = getSharedPreferences(BaseLexingActivity.infoName, 0);
         offlineMapEnabled = prefs.getBoolean("offlinemapStateFlag", true);
     }
 

@@ -51,7 +51,7 @@ import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.GPSDeviceInfo;
 import com.soltavex.lac.bean.LastMsg;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.LeXingApplation;
@@ -295,7 +295,7 @@ public abstract class BaseLexingActivity extends BaseActivity {
 		else  notread_badgeView = "0";
 		// Needs at least two points; a single point leaves the address empty. Walking backwards
 		// and overwriting means the lowest-index type 3 point wins.
-		ArrayList<Point> list = app.getEBikeRealPoints();
+		ArrayList<PolysonPlayPoint> list = app.getEBikeRealPoints();
 		if (list!=null && list.size()>=2) {
 			// 取列表中最靠前的 type 为 3 的点的地址
 			for (int i = list.size()-1; i>=0; --i) {
@@ -606,7 +606,7 @@ public abstract class BaseLexingActivity extends BaseActivity {
 
 	protected boolean isResultOk(Map<String, Object> result) {
 		if (result != null) {
-			Integer resultCode = StringHelper.parseIntOrDefault(result.get(ResponseKeys.CODE));
+			Integer resultCode = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
 			if (ResultCode.SYSTEM_OK.getCode() == resultCode.intValue()) {
 				return true;
 			}

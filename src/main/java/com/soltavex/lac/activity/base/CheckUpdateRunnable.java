@@ -2,7 +2,7 @@ package com.soltavex.lac.activity.base;
 
 import android.os.Message;
 
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 /**
  * Reports through alarmHandler instead of touching views: arg1 0 when an update is offered, arg1 1
@@ -22,7 +22,7 @@ class CheckUpdateRunnable implements Runnable {
 		if (activity.checkVersion(BaseActivity.versionName)) {
 			// lastMessage is set to the download URL before enabled is cleared, so it is ready
 			// when arg1 0 is handled.
-			activity.lastMessage = HttpUtils.downloadDomain + "/" + activity.apkName;
+			activity.lastMessage = ApiClient.downloadDomain + "/" + activity.apkName;
 			if (!BaseActivity.newVersion.equals(BaseActivity.versionName)) {
 				activity.enabled = false;
 			}

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.soltavex.lac.bean.GPSDeviceInfo;
 import com.soltavex.lac.config.AppConfig;
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 
 class NetworkChangeReceiver extends BroadcastReceiver {
@@ -22,8 +22,8 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Counts as offline only when all three checks fail; any one of them reporting a
 		// connection counts as online.
-		if (!(HttpUtils.isNetworkAvailable(context))
-				&& (!HttpUtils.isWifiConnected(context)) && (!HttpUtils.isMobileConnected(context))) {
+		if (!(ApiClient.isNetworkAvailable(context))
+				&& (!ApiClient.isWifiConnected(context)) && (!ApiClient.isMobileConnected(context))) {
 			Log.i("tag", "unconnect");
 			BaseLexingActivity.networkConnected = false;
 			// firstRun false together with pendingRefresh true mark that a refresh is owed when

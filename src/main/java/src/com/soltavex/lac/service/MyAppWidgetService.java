@@ -1,7 +1,7 @@
 package com.soltavex.lac.service;
 
 import static com.soltavex.lac.activity.base.BaseLexingActivity.formatDuration;
-import static com.soltavex.lac.util.StringUtils.isBlank;
+import static com.soltavex.lac.util.DisplayUtils.isBlank;
 
 import android.app.Service;
 import android.content.Context;
@@ -13,7 +13,7 @@ import com.soltavex.lac.bean.CoreUserInfo;
 import com.soltavex.lac.bean.EbikeInfo;
 import com.soltavex.lac.bean.GPSDeviceInfo;
 import com.soltavex.lac.bean.LastMsg;
-import com.soltavex.lac.bean.Point;
+import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.bean.WidgetInfo;
 import com.soltavex.lac.util.DateUtils;
 import com.soltavex.lac.util.LeXingApplation;
@@ -195,7 +195,7 @@ public class MyAppWidgetService extends Service {
 	 * point whose type is 3, or "" if there is none.
 	 */
 	public String getRealPositionAddress() {
-		ArrayList<Point> ebikeRealPoints = application.getEBikeRealPoints();
+		ArrayList<PolysonPlayPoint> ebikeRealPoints = application.getEBikeRealPoints();
 		if (ebikeRealPoints != null && ebikeRealPoints.size() >= 2) {
 			for (int i = ebikeRealPoints.size() - 1; i >= 0; i--) {
 				if (ebikeRealPoints.get(i).type == 3) {

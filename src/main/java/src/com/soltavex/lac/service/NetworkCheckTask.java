@@ -2,7 +2,7 @@ package com.soltavex.lac.service;
 
 import android.content.Intent;
 
-import com.soltavex.lac.util.HttpUtils;
+import com.soltavex.lac.util.ApiClient;
 
 import java.util.TimerTask;
 
@@ -28,8 +28,8 @@ class NetworkCheckTask extends TimerTask {
 			return;
 		}
 
-		if (!HttpUtils.isWifiConnected(service)
-				&& !HttpUtils.isMobileConnected(service)) {
+		if (!ApiClient.isWifiConnected(service)
+				&& !ApiClient.isMobileConnected(service)) {
 			Intent intent = new Intent();
 			intent.setAction("com.soltavex.lac.activity.OfflineMapActivity");
 			service.sendBroadcast(intent);
