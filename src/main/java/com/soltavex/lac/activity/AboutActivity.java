@@ -103,12 +103,12 @@ public class AboutActivity extends BaseLexingActivity implements
 	public void checkUpdate() {
 		// The network check comes first. Only when it passes does fileExecutable decide between
 		// the up-to-date toast and setAboutActivity.
-		if (!flagAd)
+		if (!primaryFlag)
 			ToastUtil.showMessage(this, "请检查网络连接,稍后再试");
 		else if (fileExecutable) // 当前已经是最新版本
 			ToastUtil.showMessage(this, "当前已经是最新版本");
 		else
-			setAboutActivity(this);
+			setToolbarActivity(this);
 	}
 
 	/**
@@ -200,18 +200,18 @@ public class AboutActivity extends BaseLexingActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Badges are re-evaluated on every resume. stateA 1 shows the message badge, while 0 or -1
-		// hides it. stateC 0 shows the update badge, while -1 hides it. Any other value leaves a
+		// Badges are re-evaluated on every resume. firstSelection 1 shows the message badge, while 0 or -1
+		// hides it. thirdSelection 0 shows the update badge, while -1 hides it. Any other value leaves a
 		// badge as it was.
-		if (stateA == 1)
+		if (firstSelection == 1)
 			messageBadge.setVisibility(View.VISIBLE);
-		else if (stateA == -1)
+		else if (firstSelection == -1)
 			messageBadge.setVisibility(View.GONE);
-		else if (stateA == 0)
+		else if (firstSelection == 0)
 			messageBadge.setVisibility(View.GONE);
-		if (stateC == 0)
+		if (thirdSelection == 0)
 			updateBadge.setVisibility(View.VISIBLE);
-		else if (stateC == -1)
+		else if (thirdSelection == -1)
 			updateBadge.setVisibility(View.GONE);
 	}
 

@@ -23,7 +23,7 @@ public class AccDetectionTask extends AsyncTask<Void, Integer, Map<String, Objec
 	protected Map<String, Object> doInBackground(Void... params) {
 		String url = "";
 		Map<String, Object> result = null;
-		if(BaseLexingActivity.flagAd) {
+		if(BaseLexingActivity.primaryFlag) {
 			// deviceList must be non-empty here, because its first entry is read without a check.
 			url = MessageFormat.format("/gps/{0}/acc/detection/{1}.json", ((GPSDeviceInfo) activity.deviceList.get(0)).getId(), 1);
 			result = ApiClient.get(activity.coreUserInfo.getLexingKey(), url, null);
@@ -39,11 +39,11 @@ public class AccDetectionTask extends AsyncTask<Void, Integer, Map<String, Objec
 		System.out.println(result);
 		if (result != null) {
 			
-			// The parsed status is kept in retryCount4. Status 10001 shows state 1, and any other
+			// The parsed status is kept in retryCount. Status 10001 shows state 1, and any other
 			// value shows state 5.
-			activity.retryCount4 = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
+			activity.retryCount = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
 
-			if (activity.retryCount4 == 10001) {
+			if (activity.retryCount == 10001) {
 				activity.showState(1);
 			} else {
 				activity.showState(5);

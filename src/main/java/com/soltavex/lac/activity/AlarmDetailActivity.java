@@ -129,7 +129,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 	protected void initData()
 	{
 		layoutId = R.layout.alarm_detail_layout;
-		titleId = R.string.alarm_detail_page_title;
+		titleResId = R.string.alarm_detail_page_title;
 	}
 
 	public void bindViews()
@@ -319,7 +319,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 
 	public void configureLocation()
 	{
-		backView.setVisibility(View.GONE);
+		backButton.setVisibility(View.GONE);
 		mapMain.setMyLocationEnabled(true);
 		mapView.showZoomControls(false);
 
@@ -811,7 +811,7 @@ public String formatTime(String timeValue){
 		registerHomeKeyReceiver(this);
 		
 		// 有未读消息时标记为已读
-		if (BaseLexingActivity.flagAd && hasUnreadMessage(category)&&!DisplayUtils.isBlank(lastMsg.getType()))
+		if (BaseLexingActivity.primaryFlag && hasUnreadMessage(category)&&!DisplayUtils.isBlank(lastMsg.getType()))
 		{
 
 			// Marks messages of this type as read in the background, but only when a cached
@@ -820,11 +820,11 @@ public String formatTime(String timeValue){
 			
 		}
 		
-		if(BaseLexingActivity.flagAd){
+		if(BaseLexingActivity.primaryFlag){
 			
-			// With flagAd, the data load runs on the task executor. Otherwise cached points are
+			// With primaryFlag, the data load runs on the task executor. Otherwise cached points are
 			// used and handler2 decides whether to start polling.
-			taskExecutor.submit(new AlarmDetailRunnable(this));
+			dataCache.execute(new AlarmDetailRunnable(this));
 			
 		}else{
 			if (lastMsg != null)
@@ -835,9 +835,9 @@ public String formatTime(String timeValue){
 		
 
 		
-		if (!BaseLexingActivity.flagAd) {
+		if (!BaseLexingActivity.primaryFlag) {
 			
-			// Starting the timer from handler2 happens only when flagAd is false.
+			// Starting the timer from handler2 happens only when primaryFlag is false.
 			Message msg = handler2.obtainMessage();
 			handler2.sendMessage(msg);
 		}
@@ -879,7 +879,7 @@ public String formatTime(String timeValue){
 	
 		
 		
-		notificationManager = null;
+		mNotificationManager = null;
 		//移除activity的引用
 		if (app != null)
 		{
@@ -917,7 +917,7 @@ public String formatTime(String timeValue){
 		defaltlevel = 16f;
 		DialogHelper.showLoading(this, "正在加载");
 		
-		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
@@ -933,10 +933,10 @@ public String formatTime(String timeValue){
 				
 				
 				if (109001 == StringHelper.parseIntOrDefault(lastMsg.getCategory())||109002 ==  StringHelper.parseIntOrDefault(lastMsg.getCategory())) {
-					titleView.setText(getResources().getString(R.string.baidu_alarm_detail_title));
+					titleText.setText(getResources().getString(R.string.baidu_alarm_detail_title));
 				}else if (110001 == StringHelper.parseIntOrDefault(lastMsg.getCategory())) {
 					//设备断电
-					titleView.setText(getResources().getString(R.string.baidu_power_down_title));
+					titleText.setText(getResources().getString(R.string.baidu_power_down_title));
 				}
 			}
 
@@ -961,16 +961,16 @@ public String formatTime(String timeValue){
 		}
 		
 		
-	    if (notificationManager == null)
+	    if (mNotificationManager == null)
 		{
-			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		
 		resetAlarmsIfNeeded();
-		if (notificationManager != null)
+		if (mNotificationManager != null)
 		{
 			// Clears any posted notification with id 1000.
-			notificationManager.cancel(1000);
+			mNotificationManager.cancel(1000);
 		}
 	}
 
@@ -1050,8 +1050,8 @@ public String formatTime(String timeValue){
 		}
 
 		CoreUserInfo userInfo = app.getUserInfo();
-		// Nothing is sent unless flagAd is set.
-		if (DisplayUtils.isBlank(flag) || userInfo == null || !flagAd)
+		// Nothing is sent unless primaryFlag is set.
+		if (DisplayUtils.isBlank(flag) || userInfo == null || !primaryFlag)
 		{
 			return;
 		}
@@ -1147,7 +1147,7 @@ public String formatTime(String timeValue){
 	}
 
 	@Override
-	protected void initMustExtra()
+	protected void initListeners()
 	{
 		
 	}

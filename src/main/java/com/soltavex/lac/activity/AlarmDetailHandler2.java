@@ -17,6 +17,6 @@ class AlarmDetailHandler2 extends Handler {
 		super.handleMessage(msg);
 		// Closes the loading dialog before the trajectory is drawn again with the default icon.
 		DialogHelper.dismissLoading();
-		activity.reloadTrajectory(activity.defaultIconRes);
+		activity.reloadTrajectory(activity.defaultIcon);
 	}
 }

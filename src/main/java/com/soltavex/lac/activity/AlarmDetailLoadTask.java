@@ -22,7 +22,7 @@ public class AlarmDetailLoadTask extends AsyncTask<String, Integer, Void> {
         // Offline forces resultCode to 0. If inputs are blank, resultCode keeps its earlier value.
         if (!ApiClient.isNetworkConnected(activity)) {
             AlarmDetailActivity.resultCode = 0;
-        } else if (BaseLexingActivity.flagAd && !DisplayUtils.isBlank(params[0]) && !DisplayUtils.isBlank(params[1])) {
+        } else if (BaseLexingActivity.primaryFlag && !DisplayUtils.isBlank(params[0]) && !DisplayUtils.isBlank(params[1])) {
 
             alarmId = params[0];
             alarmCategory = params[1];

@@ -29,12 +29,12 @@ class AlarmDetailRunnable implements Runnable {
 					|| 109002 == StringHelper.parseIntOrDefault(activity.lastMsg.getCategory())) {
 
 				/** 获得报警历史轨迹 **/
-				activity.trajectory = activity.fetchTrajectory();
+				activity.positions = activity.fetchTrajectory();
 
 				Message hdMessage;
 				// Both branches send the same empty message. The handler is notified either way
 				// and must check the trajectory itself.
-				if (activity.trajectory != null && activity.trajectory.size() > 0) {
+				if (activity.positions != null && activity.positions.size() > 0) {
 
 					/** 进行轨迹设置Handler **/
 					hdMessage = activity.refreshHandler.obtainMessage();

@@ -315,7 +315,7 @@ public class AlarmListActivity extends BaseLexingActivity implements
 
 	public void bindListeners() {
 		iconViewE.setOnClickListener(this);
-		backView.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		if (swipeListView != null) {
 			swipeListView.setOnScrollListener(new AlarmListScrollListener(this));
 		}
@@ -495,7 +495,7 @@ public class AlarmListActivity extends BaseLexingActivity implements
 		}
 		
 
-		cancelNotificationIfRead();
+		cancelNotificationIfAllRead();
 		DialogHelper.dismissLoading();
 		
 		finishIfEmpty();
@@ -508,7 +508,7 @@ public class AlarmListActivity extends BaseLexingActivity implements
 		if (app != null) {
 			CoreUserInfo userinfo = app.getUserInfo();
 			if (!DisplayUtils.isBlank(category) && userinfo != null
-					&& flagAd) {
+					&& primaryFlag) {
 				// The category goes into the path, so category 109 gives /msg/type/109/read.json.
 				String url = MessageFormat.format("/msg/type/{0}/read.json",
 						category);
@@ -552,8 +552,8 @@ public class AlarmListActivity extends BaseLexingActivity implements
 
 		resetAlarmsIfNeeded();
 				
-		if (notificationManager != null) {
-			notificationManager.cancel(1000);
+		if (mNotificationManager != null) {
+			mNotificationManager.cancel(1000);
 		}
 
 	}
@@ -658,7 +658,7 @@ public class AlarmListActivity extends BaseLexingActivity implements
 		if (!app.hasActivity("com.soltavex.lac.activity.AlarmListActivity")) {
 			app.addActivity(this);
 		}
-		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 
@@ -668,8 +668,8 @@ public class AlarmListActivity extends BaseLexingActivity implements
 
 		super.onDestroy();
 		
-		if (notificationManager != null) {
-			notificationManager = null;
+		if (mNotificationManager != null) {
+			mNotificationManager = null;
 
 		}
 

@@ -14,11 +14,11 @@ class AlarmListConfirmListener implements OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		
-		// The dialog closes first, so it goes away even when flagAd is off or no user is loaded.
+		// The dialog closes first, so it goes away even when primaryFlag is off or no user is loaded.
 		if (activity.dialog2 != null && activity.dialog2.isShowing()) {
 			activity.dialog2.dismiss();
 		}
-		if(BaseLexingActivity.flagAd){
+		if(BaseLexingActivity.primaryFlag){
 			// Deletion starts only when a user is loaded.
 			if (activity.coreUserInfo != null) {
 				DialogHelper.showLoading(activity, activity.resources.getString(R.string.message_delete_waitting));

@@ -14,7 +14,7 @@ class AlarmListSwipeListener extends SwipeActionListener {
 
 	@Override
 	public void onDismiss(int[] reverseSortedPositions) {
-        if (BaseLexingActivity.flagAd) {
+        if (BaseLexingActivity.primaryFlag) {
             // Only the first entry, the highest dismissed position, is deleted. The array must
             // hold at least one entry.
             if (reverseSortedPositions != null && activity.msgList != null && activity.msgList.size() >= reverseSortedPositions[0]) {

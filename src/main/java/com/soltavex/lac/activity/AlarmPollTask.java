@@ -30,7 +30,7 @@ class AlarmPollTask extends TimerTask {
 			// activity must be assigned before scheduling, because it is used without a null
 			// check.
 			if (coreUserInfo != null && activity.lastMsg != null) {
-				if(BaseLexingActivity.flagAd){
+				if(BaseLexingActivity.primaryFlag){
 					String url = MessageFormat.format("/msg/type/{0}.json", activity.lastMsg.getCategory());
 					Map<String, Object> response = ApiClient.putJson(coreUserInfo.getLexingKey(), url, new Object(), new Object[0]);
 					if (response != null) {
@@ -39,7 +39,7 @@ class AlarmPollTask extends TimerTask {
 						// Only status 10001 cancels this task. Any other reply is retried on the
 						// next tick.
 						if (AlarmDetailActivity.resultCode == 10001) {
-							activity.cancelNotificationIfRead();
+							activity.cancelNotificationIfAllRead();
 							cancel();
 						}
 					}

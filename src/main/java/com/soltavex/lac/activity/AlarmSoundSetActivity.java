@@ -117,8 +117,8 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 			}
 			String newStr = DigitAccessor.replaceDigitAt1(oldStr, republicValue);
 			
-			// With flagAd false nothing changes, neither locally nor on the server.
-			if(flagAd){
+			// With primaryFlag false nothing changes, neither locally nor on the server.
+			if(primaryFlag){
 				if(republicValue==AppConfig.pageSizeDefault){
 					option1Icon.setImageResource (R.drawable.listbtnu_open);
 					app3.setVibrateFlag (true);
@@ -180,7 +180,7 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 			}
 			String newStr = DigitAccessor.replaceDigitAt2(oldStr, republicValue);
 			
-			if(flagAd){
+			if(primaryFlag){
 				if(republicValue==AppConfig.pageSizeDefault){
 					option3Icon.setImageResource (R.drawable.listbtnu_open);
 					app3.setBreathLightFlag(true);
@@ -227,7 +227,7 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 			}
 			String newStr = DigitAccessor.replaceDigitAt0(oldStr, republicValue);
 			
-			if(flagAd){
+			if(primaryFlag){
 				if(republicValue==AppConfig.pageSizeDefault){
 					option2Icon.setImageResource (R.drawable.listbtnu_open);
 					app3.setAlarmSoundFlag(true);

@@ -22,11 +22,11 @@ public class AlarmTypeLoadTask extends AsyncTask<Void, Integer, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		// readResult becomes 0 offline. If flagAd is off, no user is loaded, the category is blank
+		// readResult becomes 0 offline. If primaryFlag is off, no user is loaded, the category is blank
 		// or the response is null, it keeps its earlier value.
 		if (!ApiClient.isNetworkConnected(activity)){
 			activity.readResult = 0;
-		} else if (BaseLexingActivity.flagAd && activity.coreUserInfo != null && !DisplayUtils.isBlank(activity.category)) {
+		} else if (BaseLexingActivity.primaryFlag && activity.coreUserInfo != null && !DisplayUtils.isBlank(activity.category)) {
 			// Deletes every message in activity.category in one call. The category fills {0} in
 			// the path.
 			Map<String, Object> response = ApiClient.delete(activity.coreUserInfo.getLexingKey(), "/msg/type/{0}.json", new Object[]{activity.category});

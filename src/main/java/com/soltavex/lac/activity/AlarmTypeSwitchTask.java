@@ -21,11 +21,11 @@ public class AlarmTypeSwitchTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected Void doInBackground(String... params) {
 
-        // readResult is 0 offline. If flagAd is off or the type is blank, it keeps its earlier
+        // readResult is 0 offline. If primaryFlag is off or the type is blank, it keeps its earlier
         // value.
         if (!ApiClient.isNetworkConnected(activity)) {
             activity.readResult = 0;
-        } else if (BaseLexingActivity.flagAd && !DisplayUtils.isBlank(params[0])) {
+        } else if (BaseLexingActivity.primaryFlag && !DisplayUtils.isBlank(params[0])) {
             alarmType = params[0];
             activity.readAlarmOnServer(alarmType);
         }

@@ -32,9 +32,9 @@ public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
             activity.retryCount2 = -200;
         }else{
             try {
-                // Nothing is requested or sent when flagAd is off, userInfo is null or the key is
+                // Nothing is requested or sent when primaryFlag is off, userInfo is null or the key is
                 // blank.
-                if(BaseLexingActivity.flagAd){
+                if(BaseLexingActivity.primaryFlag){
                     if (activity.userInfo != null) {
                         String lexingKey = activity.userInfo.getLexingKey();
                         if (!DisplayUtils.isBlank(lexingKey)) {

@@ -24,8 +24,8 @@ class BindResultHandler extends Handler {
         switch (msg.what) {
             case 0:
                 ToastUtil.showMessage(activity, "乐行宝设备连接成功");
-                // Data sync only runs when flagAd is set.
-                if(BaseLexingActivity.flagAd){
+                // Data sync only runs when primaryFlag is set.
+                if(BaseLexingActivity.primaryFlag){
                     DataSyncTask syncTask = new DataSyncTask(activity, BaseActivity.app, activity.prefs, activity.dataHandler);
                     activity.dataCache.execute(syncTask);
                 }

@@ -39,13 +39,13 @@ class CityClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		/** 城市ID **/
-		int cityID = activity.cityGroups.get(groupIndex).get(childIndex).getCityCode();
+		int cityID = activity.children.get(groupIndex).get(childIndex).getCityCode();
 
 		/** 城市下载进度 **/
-		if(activity.cityGroups.get(Integer.valueOf(groupIndex)).get(childIndex).getProgress() != 100)
+		if(activity.children.get(Integer.valueOf(groupIndex)).get(childIndex).getProgress() != 100)
 		{
 			/** 城市文件大小 **/
-			int fileSize = activity.cityGroups.get(groupIndex).get(childIndex).getFileSize();
+			int fileSize = activity.children.get(groupIndex).get(childIndex).getFileSize();
 			/** 暂停列表中有该城市的ID? **/
 			if (activity.pausedIds.contains(cityID)) {
 

@@ -345,11 +345,11 @@ public class DeviceInfoActivity extends BaseLexingActivity implements OnGestureL
     }
 
     /**
-     * Opens SwitchDetectionActivity only when flagAd is true, the device list is non-empty and the
+     * Opens SwitchDetectionActivity only when primaryFlag is true, the device list is non-empty and the
      * first device's status is not 0. Every other case shows the same toast.
      */
     public void startDetection() {
-        if (flagAd) {
+        if (primaryFlag) {
             if (gpsDevices != null) {
                 if (gpsDevices.size() > 0) {
                     if (gpsDevices.get(0).getStatus() == 0) {

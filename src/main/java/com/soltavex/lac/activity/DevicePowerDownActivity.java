@@ -86,9 +86,9 @@ public class DevicePowerDownActivity extends BaseLexingActivity implements
 			
 			requestString = DigitAccessor.replaceDigitAt8(requestString, seventh);
 			
-			// Without flagAd nothing is shown, stored or sent, so the toggle has no lasting
+			// Without primaryFlag nothing is shown, stored or sent, so the toggle has no lasting
 			// effect.
-			if (BaseLexingActivity.flagAd) {
+			if (BaseLexingActivity.primaryFlag) {
 				if (seventh == AppConfig.pageSizeDefault) {
 					secondPowerIcon.setImageResource(R.drawable.power_on);
 					app4.setPowerDownNotificationFlag(true);
@@ -143,7 +143,7 @@ public class DevicePowerDownActivity extends BaseLexingActivity implements
 			
 			requestString = DigitAccessor.replaceDigitAt7(requestString, sixth);
 			
-			if (BaseLexingActivity.flagAd) {
+			if (BaseLexingActivity.primaryFlag) {
 				if (sixth == AppConfig.pageSizeDefault) {
 					firstPowerIcon.setImageResource(R.drawable.power_on);
 					app4.setPowerDownLockScreenFlag(true);

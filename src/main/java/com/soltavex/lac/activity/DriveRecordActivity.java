@@ -67,7 +67,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 	// 有行驶记录的日期
 	public static ArrayList<Integer> recordDays = new ArrayList<Integer>();
 	private Resources resources;
-	Runnable loadRunnable = new LoadTrajectoryRunnable(this);
+	Runnable loadRunnable = new DriveRecordLoadRunnable(this);
 	String startDate;
 	private String endDate;
 	private boolean firstLoad = true;
@@ -95,7 +95,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 	private LinearLayout emptyLayout;
 	private Button actionButton;
 
-	private Handler dataHandler = new DataHandler(this);
+	private Handler dataHandler = new DriveRecordMapHandler(this);
 
 	public void showRecordTrajectory(DriverPolysonRecord record) {
 		startTime = record.getStartTime();
@@ -162,7 +162,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 	// 请求一段时间内的轨迹数据
 	public void fetchTrajectory(String startTime, String endTime) {
 		try {
-			if (BaseLexingActivity.flagAd) {
+			if (BaseLexingActivity.primaryFlag) {
 				if ((coreUserInfo != null)) {
 					String lexingKey = coreUserInfo.getLexingKey();
 
@@ -373,11 +373,11 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 				.format(JsonUtils.calendar.getTime());
 	}
 
-	private Handler handler = new RecordViewHandler(this);
+	private Handler handler = new TrackStatusHandler(this);
 
-	private Handler trajectoryHandler = new TrajectoryHandler(this);
+	private Handler trajectoryHandler = new TrackReplayHandler(this);
 
-	private Handler recordHandler = new RecordHandler(this);
+	private Handler recordHandler = new DriveRecordHandler(this);
 
 	private Dialog createCalendarDialog(Context context, View container) {
 		View dialogView = LayoutInflater.from(this).inflate(
@@ -391,18 +391,18 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setOnCancelListener(new CalendarCancelListener(this));
+		dialog.setOnCancelListener(new DriveRecordCancelListener(this));
 		// 创建 CalendarView
 		calendarView = (CalendarView) dialogView.findViewById(R.id.calendar);
-		prevMonthButton.setOnClickListener(new PrevMonthClickListener(this));
+		prevMonthButton.setOnClickListener(new DriveRecordPrevMonthListener(this));
 
 		nextMonthButton = (ImageView) dialogView
 				.findViewById(R.id.next_month_button);
-		nextMonthButton.setOnClickListener(new NextMonthClickListener(this));
+		nextMonthButton.setOnClickListener(new DriveRecordNextMonthListener(this));
 
 		monthTitle = (TextView) dialogView
 				.findViewById(R.id.month_current_title);
-		monthTitle.setOnClickListener(new MonthTitleClickListener(this));
+		monthTitle.setOnClickListener(new DriveRecordTodayListener(this));
 
 		updateArrowStates();
 		yearMonth = calendarView.getYearAndmonth();
@@ -411,7 +411,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 
 		// 显示当前年月
 		monthText = (TextView) dialogView.findViewById(R.id.dsnhed);
-		calendarView.setOnItemClickListener(new CalendarItemClickListener(this));
+		calendarView.setOnItemClickListener(new DriveRecordDateSelectListener(this));
 		monthText.setText(calendarView.getYearAndmonth());
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp_ = dialogWindow.getAttributes();
@@ -569,7 +569,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 
 	public void fetchMonthStatus(String yearMonth) {
 		try {
-			if (BaseLexingActivity.flagAd) {
+			if (BaseLexingActivity.primaryFlag) {
 				if ((coreUserInfo != null)) {
 					String lexingKey = coreUserInfo.getLexingKey();
 					if (app.getEbikeBaseList() != null
@@ -683,7 +683,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 	 * parking time.
 	 */
 	public void loadDriveRecords() {
-		if (BaseLexingActivity.flagAd) {
+		if (BaseLexingActivity.primaryFlag) {
 			if (firstLoad) {
 				// 判断最早激活时间所在年份与当前年份是否相等
 				if (minYearMonth[0] == Integer.parseInt(DateUtils
@@ -784,13 +784,13 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 	 * The result goes to dataHandler, not recordHandler.
 	 */
 	public void requestRecords() {
-		serviceManager2.queryDrivingRecord(coreUserInfo, app, startDate, endDate,
+		requestThread.initTrajectory(coreUserInfo, app, startDate, endDate,
 				dataHandler, 1);
-		serviceManager2.start();
+		requestThread.wakeUp();
 	}
 
 	public void loadTrajectory() {
-		if (BaseLexingActivity.flagAd) {
+		if (BaseLexingActivity.primaryFlag) {
 			ArrayList<PolysonPlayPoint> allPoints = loadCachedTrajectory();
 			if (allPoints != null && allPoints.size() > 0) {
 				Message msg = trajectoryHandler.obtainMessage();
@@ -909,7 +909,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 		CalendarView.today = DateUtils
 				.formatDate(new Date());
 		configureLocation();
-		initServiceManager();
+		initRequestThread();
 		initViews();
 		bindClickListeners();
 		// Registered once even if onCreate runs again while the app still holds this activity.

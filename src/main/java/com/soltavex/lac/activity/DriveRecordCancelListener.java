@@ -18,6 +18,6 @@ class DriveRecordCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // Cancelling the dialog, by back or by an outside touch, resets the calendar icon to
         // calendar_dis_btn.
-        activity.cancelIcon.setImageResource(R.drawable.calendar_dis_btn);
+        activity.badgeIcon.setImageResource(R.drawable.calendar_dis_btn);
     }
 }

@@ -45,9 +45,9 @@ public class EbikeUnconnGpsTask extends AsyncTask<String, Void, Void> {
             activity.counter = -200;
         } else {
             try {
-                // If flagAd is off, userInfo is null or the key is blank, nothing is sent and no
+                // If primaryFlag is off, userInfo is null or the key is blank, nothing is sent and no
                 // message is posted.
-                if (BaseLexingActivity.flagAd && activity.userInfo != null) {
+                if (BaseLexingActivity.primaryFlag && activity.userInfo != null) {
                     String key = activity.userInfo.getLexingKey();
 
                     if (!DisplayUtils.isBlank(key)) {

@@ -98,8 +98,8 @@ public class ExceptionMoveSetActivity extends BaseLexingActivity implements Gest
                 flag = 0;
             }
             requestString = DigitAccessor.replaceDigitAt4(requestString, flag);
-            // When canSendRequest is false, nothing is changed, saved or sent.
-            if (canSendRequest) {
+            // When primaryFlag is false, nothing is changed, saved or sent.
+            if (primaryFlag) {
                 if (flag == AppConfig.pageSizeDefault) {
                     secondItemIcon.setImageResource(R.drawable.proj_on_ico);
                     lexingApp.setExceptionMoveNotificationFlag(true);
@@ -158,7 +158,7 @@ public class ExceptionMoveSetActivity extends BaseLexingActivity implements Gest
                 flag = 0;
             }
             requestString = DigitAccessor.replaceDigitAt3(requestString, flag);
-            if (canSendRequest) {
+            if (primaryFlag) {
                 if (flag == AppConfig.pageSizeDefault) {
                     firstItemIcon.setImageResource(R.drawable.proj_on_ico);
                     lexingApp.setExceptionMoveLockScreenFlag(true);

@@ -27,16 +27,16 @@ public class FindPasswordActivity extends BaseLexingCheckActivity implements Ges
 	
 	
 	 /**
-	  * Runs on taskRunner, away from the click handler.
+	  * Runs on dataCache, away from the click handler.
 	  */
 	 public void startCountdown(){
 		 final FindPasswordCountdownRunnable countdownRunnable = new FindPasswordCountdownRunnable(this);
-		 taskRunner.execute(countdownRunnable);
+		 dataCache.execute(countdownRunnable);
 	 }
 	 
 	 public void startSaveTask(){
 		 final FindPasswordPollRunnable pollTask = new FindPasswordPollRunnable(this);
-		 taskRunner.execute(pollTask);
+		 dataCache.execute(pollTask);
 	 }
 	 
 	 @Override
@@ -179,7 +179,7 @@ public class FindPasswordActivity extends BaseLexingCheckActivity implements Ges
 							// above that moves focus to the field it concerns, and 20105 also
 							// clears the password. Any other code shows no message.
 							if (status < 20001){
-								LoginActivity.handleErrorCode(status);
+								LoginActivity.showLoginError(status);
 							}else if (status == 20101 || status == 20102 || status == 20104){
 								ToastUtil.showToast(this, status);
 								focusToEnd(accountEdit);

@@ -98,7 +98,7 @@ public class FindPasswordTask extends AsyncTask<String, Void, Void> {
                     }
                     activity.finish();
                 } else {
-                    LoginActivity.handleErrorCode(activity.requestCode);
+                    LoginActivity.showLoginError(activity.requestCode);
                 }
             } else {
                 // 20101, 20102 and 20104 focus the account field. 20105 clears and focuses the

@@ -433,7 +433,7 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 	// 请求修理点列表
 	public ArrayList<EbikeFixPlace> requestPlaces() {
 		try {
-			if (flagAd) {
+			if (primaryFlag) {
 				// The int casts truncate, so any latitude or longitude between -1 and 1 counts as
 				// zero and no request is made.
 				if (!DisplayUtils.isBlank("" + currentLatitude)
@@ -556,7 +556,7 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 	 * 如果还没加载完就一直滚动就没有更多了
 	 */
 	public void loadNextPage() {
-		if (flagAd) {
+		if (primaryFlag) {
 			if (currentPage < totalPage) {
 				currentPage++;
 				if (currentPage < totalPage) {
@@ -629,9 +629,9 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 		if (!app.hasActivity("com.soltavex.lac.activity.FixEbikeActivity")) {
 			app.addActivity(this);
 		}
-		// With flagAd the list is fetched from the server. Otherwise it comes from the list cached
+		// With primaryFlag the list is fetched from the server. Otherwise it comes from the list cached
 		// in the application.
-		if (flagAd) {
+		if (primaryFlag) {
 			places = requestPlaces();
 		} else {
 			places = app.getFixPlaceList();

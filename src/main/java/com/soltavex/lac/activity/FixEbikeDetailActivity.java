@@ -397,7 +397,7 @@ public class FixEbikeDetailActivity extends BaseLexingActivity implements Gestur
 	 */
 	public void startRouteNav(){
 		// Every failed check below shows the same toast, so the user cannot tell which one failed.
-		if(BaseLexingActivity.flagAd){//可以显示路线规划功能
+		if(BaseLexingActivity.primaryFlag){//可以显示路线规划功能
 			if(ebikeFixPlace!=null){
 				String endName=ebikeFixPlace.getCity()+ebikeFixPlace.getArea()+ebikeFixPlace.getAddress();
 				Bd09Point bd09Point=ebikeFixPlace.getBd09Point();//获得终点参数

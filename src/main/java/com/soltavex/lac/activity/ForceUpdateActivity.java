@@ -50,7 +50,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void startDownload(){
 		final Message downloadMessage = progressHandler.obtainMessage();
-		// progressHandler, apkName and uploadVersionUrl come from BaseActivity. The handler acts
+		// progressHandler, apkName and lastMessage come from BaseActivity. The handler acts
 		// on this arg1 value.
 		downloadMessage.arg1 = 4;
 		
@@ -60,7 +60,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
 			apkName = appName;//apk名称
 			// The download URL is the download domain, a slash and the APK name, so "x.apk"
 			// becomes domain + "/x.apk".
-			uploadVersionUrl= ApiClient.downloadDomain+"/"+appName;//apk升级地址
+			lastMessage= ApiClient.downloadDomain+"/"+appName;//apk升级地址
 			progressHandler.sendMessage(downloadMessage);
 		}
 	}

@@ -58,7 +58,7 @@ public class GuidePageActivity extends BaseActivity  implements GestureDetector.
 	/**
 	 * 设置引导图指示点
 	 */
-	private void selectIndicator(int indexIndicator) {
+	void selectIndicator(int indexIndicator) {
 		if ((indexIndicator >= 0)
 				&& (indexIndicator <= guideImages.length - 1)){
 			// Exactly one indicator is disabled, the one at selectedIndex. Disabled marks the

@@ -40,9 +40,9 @@ public class InputLeXingCodeActivity extends BaseLexingCheckActivity implements
     Button submitButton = null;
     private ImageView clearButton = null;
 
-    Handler uiHandler3 = new BindCodeUiHandler(this);
+    Handler uiHandler3 = new BindResultHandler(this);
 
-    Handler dataHandler = new BindCodeDataHandler(this);
+    Handler dataHandler = new FinishHandler(this);
 
     private void initViews()
     {

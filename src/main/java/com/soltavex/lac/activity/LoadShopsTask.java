@@ -14,8 +14,8 @@ class LoadShopsTask extends AsyncTask<Void, Float, String> {
 
     @Override
     protected String doInBackground(Void... param) {
-        // When flagAd is false, places is left unchanged.
-        if(BaseLexingActivity.flagAd){
+        // When primaryFlag is false, places is left unchanged.
+        if(BaseLexingActivity.primaryFlag){
             // Runs off the UI thread; the UI thread reads places afterwards.
             activity.places = activity.requestPlaces();
         }

@@ -43,7 +43,7 @@ public class LoginActivity extends BaseLexingCheckActivity implements
     private ImageView togglePasswordButton = null;
     private TextView forgotPasswordView = null;
 
-    Handler uiHandler4 = new LoginUiHandler(this);
+    Handler uiHandler4 = new LoginResultHandler(this);
 
     private void initViews()
     {

@@ -23,7 +23,7 @@ class LoginResultHandler extends Handler {
                 // Navigates only when isLoggedIn holds; otherwise this case does nothing.
                 if (activity.isLoggedIn()) {
                     activity.startDataService();
-                    activity.hideLoadingDialog();
+                    activity.dismissLoginDialog();
                     Intent intent = new Intent(activity, MainFrameActivity.class);
                     // Opens MainFrameActivity on tab 1, then finishes login so Back skips it.
                     intent.putExtra("currentSelectabNum",1);
@@ -37,7 +37,7 @@ class LoginResultHandler extends Handler {
                 ToastUtil.showToast(activity, activity.retryCount3);
                 activity.phoneInput.setText(activity.prefs.getString("phoneNoString", ""));
                 activity.passwordInput.setText(activity.prefs.getString("passwordString", ""));
-                activity.hideLoadingDialog();
+                activity.dismissLoginDialog();
                 break;
             case 2:
                 ToastUtil.showToast(activity, activity.retryCount3);
@@ -45,19 +45,19 @@ class LoginResultHandler extends Handler {
                 // Puts the saved password back and moves the cursor to its end.
                 activity.passwordInput.setText(activity.prefs.getString("passwordString", ""));
                 activity.focusToEnd(activity.passwordInput);
-                activity.hideLoadingDialog();
+                activity.dismissLoginDialog();
                 break;
             case 3:
                 // Any other status clears both fields.
                 LoginActivity.showLoginError(activity.retryCount3);
                 activity.phoneInput.setText("");
                 activity.passwordInput.setText("");
-                activity.hideLoadingDialog();
+                activity.dismissLoginDialog();
                 break;
             // A request with no response data only hides the dialog, then falls into default.
             case 4:
                 // 请求服务器数据出错
-                activity.hideLoadingDialog();
+                activity.dismissLoginDialog();
             default:
                 break;
         }

@@ -38,8 +38,8 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
             activity.retryCount3 = -200;
         }else{
             try {
-                // When flagAd is off, there is no request and no message.
-                if(BaseLexingActivity.flagAd){
+                // When primaryFlag is off, there is no request and no message.
+                if(BaseLexingActivity.primaryFlag){
                     // No key is passed yet; params[0] also supplies the phone saved later.
                     Map<String, Object> result =
                             ApiClient.postJson(null,"/user/login.json",params[0],null);
@@ -70,7 +70,7 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                                 // With the same key as stored, the stored user is kept and only
                                 // the initial data is loaded.
                                 if(activity.userInfo.getLexingKey().equals(oldClientKey)){
-                                    if(BaseLexingActivity.flagAd){
+                                    if(BaseLexingActivity.primaryFlag){
                                         DataSyncTask syncTask = new DataSyncTask(activity,BaseActivity.app,activity.prefs);
                                         syncTask.loadInitialData();
                                     }
@@ -90,7 +90,7 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                                     editor.putString("phoneNoString",params[0].getPhone());
                                     // commit writes synchronously, on this background thread.
                                     editor.commit();
-                                    if(BaseLexingActivity.flagAd){
+                                    if(BaseLexingActivity.primaryFlag){
                                         DataSyncTask syncTask = new DataSyncTask(activity,BaseActivity.app,activity.prefs);
                                         syncTask.loadInitialData();
                                     }

@@ -72,8 +72,8 @@ import java.util.Random;
 import java.util.Set;
 
 /**
- * Main screen with four panels chosen by selectedTab (1 map, 2 track, 3 messages, 4 "me"). Each
- * tab click writes selectedTab into the current intent as "currentSelectabNum", and onResume reads
+ * Main screen with four panels chosen by pageIndex (1 map, 2 track, 3 messages, 4 "me"). Each
+ * tab click writes pageIndex into the current intent as "currentSelectabNum", and onResume reads
  * it back from there, so the panel survives leaving and coming back.
  */
 public class MainFrameActivity extends BaseLexingActivity implements View.OnClickListener,
@@ -192,9 +192,9 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
         int verticalPos = (int) ((int) (0.55 * popheight) + popupBottom
                 + 44.0F * resources.getDisplayMetrics().density);
 
-        // Adds another 48dp when flagAd is false, or when the first device reports status 0
+        // Adds another 48dp when primaryFlag is false, or when the first device reports status 0
         // (offline).
-        if (!flagAd) {
+        if (!primaryFlag) {
             verticalPos = (int) (verticalPos + resources.getDisplayMetrics().density * 48.0F);
         } else if (deviceList != null && deviceList.size() > 0 && deviceList.get(0).getStatus() == 0) { // 离线
             verticalPos = (int) (verticalPos + resources.getDisplayMetrics().density * 48.0F);
@@ -444,10 +444,10 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
      * half of the calls.
      */
     public void maybeShowAd() {
-        if (flagAd) {
+        if (primaryFlag) {
             Random r = new Random();
             int j = r.nextInt(2);
-            if (coreUserInfo != null && selectedTab == 1) {
+            if (coreUserInfo != null && pageIndex == 1) {
                 if (j == 1) {
                     new UserLocationTask(this).execute();
                 }
@@ -616,7 +616,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
         // Throws on an empty point list. redrawTrack only calls this with two or more points. The
         // camera moves to the last point and keeps the saved rotation and zoom.
         LatLng realLatLng = trackLatLngs.get(trackLatLngs.size() - 1);
-        animateMapToPoint(baiduMap, realLatLng.latitude, realLatLng.longitude, lastSpeed, defaultTextSize);
+        animateMapToPoint(baiduMap, realLatLng.latitude, realLatLng.longitude, mapRotation, defaultTextSize);
         // Recycled after the overlays are added. addTrackMarkers decodes new bitmaps on every
         // call, so these fields are never reused.
         BitmapUtil.recycle(startBitmap, // 启动
@@ -950,7 +950,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
 
             baiduMap.addOverlay(options);
 
-            animateMapToPoint(baiduMap, latitude, longitude, lastSpeed, defaultTextSize);
+            animateMapToPoint(baiduMap, latitude, longitude, mapRotation, defaultTextSize);
 
 
         }
@@ -1096,7 +1096,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
         }
         coreUserInfo = leXingApp.getUserInfo();
 
-        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         unreadBadge = (ImageView) findViewById(R.id.main_tab_03_notification);
         mainTrackIcon = (ImageView) findViewById(R.id.main_tab_track_check);
 
@@ -1239,7 +1239,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                         mainHandler.sendMessage(msg1);
                     } else {
                         animateMapToPoint(baiduMap, AppConfig.defaultLocation.latitude,
-                                AppConfig.defaultLocation.longitude, lastSpeed, defaultTextSize);
+                                AppConfig.defaultLocation.longitude, mapRotation, defaultTextSize);
                         showBindDialog();
                     }
                 } catch (Exception e) {
@@ -1261,9 +1261,9 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
             unreadBadge.setVisibility(View.GONE);
         }
 
-        // The alarm icons show when stateA is 1 or stateC is 0. The "me" tab click uses the same
+        // The alarm icons show when firstSelection is 1 or thirdSelection is 0. The "me" tab click uses the same
         // test.
-        if (stateA == 1 || stateC == 0) {
+        if (firstSelection == 1 || thirdSelection == 0) {
             mainTrackIcon.setVisibility(View.VISIBLE);
             alarmBadgeIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1280,14 +1280,14 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
     public void updateTrackView() {
         if (trackLatLngs != null && trackLatLngs.size() > 1) {
             LatLng realLatLng = trackLatLngs.get(trackLatLngs.size() - 1);
-            animateMapToPoint(baiduMap, realLatLng.latitude, realLatLng.longitude, lastSpeed, defaultTextSize);
+            animateMapToPoint(baiduMap, realLatLng.latitude, realLatLng.longitude, mapRotation, defaultTextSize);
         } else {
             baiduMap.clear();
             if (deviceList != null && deviceList.size() > 0) {
                 showLocationPlaceholder();
             } else {
                 animateMapToPoint(baiduMap, AppConfig.defaultLocation.latitude, AppConfig.defaultLocation.longitude,
-                        lastSpeed, defaultTextSize);
+                        mapRotation, defaultTextSize);
             }
         }
     }
@@ -1419,10 +1419,10 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 if (deviceList != null && deviceList.size() > 0) {
                     markerInfoLayout.removeAllViews();
 
-                    // Saves the user's rotation and zoom, then clears lastSpeed (rotation) to 0 so
+                    // Saves the user's rotation and zoom, then clears mapRotation (rotation) to 0 so
                     // the recentre faces north.
                     updateCurrentZoom(); // 后续视图和用户滑动一致
-                    lastSpeed = 0f;
+                    mapRotation = 0f;
                     updateTrackView(); // 更新当前视图视野
                 }
                 break;
@@ -1454,10 +1454,10 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 tabTrackIcon.setImageResource(R.drawable.main_tab02_1);
                 tabListIcon.setImageResource(R.drawable.main_tab03_1);
                 tabSettingIcon.setImageResource(R.drawable.main_tab05_2);
-                selectedTab = 1;
+                pageIndex = 1;
                 Intent mapIntent = getIntent();
                 if (mapIntent != null) {
-                    mapIntent.putExtra("currentSelectabNum", selectedTab);
+                    mapIntent.putExtra("currentSelectabNum", pageIndex);
                 }
 
                 refreshDeviceStatus(); // 定位开始、地图面板显示
@@ -1482,10 +1482,10 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 tabListIcon.setImageResource(R.drawable.main_tab03_1);
                 tabSettingIcon.setImageResource(R.drawable.main_tab05_2);
                 mapPanelLayout.setVisibility(View.GONE);
-                selectedTab = 2;
+                pageIndex = 2;
                 Intent trackIntent = getIntent();
                 if (trackIntent != null) {
-                    trackIntent.putExtra("currentSelectabNum", selectedTab);
+                    trackIntent.putExtra("currentSelectabNum", pageIndex);
                 }
                 updateDeviceView(); // 更新设备的信息，做进入轨迹面板前的准备
                 stopRefreshing();
@@ -1609,10 +1609,10 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 tabTrackIcon.setImageResource(R.drawable.main_tab02_1);
                 tabListIcon.setImageResource(R.drawable.main_tab03_2);
                 tabSettingIcon.setImageResource(R.drawable.main_tab05_2);
-                selectedTab = 3;
+                pageIndex = 3;
                 Intent msgIntent = getIntent();
                 if (msgIntent != null) {
-                    msgIntent.putExtra("currentSelectabNum", selectedTab);
+                    msgIntent.putExtra("currentSelectabNum", pageIndex);
                 }
                 reloadMessages();
                 stopRefreshing();
@@ -1628,15 +1628,15 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 tabTrackIcon.setImageResource(R.drawable.main_tab02_1);
                 tabListIcon.setImageResource(R.drawable.main_tab03_1);
                 tabSettingIcon.setImageResource(R.drawable.main_tab05_1);
-                selectedTab = 4;
+                pageIndex = 4;
                 Intent meIntent = getIntent();
                 if (meIntent != null) {
-                    meIntent.putExtra("currentSelectabNum", selectedTab);
+                    meIntent.putExtra("currentSelectabNum", pageIndex);
                 }
                 stopRefreshing();
                 // When the alarm test fails, only the badge is hidden and mainTrackIcon stays as
                 // it was.
-                if (stateA == 1 || stateC == 0) { // 布防
+                if (firstSelection == 1 || thirdSelection == 0) { // 布防
                     alarmBadgeIcon.setVisibility(View.VISIBLE);
                     mainTrackIcon.setVisibility(View.VISIBLE); // 报警图标同时显示
                 } else {
@@ -1724,9 +1724,9 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
 
     @Override
     public void onMapStatusChangeFinish(MapStatus mapstatus) {
-        // lastSpeed holds the map rotation and defaultTextSize the zoom. Every animateMapToPoint
+        // mapRotation holds the map rotation and defaultTextSize the zoom. Every animateMapToPoint
         // call passes them back, so redraws keep the user's view angle and zoom.
-        lastSpeed = mapstatus.rotate;
+        mapRotation = mapstatus.rotate;
         defaultTextSize = mapstatus.zoom;
     }
 
@@ -1773,7 +1773,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        // selectedTab keeps its current value when the intent has no extra. Case 4 only hides the
+        // pageIndex keeps its current value when the intent has no extra. Case 4 only hides the
         // map panel and leaves the other panels as they are.
         setRefreshing(false);
 
@@ -1781,9 +1781,9 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
 
         Intent mapIntent = getIntent();
         if (mapIntent != null) {
-            selectedTab = mapIntent.getIntExtra("currentSelectabNum", selectedTab);
+            pageIndex = mapIntent.getIntExtra("currentSelectabNum", pageIndex);
         }
-        switch (selectedTab) {
+        switch (pageIndex) {
             case 1: {
                 mainPanelLayout.setVisibility(View.VISIBLE);
                 trackPanelLayout.setVisibility(View.GONE);
@@ -1937,7 +1937,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
 
     public void updateCurrentZoom() {
         MapStatus mapStatus = baiduMap.getMapStatus(); // 更新当前旋转角度和当前缩放度
-        lastSpeed = mapStatus.rotate;
+        mapRotation = mapStatus.rotate;
         defaultTextSize = mapStatus.zoom;
     }
 
@@ -1958,7 +1958,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
         markerInfoLayout.setVisibility(View.GONE);
         markerInfoLayout.removeAllViews();
 
-        animateMapToPoint(baiduMap, AppConfig.defaultLocation.latitude, AppConfig.defaultLocation.longitude, lastSpeed,
+        animateMapToPoint(baiduMap, AppConfig.defaultLocation.latitude, AppConfig.defaultLocation.longitude, mapRotation,
                 defaultTextSize);
 
         if (app != null) {
@@ -1996,7 +1996,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
     }
 
     /**
-     * Always selects the first device. With flagAd and no device found on reload, the selection
+     * Always selects the first device. With primaryFlag and no device found on reload, the selection
      * comes from the current list instead of a handler message. The insurance icon stays hidden
      * unless the first bike has a non-empty insurance list.
      */
@@ -2008,7 +2008,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
         deviceList = app.getGpsDeviceInfoList();
 
         if (deviceList != null && deviceList.size() != 0) { // 有设备
-            if (flagAd) {
+            if (primaryFlag) {
                 deviceList = app.getGpsDeviceInfoList();
                 if (deviceList != null && deviceList.size() > 0) {
                     selectedDevice = deviceList.get(0);

@@ -18,9 +18,9 @@ public class MainFrameLocationListener implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
         // The locating prompt closes on every callback, whether or not the fix succeeded.
-        if (activity.locatingDialog != null && activity.locatingDialog.isShowing()) {
-            activity.locatingDialog.dismiss();
-            activity.locatingDialog = null;
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
+            activity.loadingDialog = null;
         }
 
         // Only network or GPS fixes are used. Province, city and district go into sessionKey,

@@ -22,7 +22,7 @@ class MainMessageHandler extends Handler {
                  break;
              case 1:
                  super.handleMessage(msg);
-                 MainFrameActivity.isAutoRefresh = false;
+                 MainFrameActivity.enabledFlag = false;
                  break;
              default:
                  break;

@@ -66,8 +66,8 @@ public class ModifyEbikeActivity extends BaseLexingCheckActivity implements
 
     public void submitName()
     {
-        // Nothing is sent unless flagAd is set and the inputs are non-empty.
-        if ((this.flagAd) && (checkInputsNotEmpty()))
+        // Nothing is sent unless primaryFlag is set and the inputs are non-empty.
+        if ((this.primaryFlag) && (checkInputsNotEmpty()))
         {
             CoreUserInfo localCoreUserInfo = ((LeXingApplation)getApplication()).getUserInfo();
             String str = StringHelper.trim(this.nameInput.getText().toString());

@@ -407,8 +407,8 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
 	        			|| !confirmDialog2.isShowing()){
 	        		DialogHelper dialogHelper=new DialogHelper();
 	        		confirmDialog2 = dialogHelper.showConfirmDialog(this, R.layout.dialog_show, "下载离线地图", "当前不是WIFI网络,下载将产生流量费用," +
-	        				"资费请咨询当地运营商,确认下载?", "取消", "下载",new DialogDismissListener(this),
-	        	            new DownloadClickListener(this, kind,groupPosition, cIndex, cId)
+	        				"资费请咨询当地运营商,确认下载?", "取消", "下载",new OfflineMapDialogDismissListener(this),
+	        	            new OfflineMapDownloadClickListener(this, kind,groupPosition, cIndex, cId)
 	        	            );
 					confirmDialog2.show();
 	        	}
@@ -423,11 +423,11 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
 	}
     
     /**
-     * Runs only while BaseLexingActivity.flagAd is true. ratio is a percentage, and every bean
+     * Runs only while BaseLexingActivity.primaryFlag is true. ratio is a percentage, and every bean
      * with the code, in every group, gets it.
      */
     public void onDownloadUpdate(int cId){
-    	if(BaseLexingActivity.flagAd==true){
+    	if(BaseLexingActivity.primaryFlag==true){
     		MKOLUpdateElement temp = mOffline.getUpdateInfo(cId);
         	 Log.e("tag", temp.cityName+" ,"+temp.ratio);
          	if(children!=null){
@@ -942,7 +942,7 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
 		bindClickListeners();
 		if(!app.hasActivity("com.soltavex.lac.activity.OfflineMapActivity"))
 			app.addActivity(this);
-		initServiceManager();
+		initRequestThread();
 	}
 
 	

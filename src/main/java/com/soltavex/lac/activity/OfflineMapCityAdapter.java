@@ -18,7 +18,7 @@ import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.view.MyImageView;
 
 /**
- * Expandable list with cityRecords as groups and cityGroups as the children of each group.
+ * Expandable list with cityList as groups and children as the children of each group.
  */
 class OfflineMapCityAdapter extends BaseExpandableListAdapter {
     final OfflineMapActivity activity;
@@ -34,7 +34,7 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return activity.cityGroups.get(groupPosition).get(childPosition).getCityName();
+		return activity.children.get(groupPosition).get(childPosition).getCityName();
 	}
 
 	@Override
@@ -72,11 +72,11 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
 		}
 
 		// 省份列表
-		if (activity.cityRecords.size() > 1) {
+		if (activity.cityList.size() > 1) {
 			// Divider rules apply only with more than one group, and the last group's rows hide it
 			// in both branches. With a single group, a recycled row keeps its earlier divider
 			// state.
-			if (groupPosition == activity.cityRecords.size() - 1) {
+			if (groupPosition == activity.cityList.size() - 1) {
 				if (activity.selectedIndex == groupPosition) {
 					activity.cityTabHolder.divider.setVisibility(View.GONE);
 				} else {
@@ -86,15 +86,15 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
 				activity.cityTabHolder.divider.setVisibility(View.VISIBLE);
 			}
 		}
-        activity.cityTabHolder.nameView.setText(activity.cityGroups.get(groupPosition)
+        activity.cityTabHolder.nameView.setText(activity.children.get(groupPosition)
                 .get(childPosition).getCityName());
 
 		// Converts bytes to megabytes with two decimals, e.g. 5242880 bytes gives 5.00M.
-		double sizef = activity.cityGroups.get(groupPosition).get(childPosition).getFileSize() / 1048576f;
+		double sizef = activity.children.get(groupPosition).get(childPosition).getFileSize() / 1048576f;
         activity.cityTabHolder.sizeView.setText(String.format("%.2f", sizef) + "M");
 		// Progress is a percentage: 0 shows the download icon, 100 marks the city installed and
 		// resets its flag, and values in between show the percent and the bar.
-		int ratio = activity.cityGroups.get(groupPosition).get(childPosition).getProgress();
+		int ratio = activity.children.get(groupPosition).get(childPosition).getProgress();
 
 		if (ratio == 0) {
             activity.cityTabHolder.statusView.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
             activity.cityTabHolder.progressBar.setVisibility(View.GONE);
             activity.cityTabHolder.iconView.setImageResource(R.drawable.download_bt2);
 		} else if (ratio == 100) {
-			activity.cityGroups.get(groupPosition).get(childPosition)
+			activity.children.get(groupPosition).get(childPosition)
 					.setFlag(OfflineMapCityBean.Flag.NO_STATUS);
             activity.cityTabHolder.statusView.setVisibility(View.VISIBLE);
             activity.cityTabHolder.statusView.setText("安装成功");
@@ -120,16 +120,16 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
             activity.cityTabHolder.iconView.setVisibility(View.VISIBLE);
 			// The icon and percent colour follow the flag: paused shows the stop icon, downloading
 			// or no status shows the continue icon.
-			if (activity.cityGroups.get(groupPosition).get(childPosition).getFlag() == OfflineMapCityBean.Flag.PAUSE) {
+			if (activity.children.get(groupPosition).get(childPosition).getFlag() == OfflineMapCityBean.Flag.PAUSE) {
                 activity.cityTabHolder.percentView.setTextColor(activity.resources
 						.getColor(R.color.lable));
                 activity.cityTabHolder.iconView.setImageResource(R.drawable.stop_icon);
-			} else if (activity.cityGroups.get(groupPosition).get(childPosition)
+			} else if (activity.children.get(groupPosition).get(childPosition)
 					.getFlag() == OfflineMapCityBean.Flag.DOWNLOADING) {
                 activity.cityTabHolder.percentView.setTextColor(activity.resources
 						.getColor(R.color.download_icon_color));
                 activity.cityTabHolder.iconView.setImageResource(R.drawable.constart);
-			} else if (activity.cityGroups.get(groupPosition).get(childPosition).getFlag() == OfflineMapCityBean.Flag.NO_STATUS) {
+			} else if (activity.children.get(groupPosition).get(childPosition).getFlag() == OfflineMapCityBean.Flag.NO_STATUS) {
 				if (ratio == 0) {
                     activity.cityTabHolder.iconView.setImageResource(R.drawable.download_bt2);
                     activity.cityTabHolder.percentView.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
 
 		// The current city replaces the progress display and gets no click listeners. defaultCity
 		// must not be null here.
-		if (AppConfig.defaultCity.equals(activity.cityGroups.get(groupPosition)
+		if (AppConfig.defaultCity.equals(activity.children.get(groupPosition)
 				.get(childPosition).getCityName())) {
             activity.cityTabHolder.statusView.setVisibility(View.VISIBLE);
             activity.cityTabHolder.statusView.setText("当前城市");
@@ -179,20 +179,20 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// A record without child cities reports one child, so cityGroups must hold at least one
+		// A record without child cities reports one child, so children must hold at least one
 		// entry for that group.
-		return (((MKOLSearchRecord) activity.cityRecords.get(groupPosition)).childCities != null)
-				? ((MKOLSearchRecord) activity.cityRecords.get(groupPosition)).childCities.size() : 1;
+		return (((MKOLSearchRecord) activity.cityList.get(groupPosition)).childCities != null)
+				? ((MKOLSearchRecord) activity.cityList.get(groupPosition)).childCities.size() : 1;
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return ((MKOLSearchRecord) activity.cityRecords.get(groupPosition)).cityName;
+		return ((MKOLSearchRecord) activity.cityList.get(groupPosition)).cityName;
 	}
 
 	@Override
 	public int getGroupCount() {
-		return activity.cityRecords.size();
+		return activity.cityList.size();
 	}
 
 	@Override
@@ -215,15 +215,15 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
 		TextView groupName = (TextView) groupLayout.findViewById(R.id.city_group_tile);
 		ImageView groupIconView = ((ImageView) groupLayout.findViewById(R.id.city_group_icon));
 		View view = groupLayout.findViewById(R.id.linearLayout1);
-		groupName.setText(((MKOLSearchRecord) activity.cityRecords.get(groupPosition)).cityName);
+		groupName.setText(((MKOLSearchRecord) activity.cityList.get(groupPosition)).cityName);
 
 		// 如果此组已经展开，那么显示展开图标
-		if (OfflineMapActivity.groupExpanded[groupPosition] == true) {
+		if (OfflineMapActivity.isExpand[groupPosition] == true) {
 			groupIconView.setImageResource(R.drawable.down_d);
 		} else {
 			groupIconView.setImageResource(R.drawable.rightslide_bt);
 		}
-		// isExpanded from the list overrides the icon that was set from groupExpanded just above.
+		// isExpanded from the list overrides the icon that was set from isExpand just above.
 		if (isExpanded) {
 			groupIconView.setImageResource(R.drawable.down_d);
 		} else {
@@ -231,9 +231,9 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
 		}
 
 		// 省份列表
-		if (activity.cityRecords.size() > 1) {
+		if (activity.cityList.size() > 1) {
 			// The last group shows its divider only while it is the selected group.
-			if (groupPosition == activity.cityRecords.size() - 1) {
+			if (groupPosition == activity.cityList.size() - 1) {
 				if (activity.selectedIndex == groupPosition) {
 					view.setVisibility(View.VISIBLE);
 				} else {

@@ -38,9 +38,9 @@ class OfflineMapDownloadClickListener implements View.OnClickListener {
             activity.downloadTabHolder.percentView.setVisibility(View.VISIBLE);
             activity.downloadTabHolder.percentView.setTextColor(activity.resources.getColor(R.color.lable));
         }
-        // The city is added to activeDownloads before the download starts. The indexes must be
-        // valid in cityGroups, or get throws.
-        activity.activeDownloads.add(activity.cityGroups.get(groupIndex).get(
+        // The city is added to executedJobList before the download starts. The indexes must be
+        // valid in children, or get throws.
+        activity.executedJobList.add(activity.children.get(groupIndex).get(
                 childIndex));
         activity.startDownload(groupIndex, childIndex, type, status);
     }

@@ -11,7 +11,7 @@ class OfflineMapGroupCollapseListener implements ExpandableListView.OnGroupColla
 
     @Override
     public void onGroupCollapse(int groupPosition) {
-        // groupExpanded is static and shared, so its length must cover every group position.
-        OfflineMapActivity.groupExpanded[groupPosition] = false;
+        // isExpand is static and shared, so its length must cover every group position.
+        OfflineMapActivity.isExpand[groupPosition] = false;
     }
 }

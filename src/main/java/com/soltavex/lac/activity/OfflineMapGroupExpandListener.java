@@ -11,15 +11,15 @@ class OfflineMapGroupExpandListener implements ExpandableListView.OnGroupExpandL
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        // Expanding one group collapses all the others, so at most one groupExpanded entry stays
+        // Expanding one group collapses all the others, so at most one isExpand entry stays
         // true.
         int count = activity.cityExpandList.getExpandableListAdapter().getGroupCount();
         for (int i = 0; i < count; i++) {
             if (groupPosition != i) {
                 activity.cityExpandList.collapseGroup(i);
-                OfflineMapActivity.groupExpanded[i] = false;
+                OfflineMapActivity.isExpand[i] = false;
             } else {
-                OfflineMapActivity.groupExpanded[groupPosition] = true;
+                OfflineMapActivity.isExpand[groupPosition] = true;
             }
         }
     }

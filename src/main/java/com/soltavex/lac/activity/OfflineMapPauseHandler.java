@@ -16,7 +16,7 @@ class OfflineMapPauseHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // lastStatus is used as the child index. The list is refreshed so the paused icon appears.
-        activity.cityGroups.get(OfflineMapActivity.lastPosition).get(OfflineMapActivity.lastStatus)
+        activity.children.get(OfflineMapActivity.lastPosition).get(OfflineMapActivity.lastStatus)
                 .setFlag(OfflineMapCityBean.Flag.PAUSE);
         activity.expandableAdapter.notifyDataSetChanged();
     }

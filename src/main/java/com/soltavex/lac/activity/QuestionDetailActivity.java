@@ -76,8 +76,8 @@ protected void initListeners() {
       String questionTitle = extras.getString("title");
       questionTitle = DisplayUtils.ellipsize(questionTitle, 20, 0, 1 * resources.getDisplayMetrics().density, 17);
       titleText.setText(questionTitle);
-      // The page is loaded only when flagAd is true. Otherwise the empty layout is shown instead.
-      if (flagAd == true) {
+      // The page is loaded only when primaryFlag is true. Otherwise the empty layout is shown instead.
+      if (primaryFlag == true) {
         webView.loadUrl(url);
         webView.setWebViewClient(new QuestionWebClient(this));
         webView.setVisibility(View.VISIBLE);
@@ -138,10 +138,10 @@ protected void initListeners() {
       return;
     }
     questionId = extras.getString("id");
-    // When errorCodeMap already has an entry for this id, it is reset to false and stateC to -1.
+    // When errorCodeMap already has an entry for this id, it is reset to false and thirdSelection to -1.
     if (errorCodeMap != null && errorCodeMap.get(questionId) != null) {
       errorCodeMap.put(questionId, false);
-      stateC = -1;
+      thirdSelection = -1;
     }
   }
   @Override

@@ -51,13 +51,13 @@ public class QuestionListActivity extends BaseLexingActivity implements
 	}
 
 	/**
-	 * Loads the page only when flagAd is set. Otherwise the WebView is hidden and the offline
+	 * Loads the page only when primaryFlag is set. Otherwise the WebView is hidden and the offline
 	 * layout is shown, so no request is made while offline.
 	 */
 	public void refreshContent() {
 		String url = ApiClient.faqWebsiteUrl;
 		// show the page when the flag is set, otherwise the offline layout
-		if (flagAd) {
+		if (primaryFlag) {
 			webView.loadUrl(url);
 			webView.setVisibility(View.VISIBLE);
 			noNetworkLayout.setVisibility(View.GONE);

@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseLexingCheckActivity implements
 		// finger must travel more than 540 px to the right.
 		int min = (int) (LeXingApplation.startCount / 2.0F);
 		if (velocityX > min && e2.getX() - e1.getX() > min) {
-			openActivity(this, GuidePageActivity.class);
+			startActivityWithExtras(this, GuidePageActivity.class);
 			finish();
 			flag = true;
 		}
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseLexingCheckActivity implements
 		// Back goes to the guide page with a slide transition and finishes this screen instead of
 		// returning to the previous one.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			openActivity(this, GuidePageActivity.class);
+			startActivityWithExtras(this, GuidePageActivity.class);
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			finish();		
 		}

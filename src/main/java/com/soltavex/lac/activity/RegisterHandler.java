@@ -26,7 +26,7 @@ class RegisterHandler extends Handler {
 		int code = msg.arg1;
 		// On success the button colour changes and the agreement and user info load. On failure
 		// the button is re-enabled for a retry and the code is shown as a toast.
-		if (activity.isSuccessCode(code)) {
+		if (activity.isResponseOk(code)) {
 
 			/** 设置字体颜色 **/
 			activity.verifyButton.setTextColor(activity.getResources().getColor(2131230743));

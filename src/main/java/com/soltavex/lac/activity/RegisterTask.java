@@ -127,7 +127,7 @@ public class RegisterTask extends AsyncTask {
 
 				} else {
 
-					LoginActivity.handleResultCode(activity.requestCode);
+					LoginActivity.showLoginError(activity.requestCode);
 
 				}
 

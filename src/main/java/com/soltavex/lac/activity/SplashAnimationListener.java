@@ -23,24 +23,24 @@ class SplashAnimationListener implements AnimationListener {
 
 		// This runs before every branch, so the prefs are saved whichever screen comes next.
 		activity.persistPrefs();
-		CoreUserInfo coreUserInfo = activity.application.getUserInfo();
+		CoreUserInfo coreUserInfo = activity.lexingApp.getUserInfo();
 		// A null user or a blank phone means there is no stored session, so the user goes to the
 		// guide page.
 		if (coreUserInfo != null) {
 			String access = coreUserInfo.getPhone();
 			if (!DisplayUtils.isBlank(access) && !DisplayUtils.isBlank(access)) {
 
-				if(BaseLexingActivity.flagAd) {
+				if(BaseLexingActivity.primaryFlag) {
 					if (activity.login(coreUserInfo)) {
 
 						// 如果已经登录过
 						if (activity.isLoggedIn()) {
 							activity.jumpTo(MainFrameActivity.class);
 						} else {
-							if(BaseLexingActivity.flagAd) {
+							if(BaseLexingActivity.primaryFlag) {
 								// When not logged in, data is synced on dataCache and the next
 								// screen is left to the handler passed in.
-								DataSyncTask task = new DataSyncTask(activity, activity.application,
+								DataSyncTask task = new DataSyncTask(activity, activity.lexingApp,
 										activity.prefs, activity.handler);
 								activity.dataCache.execute(task);
 							} else {
@@ -51,7 +51,7 @@ class SplashAnimationListener implements AnimationListener {
 					} else {
 						// A failed login clears the stored user info before the user falls back to
 						// the guide page.
-						activity.application.clearUserData();
+						activity.lexingApp.clearUserData();
 						activity.jumpTo(GuidePageActivity.class);
 					}
 
@@ -61,8 +61,8 @@ class SplashAnimationListener implements AnimationListener {
 						activity.jumpTo(MainFrameActivity.class);
 					} else {
 
-						if(BaseLexingActivity.flagAd) {
-							DataSyncTask task = new DataSyncTask(activity, activity.application,
+						if(BaseLexingActivity.primaryFlag) {
+							DataSyncTask task = new DataSyncTask(activity, activity.lexingApp,
 									activity.prefs, activity.handler);
 							activity.dataCache.execute(task);
 						} else {

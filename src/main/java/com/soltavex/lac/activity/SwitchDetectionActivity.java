@@ -98,7 +98,7 @@ public class SwitchDetectionActivity extends BaseLexingActivity implements
 
 	public void startProgress(ProgressRectView view) {
 		if (deviceList != null && deviceList.size() > 0) {
-			if (networkConnected) {
+			if (primaryFlag) {
 				int status = deviceList.get(0).getStatus();
 				if (1 == status) {
 					view.setFastSpeed();
@@ -116,7 +116,7 @@ public class SwitchDetectionActivity extends BaseLexingActivity implements
 
 	public void startScan(ProgressRectView progressRectView, boolean status) {
 		if (deviceList != null && deviceList.size() > 0) {
-			if (networkConnected) {
+			if (primaryFlag) {
 				int deviceStatus = deviceList.get(0).getStatus();
 				if (1 == deviceStatus) {
 					progressRectView.setFastSpeed();
@@ -279,7 +279,7 @@ public class SwitchDetectionActivity extends BaseLexingActivity implements
 	}
 
 	public void checkAndDetect() {
-		if (networkConnected) {
+		if (primaryFlag) {
 			if (coreUserInfo != null
 					&& !DisplayUtils.isBlank(deviceList.get(0).getId())) {
 				AccDetectionTask task = new AccDetectionTask(this);
@@ -297,7 +297,7 @@ public class SwitchDetectionActivity extends BaseLexingActivity implements
 		switch (v.getId()) {
 		case R.id.start_dectect_btn1:
 			detecting = true;
-			if (networkConnected && isDeviceOnline()) {
+			if (primaryFlag && isDeviceOnline()) {
 				if (coreUserInfo == null) {
 					coreUserInfo = app.getUserInfo();
 				}
@@ -307,7 +307,7 @@ public class SwitchDetectionActivity extends BaseLexingActivity implements
 			}
 			break;
 		case R.id.scan_cencal_btn1:
-			if (networkConnected && isDeviceOnline()) {
+			if (primaryFlag && isDeviceOnline()) {
 				progressText1.setVisibility(View.VISIBLE);
 				progressView1.setVisibility(View.VISIBLE);
 				cancelButton1.setEnabled(false);
@@ -320,7 +320,7 @@ public class SwitchDetectionActivity extends BaseLexingActivity implements
 			}
 			break;
 		case R.id.start_dectect_btn2:
-			if (networkConnected && isDeviceOnline()) {
+			if (primaryFlag && isDeviceOnline()) {
 				progressText2.setVisibility(View.VISIBLE);
 				progressView2.setVisibility(View.VISIBLE);
 				detectButton2.setEnabled(false);

@@ -136,7 +136,7 @@ public class TimeSetActivity extends BaseLexingActivity implements
 		configureLocation();
 		clockView = (ClockView) findViewById(R.id.id_clock_view);
 		clockView.activity = this;
-		clockView.reset();
+		clockView.initClock();
 	}
 
 
@@ -265,7 +265,7 @@ public class TimeSetActivity extends BaseLexingActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.head_text_view:
-			if (networkConnected) {
+			if (primaryFlag) {
 				String startTime = startTimeButton.getText().toString();
 				String endTime = endTimeButton.getText().toString();
 				StringBuilder dayString = new StringBuilder();
@@ -277,9 +277,9 @@ public class TimeSetActivity extends BaseLexingActivity implements
 				} else {
 					DialogHelper.showLoading(this, "正在修改免打扰时间段");
 				}
-				serviceManager.setTimeSetRequest(this, periodId, ebikeId,
+				requestThread.initPeriod(this, periodId, ebikeId,
 						startTime, endTime, dayString.toString(), handler, 0);
-				serviceManager.sendRequest();
+				requestThread.wakeUp();
 			}
 			break;
 		case R.id.week_1:
@@ -350,7 +350,7 @@ public class TimeSetActivity extends BaseLexingActivity implements
 
 	@Override
 	protected void onDestroy() {
-		clockView.recycle();
+		clockView.release();
 
 		clockView = null;
 		dayButtons = null;
@@ -369,7 +369,7 @@ public class TimeSetActivity extends BaseLexingActivity implements
 		this.initViews();
 		this.showProgress();
 		this.bindListeners();
-		this.initServiceManager();
+		this.initRequestThread();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class TimeSetEndListener implements OnClickListener {
 		// Makes the end button the clock's target and resets the clock for a new pick.
 		activity.setTimeButtonEsHighlight(R.id.end_time_button);
 		ClockView.setTimeButton(activity.endTimeButton);
-		activity.clockView.reset();
+		activity.clockView.initClock();
 	}
 
 }

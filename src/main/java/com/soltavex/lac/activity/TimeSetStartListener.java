@@ -15,7 +15,7 @@ class TimeSetStartListener implements OnClickListener {
 		// Makes the start button the clock's target and resets the clock for a new pick.
 		activity.setTimeButtonEsHighlight(R.id.start_time_button);
 		ClockView.setTimeButton(activity.startTimeButton);
-		activity.clockView.reset();
+		activity.clockView.initClock();
 	}
 
 }

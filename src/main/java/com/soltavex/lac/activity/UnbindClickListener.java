@@ -17,7 +17,7 @@ class UnbindClickListener implements View.OnClickListener {
     }
 
     /**
-     * Unbinding is sent only when the typed password matches the stored one, flagAd is set and an
+     * Unbinding is sent only when the typed password matches the stored one, primaryFlag is set and an
      * e-bike id exists. Every other path only shows a toast.
      */
     @Override
@@ -36,7 +36,7 @@ class UnbindClickListener implements View.OnClickListener {
             if (!DisplayUtils.isBlank(actualPassword)) {
                 if (tempPassword.equals(actualPassword)) {
                     // 密码正确，执行解绑
-                    if (BaseLexingActivity.flagAd) {
+                    if (BaseLexingActivity.primaryFlag) {
                         if (!DisplayUtils.isBlank(activity.ebikeId)) {
                             new EbikeUnconnGpsTask(activity).execute(activity.ebikeId);
                         } else {

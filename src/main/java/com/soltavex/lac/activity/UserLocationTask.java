@@ -20,9 +20,9 @@ public class UserLocationTask extends AsyncTask<Void, Void, Map<String, Object>>
 	protected Map<String, Object> loadUserLocation(Void... params) {
 		Map<String, Object> resultMap = null;
 
-		// The post is made only when flagAd is set; otherwise the result is null and
+		// The post is made only when primaryFlag is set; otherwise the result is null and
 		// onLocationLoaded changes nothing.
-		if (BaseLexingActivity.flagAd) {
+		if (BaseLexingActivity.primaryFlag) {
 
 			// The body carries the province, city and district that MainFrameLocationListener
 			// stored in these AppConfig fields.

@@ -176,15 +176,15 @@ public class WeatherActivity extends BaseLexingActivity implements
 
 		// The notification manager is looked up only if it is not already set. The cancel below is
 		// skipped when the service cannot be obtained.
-		if (null == notificationManager) {
-			notificationManager = (NotificationManager) this
+		if (null == mNotificationManager) {
+			mNotificationManager = (NotificationManager) this
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 
 		resetAlarmsIfNeeded();
 
-		if (null != notificationManager) {
-			notificationManager.cancel(1000);
+		if (null != mNotificationManager) {
+			mNotificationManager.cancel(1000);
 		}
 
 	}
@@ -821,9 +821,9 @@ public class WeatherActivity extends BaseLexingActivity implements
 		if (app != null) {
 			CoreUserInfo currentUser = app.getUserInfo();
 			if (!DisplayUtils.isBlank(category) && currentUser != null) {
-				// The request is sent only while flagAd is set and there is a signed-in user with
+				// The request is sent only while primaryFlag is set and there is a signed-in user with
 				// a non-blank category.
-				if (flagAd) {
+				if (primaryFlag) {
 
 					// 设定联网参数, 参数构建
 					String requestMethod = MessageFormat.format(
@@ -944,7 +944,7 @@ public class WeatherActivity extends BaseLexingActivity implements
 		}
 		// The load task starts only when the message type still has an unread entry in the app's
 		// message list.
-		if (flagAd && lastMsg != null && hasUnread(lastMsg.getType())
+		if (primaryFlag && lastMsg != null && hasUnread(lastMsg.getType())
 				&& !DisplayUtils.isBlank(lastMsg.getType())) {
 			new WeatherLoadTask(WeatherActivity.this)
 					.execute(lastMsg.getType());

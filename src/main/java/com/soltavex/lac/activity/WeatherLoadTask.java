@@ -20,10 +20,10 @@ public class WeatherLoadTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected Void doInBackground(String... params) {
         if (!ApiClient.isNetworkConnected(activity)) {
-            // Offline forces resultCode to 0. If flagAd is off or the city is blank, the earlier
+            // Offline forces resultCode to 0. If primaryFlag is off or the city is blank, the earlier
             // value is kept.
             WeatherActivity.resultCode = 0;
-        } else if (BaseLexingActivity.flagAd && !DisplayUtils.isBlank(params[0])) {
+        } else if (BaseLexingActivity.primaryFlag && !DisplayUtils.isBlank(params[0])) {
             city = params[0];
             activity.readAlarm(city);
         }

@@ -24,7 +24,7 @@ class DeleteClickListener implements View.OnClickListener {
    public void onClick(View view) {
       Message message = this.owner.handler.obtainMessage();
       this.owner.handler.sendMessage(message);
-      if(BaseLexingActivity.flagAd && this.info != null) {
+      if(BaseLexingActivity.primaryFlag && this.info != null) {
          DialogHelper.showLoading(this.owner.activity, "正在删除,请稍后...");
          (new DeleteTimeSetTask(this.owner)).execute(new String[]{this.info.getId()});
       }

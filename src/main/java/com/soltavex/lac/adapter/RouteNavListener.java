@@ -22,12 +22,12 @@ class RouteNavListener implements View.OnClickListener {
     }
 
     /**
-     * Navigation starts only when flagAd is set, the place exists, and both addresses and both
+     * Navigation starts only when primaryFlag is set, the place exists, and both addresses and both
      * coordinate points are present. Every other path shows the same toast.
      */
     public void onClick(View view) {
         EbikeFixPlace ebikefixPlace = adapter.places.get(position);
-        if (BaseLexingActivity.flagAd) {
+        if (BaseLexingActivity.primaryFlag) {
             if(ebikefixPlace != null) {
                 // A null part is appended as the text "null", so this address is never empty.
                 adapter.destinationAddress = ebikefixPlace.getCity() +

@@ -34,7 +34,7 @@ public class SetStatusTask extends AsyncTask {
             result = currentStatus;
 
             try {
-                if(BaseLexingActivity.flagAd) {
+                if(BaseLexingActivity.primaryFlag) {
                     TimeSetInfo info = new TimeSetInfo();
                     info.setId(params[0]);
                     info.setEbikeId(params[1]);

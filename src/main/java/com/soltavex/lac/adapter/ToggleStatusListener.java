@@ -27,9 +27,9 @@ class ToggleStatusListener implements View.OnClickListener {
         adapter.titleView = holder.value;
         adapter.daysView = holder.time;
 
-        // Without flagAd nothing is sent, though the selection is still recorded. The period's
+        // Without primaryFlag nothing is sent, though the selection is still recorded. The period's
         // current status is sent.
-        if (BaseLexingActivity.flagAd) {
+        if (BaseLexingActivity.primaryFlag) {
             new SetStatusTask(adapter).execute(new String[] { adapter.selected.getId(),
                                                               adapter.selected.getEbikeId(),
                                                               adapter.selected.getStatus(),

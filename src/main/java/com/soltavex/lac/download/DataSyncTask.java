@@ -90,7 +90,7 @@ public class DataSyncTask implements Runnable {
     public void fetchMsgType(String msgType) {
         try {
             // Nothing is requested unless this flag is set.
-            if (BaseLexingActivity.flagAd) {
+            if (BaseLexingActivity.primaryFlag) {
                 if (DisplayUtils.isBlank(msgType)) {
                     return;
                 }
@@ -327,7 +327,7 @@ public class DataSyncTask implements Runnable {
     }
 
     public void fetchClientId() {
-        if (BaseLexingActivity.flagAd) {
+        if (BaseLexingActivity.primaryFlag) {
             Map<String, Object> resMapid = ApiClient.get("",
                     "/user/client/id.json", null);
             if (resMapid != null

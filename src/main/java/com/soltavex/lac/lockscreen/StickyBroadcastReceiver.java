@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 class StickyBroadcastReceiver extends BroadcastReceiver {
-	final LockScreenService service;
+	final GetDataProgressService service;
 
-	StickyBroadcastReceiver(LockScreenService svc) {
+	StickyBroadcastReceiver(GetDataProgressService svc) {
 		super();
 		service = svc;
 	}

@@ -32,7 +32,7 @@ class EbikeDataFetcher implements Runnable {
 		final ArrayList<EbikeInfo> ebikeList = new ArrayList<EbikeInfo>();
 		final CoreUserInfo userInfo = owner.app.getUserInfo();
 		// Fetches only while LeXingApplation.firstRun is set and a user is logged in. Unlike the
-		// other fetchers, syncEnabled is not checked.
+		// other fetchers, primaryFlag is not checked.
 		if (LeXingApplation.firstRun && (userInfo != null)) {
 			final String lexingKey = userInfo.getLexingKey();
 			final String uri = MessageFormat.format(

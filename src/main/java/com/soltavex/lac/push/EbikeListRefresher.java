@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Same request as EbikeListFetcher, but syncEnabled is not checked, no prefs lock is taken, and
+ * Same request as EbikeListFetcher, but primaryFlag is not checked, no prefs lock is taken, and
  * the top activity is notified instead of the arming screen.
  */
 class EbikeListRefresher implements Runnable {

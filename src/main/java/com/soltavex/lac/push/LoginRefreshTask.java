@@ -25,7 +25,7 @@ class LoginRefreshTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (BaseLexingActivity.flagAd) {
+            if (BaseLexingActivity.primaryFlag) {
                 // Login and the write of the user record run under the preferences lock, so other
                 // writers locking the same object are held off.
                 synchronized (LoginRefreshTask.this.owner.prefs) {

@@ -40,7 +40,7 @@ class MainFrameDispatchHandler extends Handler {
 					
 					MainFrameActivity mainFrameActivity = (MainFrameActivity)activity;
 					if (mainFrameActivity != null) {
-						mainFrameActivity.refreshOnStart();
+						mainFrameActivity.updateSelectedDevice();
 					}
 				}
 			}

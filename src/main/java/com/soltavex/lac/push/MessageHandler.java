@@ -54,13 +54,13 @@ class MessageHandler extends Handler {
         case 10:
             String str = (String) message.obj;
             if (!DisplayUtils.isBlank(str)) {
-                // An exact "201" triggers the question fetch and resets stateB. A six-character
-                // string containing "201" is recorded in errorCodeMap and resets stateC.
+                // An exact "201" triggers the question fetch and resets secondSelection. A six-character
+                // string containing "201" is recorded in errorCodeMap and resets thirdSelection.
                 if (str.equals("201")) {
                     this.owner.taskQueue.execute(new QuestionTypeFetcher(owner));
-                    BaseLexingActivity.stateB = 0;
+                    BaseLexingActivity.secondSelection = 0;
                 } else if ((str.contains("201")) && (str.length() == 6)) {
-                    BaseLexingActivity.stateC = 0;
+                    BaseLexingActivity.thirdSelection = 0;
                     BaseLexingActivity.errorCodeMap.put(str, Boolean.valueOf(true));
                 }
             }

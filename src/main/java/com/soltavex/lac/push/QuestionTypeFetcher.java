@@ -28,7 +28,7 @@ class QuestionTypeFetcher implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (BaseLexingActivity.syncEnabled == false) {
+		if (BaseLexingActivity.primaryFlag == false) {
 			return;
 		}
 		

@@ -26,7 +26,7 @@ class RealtimeTrajectoryFetcher implements Runnable {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void run() {
-		if (BaseLexingActivity.syncEnabled == false) {
+		if (BaseLexingActivity.primaryFlag == false) {
 			return;
 		}
 		

@@ -388,7 +388,7 @@ public class ServerPushManager {
                             // promptFlag must also be present, or getInt throws.
                             if (appVersion.contains("description")) {
                                 description = appJson.getString("description");
-                                BaseLexingActivity.promptFlag = appJson
+                                BaseLexingActivity.firstSelection = appJson
                                         .getInt("promptFlag");
                             }
                             // A non-numeric force value throws NumberFormatException. That is not
@@ -1079,13 +1079,13 @@ public class ServerPushManager {
     }
 
     /**
-     * Runs only while BaseLexingActivity.msgRequestEnabled is set. Example: type "108" requests
+     * Runs only while BaseLexingActivity.primaryFlag is set. Example: type "108" requests
      * "/msg/type/108.json". A body of "null" is not stored. All exceptions are swallowed,
      * including a missing user.
      */
     public void fetchMsgType(String type) {
         try {
-            if (BaseLexingActivity.msgRequestEnabled
+            if (BaseLexingActivity.primaryFlag
                     && !DisplayUtils.isBlank(type)) {
                 String statPath = MessageFormat.format(
                         "/msg/type/{0}.json", type);

@@ -27,7 +27,7 @@ class StatisticsFetcher implements Runnable {
 	
 	@Override
 	public void run() {
-		if (BaseLexingActivity.syncEnabled == false) {
+		if (BaseLexingActivity.primaryFlag == false) {
 			return;
 		}
 		

@@ -283,7 +283,7 @@ public class GetDataProgressService extends Service {
 				return null;
 			}
 			String result2 = "{\"id\":" + JSONObject.quote("" + userInfo.getUserId()) + ",\"setItem\":" + JSONObject.quote(requestString) + "}";
-			if (BaseLexingActivity.flagAd) {
+			if (BaseLexingActivity.primaryFlag) {
 				Map<String, Object> data = ApiClient.putJson(userInfo.getLexingKey(), "/user.json", result2, null);
 				if (data != null && StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader)) == 10001) {
 					result = new String[] { "" + totalCode, requestString };
@@ -452,7 +452,7 @@ public class GetDataProgressService extends Service {
 	public void fetchMsgType(String key) {
 		String result = null;
 		try {
-			if (BaseLexingActivity.flagAd && !DisplayUtils.isBlank(key)) {
+			if (BaseLexingActivity.primaryFlag && !DisplayUtils.isBlank(key)) {
 				result = MessageFormat.format("/msg/type/{0}.json", new Object[] { key });
 				Map<String, Object> data = ApiClient.get(this.app.getUserInfo().getLexingKey(), result, null);
 				if (data != null && StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader)) == 10001) {

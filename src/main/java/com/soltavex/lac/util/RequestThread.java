@@ -169,10 +169,10 @@ public class RequestThread extends Thread {
 		Map<String, Object> res = null;
 		Message rsmsg = null;
 		try {
-			// The query runs only when flagAd is set, userInfo is present, the key, first bike id
+			// The query runs only when primaryFlag is set, userInfo is present, the key, first bike id
 			// and both timestamps are non-empty, and start is strictly before end. Otherwise it
 			// returns null and trajectoryHandler gets nothing.
-			if (BaseLexingActivity.flagAd && (null != userInfo)) {
+			if (BaseLexingActivity.primaryFlag && (null != userInfo)) {
 				String lexingKey = userInfo.getLexingKey();
 				if (application.getEbikeBaseList() != null && application.getEbikeBaseList().size() != 0) {
 					String firstEbikeId = ((EbikeInfo) application.getEbikeBaseList().get(0)).getId();

@@ -27,7 +27,7 @@ class UiRefreshHandler extends Handler {
                     if (activity.getClass().getName().indexOf("MainFrameActivity") >= 0) {
                         MainFrameActivity mainFrameActivity = (MainFrameActivity) activity;
                         if (null != mainFrameActivity)
-                            mainFrameActivity.refreshOnStart();
+                            mainFrameActivity.updateSelectedDevice();
                     }
                 }
                 break;

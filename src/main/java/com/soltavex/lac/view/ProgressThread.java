@@ -25,10 +25,10 @@ class ProgressThread extends Thread {
 
 	@Override
 	public void run() {
-		// Stops when progress passes maxProgress, running is false, flagAd turns false, or the
+		// Stops when progress passes maxProgress, running is false, primaryFlag turns false, or the
 		// device goes offline.
 		while (view.progress <= view.maxProgress && view.running
-				&& BaseLexingActivity.flagAd == true
+				&& BaseLexingActivity.primaryFlag == true
 				&& BaseLexingActivity.isDeviceOnline()) {
 			view.progress += view.step;
 			try {

@@ -548,7 +548,7 @@ public class ClockView extends View implements View.OnTouchListener {
 								"title",
 								activity.getResources().getString(
 										R.string.set_time_note));
-						activity.openActivity(activity,
+						activity.startActivityWithExtras(activity,
 								QuestionDetailActivity.class,
 								new Bundle[] { args });
 					}

@@ -137,8 +137,8 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	public ImageView headerIconView;
 	protected ImageView leftIconView;
 	private int counter = 0;
-	public View.OnClickListener commonClickListener = new CommonClickListener(this);
-	Handler updateHandler = new UpdateHandler(this);
+	public View.OnClickListener commonClickListener = new DismissDialogClickListener(this);
+	Handler updateHandler = new UpdateMessageHandler(this);
 
 	static {
 		errorCodeMap.put("201002", false);
@@ -590,7 +590,7 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	public void setToolbarActivity(AboutActivity toolbarActivity) {
 		this.toolbarActivity  = toolbarActivity;
 	    CheckUpdateRunnable   updateRunnable = new CheckUpdateRunnable(this); 
-		threadPool.execute(updateRunnable);
+		configManager.execute(updateRunnable);
 	}
 	public boolean isResponseOk(Object actionResultCode) {
 		boolean responseOk = false;
@@ -676,7 +676,7 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	public void registerStatusReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.soltavex.lac.activity.base.network.BaseLexingActivity");
-		statusReceiver = new StatusRecevier(this);
+		statusReceiver = new NetworkChangeReceiver(this);
 		registerReceiver(statusReceiver, filter);
 	}
 	

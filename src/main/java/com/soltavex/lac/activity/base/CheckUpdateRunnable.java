@@ -5,7 +5,7 @@ import android.os.Message;
 import com.soltavex.lac.util.ApiClient;
 
 /**
- * Reports through alarmHandler instead of touching views: arg1 0 when an update is offered, arg1 1
+ * Reports through updateHandler instead of touching views: arg1 0 when an update is offered, arg1 1
  * otherwise.
  */
 class CheckUpdateRunnable implements Runnable {
@@ -29,14 +29,14 @@ class CheckUpdateRunnable implements Runnable {
 		}
 		
 		if (!activity.enabled) {
-			Message msg = activity.alarmHandler.obtainMessage();
+			Message msg = activity.updateHandler.obtainMessage();
 			msg.arg1 = 0;
-			msg.obj = activity.aboutActivity;
-			activity.alarmHandler.sendMessage(msg);
+			msg.obj = activity.toolbarActivity;
+			activity.updateHandler.sendMessage(msg);
 		} else {
-			Message msg = activity.alarmHandler.obtainMessage();
+			Message msg = activity.updateHandler.obtainMessage();
 			msg.arg1 = 1;
-			activity.alarmHandler.sendMessage(msg);
+			activity.updateHandler.sendMessage(msg);
 		}
 	}
 }

@@ -12,6 +12,6 @@ class DismissDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// confirmDialog must be set before this listener fires.
-		activity.confirmDialog.dismiss();
+		activity.messageDialog.dismiss();
 	}
 }

@@ -12,18 +12,18 @@ class DismissPanelClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// dialogState is reset and the track icon and about content are hidden before arg1 4 is
+		// firstSelection is reset and the track icon and about content are hidden before arg1 4 is
 		// sent.
-		BaseLexingActivity.dialogState = -1;
-		Message msg = activity.alarmHandler.obtainMessage();
+		BaseLexingActivity.firstSelection = -1;
+		Message msg = activity.updateHandler.obtainMessage();
 		msg.arg1 = 4;
 		if (MainFrameActivity.mainTrackIcon != null) {
 			MainFrameActivity.mainTrackIcon.setVisibility(View.GONE);
 		}
 		
-		if (activity.aboutActivity != null) {
-			activity.aboutActivity.contentView.setVisibility(View.GONE);
+		if (activity.toolbarActivity != null) {
+			activity.toolbarActivity.contentView.setVisibility(View.GONE);
 		}
-		activity.alarmHandler.sendMessage(msg);
+		activity.updateHandler.sendMessage(msg);
 	}
 }

@@ -24,8 +24,8 @@ class DownloadProgressHandler extends Handler{
 			float total = (float) (dp.getTotal() / 1024F / 1024F);
 			float downloaded = (float) (dp.getDownloaded() / 1024F / 1024F);
 			downloaded = downloaded < 0 ? 0 : downloaded;
-			activity.loadingDialog.setSizeText(activity.priceFormat.format(downloaded) + "/" + activity.priceFormat.format(total) +"M");
-			activity.loadingDialog.setPercent(dp.getPercent());
+			activity.loadingDialog.setMessage(activity.priceFormat.format(downloaded) + "/" + activity.priceFormat.format(total) +"M");
+			activity.loadingDialog.updateProgress(dp.getPercent());
 			if (dp.getPercent() >= 100) {
 				try {
 					Thread.sleep(1000);

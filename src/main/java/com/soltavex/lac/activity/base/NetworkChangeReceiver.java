@@ -25,7 +25,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 		if (!(ApiClient.isNetworkAvailable(context))
 				&& (!ApiClient.isWifiConnected(context)) && (!ApiClient.isMobileConnected(context))) {
 			Log.i("tag", "unconnect");
-			BaseLexingActivity.networkConnected = false;
+			BaseLexingActivity.primaryFlag = false;
 			// firstRun false together with pendingRefresh true mark that a refresh is owed when
 			// the network returns.
 			LeXingApplation.firstRun = false;
@@ -51,7 +51,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 				}
 			}
 		} else {
-			BaseLexingActivity.networkConnected = true;
+			BaseLexingActivity.primaryFlag = true;
 			LeXingApplation.firstRun = true;
 			Message msg = new Message();
 			msg.what = 1;

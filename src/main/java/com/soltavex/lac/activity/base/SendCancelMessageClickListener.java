@@ -10,9 +10,9 @@ class SendCancelMessageClickListener implements View.OnClickListener {
 	};
 	@Override
 	public void onClick(View v) {
-		// Sends arg1 3 instead of closing the dialog here, so the dismissal runs on alarmHandler.
-		Message msg = activity.alarmHandler.obtainMessage();
+		// Sends arg1 3 instead of closing the dialog here, so the dismissal runs on updateHandler.
+		Message msg = activity.updateHandler.obtainMessage();
 		msg.arg1 = 3;
-		activity.alarmHandler.sendMessage(msg);
+		activity.updateHandler.sendMessage(msg);
 	};
 };

@@ -22,7 +22,7 @@ class UpdateMessageHandler extends Handler{
 		switch (msg.arg1) {
 		case 0:
 			// 需要升级
-			if (activity.aboutActivity != null && !activity.aboutActivity.isFinishing()) {
+			if (activity.toolbarActivity != null && !activity.toolbarActivity.isFinishing()) {
 			if (!DisplayUtils.isBlank(BaseActivity.updateDescription.trim())) {
 					activity.showUpdateDialog(BaseActivity.updateDescription.trim());
 			}

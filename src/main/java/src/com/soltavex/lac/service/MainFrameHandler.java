@@ -41,7 +41,7 @@ class MainFrameHandler extends Handler {
 					if (act.getClass().getName().indexOf("MainFrameActivity") >= 0) {
 						MainFrameActivity mainFrameActivity = (MainFrameActivity) act;
 						if (mainFrameActivity != null) {
-							mainFrameActivity.refreshOnStart();
+							mainFrameActivity.updateSelectedDevice();
 						}
 					}
 				}

@@ -20,7 +20,7 @@ import com.soltavex.lac.view.MyImageView;
  * 已下载列表列表Adapter
  *
  */
-class OfflineMapAdapter extends BaseAdapter {
+public class HotCityAdapter extends BaseAdapter {
 
 	private Resources res;
 	private MKOfflineMap map;
@@ -30,7 +30,7 @@ class OfflineMapAdapter extends BaseAdapter {
 	/** 父上下文 **/
 	public Activity context;
 
-	public OfflineMapAdapter(OfflineMapActivity activity, Activity context, MKOfflineMap map) {
+	public HotCityAdapter(OfflineMapActivity activity, Activity context, MKOfflineMap map) {
 
 		this.activity = activity;
 		this.context = context;
