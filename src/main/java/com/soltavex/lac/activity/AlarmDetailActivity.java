@@ -101,7 +101,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
         	if (resultCode==10001) {
         	
         		timer = new Timer();
-				timerTask = new AlarmPollTask(handler3);
+				timerTask = new AlarmPollTask(AlarmDetailActivity.this, handler3);
 				 
 				// The first run is after 10 ms, then it repeats at the app's 't' interval. The
 				// task is given handler3, so each tick redraws on the thread that created these
@@ -114,6 +114,9 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
         }
     };
    
+
+    Handler refreshHandler = new AlarmDetailHandler2(this);
+    Handler messageHandler2 = new AlarmDetailHandler(this);
 
     Handler handler3 = new Handler() {
         public void handleMessage(Message msg) {

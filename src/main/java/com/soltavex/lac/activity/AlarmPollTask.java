@@ -1,5 +1,6 @@
 package com.soltavex.lac.activity;
 
+import android.os.Handler;
 import android.util.Log;
 
 import com.soltavex.lac.activity.base.BaseActivity;
@@ -18,17 +19,23 @@ import java.util.TimerTask;
  */
 class AlarmPollTask extends TimerTask {
 	AlarmDetailActivity activity;
+	private Handler handler;
+
+	AlarmPollTask(AlarmDetailActivity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
+	}
 
 	@Override
 	public void run() {
 		Log.e("tag", "read  alarm-->>>");
+		// Each tick redraws the trajectory on the handler's thread.
+		handler.sendEmptyMessage(0);
 		// Reset on every run, so a skipped or null request leaves 0 and the timer keeps firing.
 		AlarmDetailActivity.resultCode = 0;
 		if (BaseActivity.app != null) {
 			CoreUserInfo coreUserInfo = BaseActivity.app.getUserInfo();
 
-			// activity must be assigned before scheduling, because it is used without a null
-			// check.
 			if (coreUserInfo != null && activity.lastMsg != null) {
 				if(BaseLexingActivity.primaryFlag){
 					String url = MessageFormat.format("/msg/type/{0}.json", activity.lastMsg.getCategory());

@@ -138,7 +138,7 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 				// code: 9 here, 10 and 8 in the others.
 				Map<String,String> parameters = new HashMap<String,String>();
 				parameters.put("requestString", newStr);
-				GetDataProgressService.submitRequest (new ServerResponse (
+				GetDataProgressService.addRequest (new ServerResponse (
 						9,parameters));
 				GetDataProgressService.activeActivities.add (AlarmSoundSetActivity.this);
 				
@@ -198,7 +198,7 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 				}
 				Map<String,String> parameters = new HashMap<String,String>();
 				parameters.put("requestString", newStr);
-				GetDataProgressService.submitRequest (new ServerResponse (
+				GetDataProgressService.addRequest (new ServerResponse (
 						10,parameters));
 				
 				GetDataProgressService.activeActivities.add (AlarmSoundSetActivity.this);
@@ -245,7 +245,7 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 				}
 				Map<String,String> parameters = new HashMap<String,String>();
 				parameters.put("requestString", newStr);
-				GetDataProgressService.submitRequest (new ServerResponse (
+				GetDataProgressService.addRequest (new ServerResponse (
 						8,parameters));
 				
 				GetDataProgressService.activeActivities.add (AlarmSoundSetActivity.this);

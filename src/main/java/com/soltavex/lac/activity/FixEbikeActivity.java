@@ -261,7 +261,7 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 					if (distanceDouble < 1000) {
 						shopDistanceTv.setText((int) distanceDouble + "米");
 					} else {
-						String distance = roundDouble(distanceDouble / 1000,
+						String distance = "" + roundDouble(distanceDouble / 1000,
 								1, 1);
 						shopDistanceTv.setText(distance + "公里");
 					}

@@ -20,7 +20,7 @@ import com.soltavex.lac.view.MyImageView;
  * 已下载列表列表Adapter
  *
  */
-public class HotCityAdapter extends BaseAdapter {
+class HotCityAdapter extends BaseAdapter {
 
 	private Resources res;
 	private MKOfflineMap map;

@@ -24,6 +24,7 @@ import com.soltavex.lac.bean.EbikeInsurance;
 import com.soltavex.lac.util.DisplayUtils;
 import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
+import com.soltavex.lac.util.ToastUtil;
 
 /**
  * Login screen. The phone and password fields are handed to the base class checks through
@@ -89,6 +90,14 @@ public class LoginActivity extends BaseLexingCheckActivity implements
                 }
             }
         }
+    }
+
+    /**
+     * Shows the message of a result code that a login, register or password screen got back.
+     */
+    public static void showLoginError(int code)
+    {
+        ToastUtil.showToast(appContext, code);
     }
 
     public void dismissLoginDialog()
@@ -201,14 +210,14 @@ public class LoginActivity extends BaseLexingCheckActivity implements
         if (!this.app.hasActivity("com.soltavex.lac.activity.LoginActivity"))
             this.app.addActivity(this);
         // "notification" is the name of the system notification service.
-        this.notificationManager = ((NotificationManager)getSystemService("notification"));
+        this.mNotificationManager = ((NotificationManager)getSystemService("notification"));
     }
 
     @Override
     protected void onDestroy()
     {
         super.onDestroy();
-        this.notificationManager = null;
+        this.mNotificationManager = null;
         if (this.app != null)
             this.app.removeActivity(this);
     }
@@ -248,8 +257,8 @@ public class LoginActivity extends BaseLexingCheckActivity implements
         super.onResume();
         resetAlarmsIfNeeded();
         // Cancels the notification with id 1000 whenever this screen comes back into view.
-        if (this.notificationManager != null)
-            this.notificationManager.cancel(1000);
+        if (this.mNotificationManager != null)
+            this.mNotificationManager.cancel(1000);
         EditText[] arrayOfEditText = new EditText[2];
         arrayOfEditText[0] = this.phoneInput;
         arrayOfEditText[1] = this.passwordInput;

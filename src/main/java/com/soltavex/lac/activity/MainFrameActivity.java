@@ -891,7 +891,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
     }
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         layoutId = R.layout.activity_mainframe;
         titleResId = R.string.mainframe_string2;
 
@@ -1018,7 +1018,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
 
     }
 

@@ -73,7 +73,7 @@ public class ModifyEbikeActivity extends BaseLexingCheckActivity implements
             String str = StringHelper.trim(this.nameInput.getText().toString());
             // The trimmed name is stored locally and the screen closed only when the response is
             // OK. Otherwise the screen stays open with the typed name.
-            if (isMapResponseOk(ApiClient.putJson(localCoreUserInfo.getLexingKey(), "/ebike.json", new EbikeNameInfo(this.ebikeId, localCoreUserInfo.getUserId(), str), null)))
+            if (isResultOk(ApiClient.putJson(localCoreUserInfo.getLexingKey(), "/ebike.json", new EbikeNameInfo(this.ebikeId, localCoreUserInfo.getUserId(), str), null)))
             {
                 saveEbikeName(str);
                 finish();

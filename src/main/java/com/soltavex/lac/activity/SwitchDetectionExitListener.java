@@ -18,18 +18,18 @@ class SwitchDetectionExitListener implements OnClickListener {
 			activity.stopDialog = null;
 		}
 
-		// The listeners are dropped before finish, so these views hold no callback into this
+		// The worker threads are dropped before finish, so these views hold no callback into this
 		// activity.
-		if (activity.progressView1 != null && activity.progressView1.listener != null) {
-			activity.progressView1.listener = null;
+		if (activity.progressView1 != null && activity.progressView1.worker != null) {
+			activity.progressView1.worker = null;
 		}
 
-		if (activity.progressView2 != null && activity.progressView2.listener != null) {
-			activity.progressView2.listener = null;
+		if (activity.progressView2 != null && activity.progressView2.worker != null) {
+			activity.progressView2.worker = null;
 		}
 
-		if (activity.progressView3 != null && activity.progressView3.listener != null) {
-			activity.progressView3.listener = null;
+		if (activity.progressView3 != null && activity.progressView3.worker != null) {
+			activity.progressView3.worker = null;
 		}
 
 		activity.finish();

@@ -37,8 +37,8 @@ public class TimeSetActivity extends BaseLexingActivity implements
 	private String periodId = null;
 	Button startTimeButton, endTimeButton;
 	ClockView clockView;
-	public static Bitmap bitmapLeft = null, bitmapRight = null,
-			bitmapSingle = null, bitmapDouble = null, bitmapCenter = null;
+	public static Bitmap clockNormalBitmap = null, clockPressBitmap = null,
+			helpNormalBitmap = null, helpPressBitmap = null, clockCenterBitmap = null;
 	private EbikeInfo selectedEbike = null;
 	private ArrayList<EbikeInfo> ebikeList;
 	private String ebikeId;
@@ -154,19 +154,19 @@ public class TimeSetActivity extends BaseLexingActivity implements
 		ops.inPreferredConfig = Bitmap.Config.RGB_565;
 		ops.inPurgeable = true;
 		ops.inInputShareable = true;
-		bitmapLeft = BitmapFactory.decodeResource(this.getResources(),
+		clockNormalBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.clock_hand_left, ops);
 
-		bitmapRight = BitmapFactory.decodeResource(this.getResources(),
+		clockPressBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.clock_hand_right, ops);
 
-		bitmapSingle = BitmapFactory.decodeResource(this.getResources(),
+		helpNormalBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.clock_hand_single, ops);
 
-		bitmapDouble = BitmapFactory.decodeResource(this.getResources(),
+		helpPressBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.clock_hand_double, ops);
 
-		bitmapCenter = BitmapFactory.decodeResource(this.getResources(),
+		clockCenterBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.clock_hand_center, ops);
 
 	}

@@ -606,7 +606,7 @@ public class LockScreenActivity extends Activity implements View.OnLongClickList
 
 	@Override
 	public boolean onLongClick(View v) {
-		lockScreenView.vibrate2(1);
+		lockScreenView.vibrate2();
 		return true;
 	}
 

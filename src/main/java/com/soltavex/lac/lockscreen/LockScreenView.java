@@ -93,7 +93,7 @@ public class LockScreenView extends View implements View.OnTouchListener {
 		return touchRect;
 	}
 
-	private void vibrate2() {
+	void vibrate2() {
 		if (activity != null) {
 			Vibrator vibrator = (Vibrator) activity
 					.getSystemService(Context.VIBRATOR_SERVICE);

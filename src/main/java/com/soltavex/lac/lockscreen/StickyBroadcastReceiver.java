@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.soltavex.lac.service.GetDataProgressService;
+
 class StickyBroadcastReceiver extends BroadcastReceiver {
 	final GetDataProgressService service;
 

@@ -97,6 +97,15 @@ public abstract class BaseActivity extends Activity {
         keyListener = new BackKeyListener(this);
     }
 
+    /**
+     * A download that reported no progress is started again after the retry interval, unless a
+     * progress dialog is showing by then.
+     */
+    public void resumeDownloadIfIdle(BaseActivity activity, int pendingCount)
+    {
+        activity.progressHandler.sendEmptyMessageDelayed(pendingCount, retryIntervalMillis);
+    }
+
     private void showMessage(Context context, int responseCode)
     {
         String msg = (String)AppConstants.ERROR_MESSAGES.get(Integer.valueOf(responseCode));

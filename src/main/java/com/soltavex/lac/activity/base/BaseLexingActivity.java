@@ -119,6 +119,8 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	public static int firstSelection = -1;
 	public static int secondSelection = -1;
 	public static int thirdSelection = -1;
+	public static int lastResultCode = 10001;
+	public static int deviceStatus;
 	ArrayList<GPSDeviceInfo> gpsDeviceList = null;
 	public NotificationManager mNotificationManager;
 	GPSDeviceInfo currentGpsDevice = null;
@@ -741,6 +743,7 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	 * @param msg
 	 */
 	Dialog updateDialog = null;
+	boolean checkUpdateResult;
 	/**
 	 * While an update dialog is already showing, no second one is created. toolbarActivity must
 	 * have been set through setToolbarActivity before this is called.

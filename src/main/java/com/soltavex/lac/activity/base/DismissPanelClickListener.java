@@ -22,7 +22,7 @@ class DismissPanelClickListener implements View.OnClickListener {
 		}
 		
 		if (activity.toolbarActivity != null) {
-			activity.toolbarActivity.contentView.setVisibility(View.GONE);
+			activity.toolbarActivity.messageBadge.setVisibility(View.GONE);
 		}
 		activity.updateHandler.sendMessage(msg);
 	}
