@@ -1947,7 +1947,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
         // density 2 with 1920, 1920 − 336 = 1584.
         int left = (int) (20 * resources.getDisplayMetrics().density);
         int top = (int) (LeXingApplation.errorCount - 168 * resources.getDisplayMetrics().density);
-        mapView.setScaleControlPosition(new android.graphics.PolysonPlayPoint(left, top));
+        mapView.setScaleControlPosition(new android.graphics.Point(left, top));
     }
 
     public void resetMap() {

@@ -776,7 +776,7 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		locationClient = ((LeXingApplation)getApplication()).locationListener;
+		locationClient = ((LeXingApplation)getApplication()).locationClient;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 严苛模式
 		if(android.os.Build.VERSION.SDK_INT > 9 ) {  

@@ -1,0 +1,19 @@
+// Stand-in for the Baidu route-search SDK's walking result: an error code and the route lines found.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class WalkingRouteResult extends SearchResult {
+	private final List<WalkingRouteLine> routeLines;
+
+	WalkingRouteResult(ERRORNO error, List<WalkingRouteLine> routeLines) {
+		this.error = error;
+		this.routeLines = routeLines;
+	}
+
+	public List<WalkingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}
