@@ -101,7 +101,7 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	private static TextView errorText;
 	public static int pageIndex = 1;
 	public static String lastErrorMessage = "";
-	private StatusRecevier statusReceiver;
+	private NetworkChangeReceiver statusReceiver;
 	protected int layoutId = 0;
 	protected int titleResId = 0;
 	public static float defaultTextSize = 16.0f;
