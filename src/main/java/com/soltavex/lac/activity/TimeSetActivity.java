@@ -79,7 +79,7 @@ public class TimeSetActivity extends BaseLexingActivity implements
 
 	}
 
-	private void highlightTimeButton(int focusId) {
+	void highlightTimeButton(int focusId) {
 		if (R.id.start_time_btn == focusId) {
 			startTimeButton.setBackgroundResource(R.drawable.btn_time_on);
 			endTimeButton.setBackgroundResource(R.drawable.btn_time_off);

@@ -13,7 +13,7 @@ class TimeSetEndListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Makes the end button the clock's target and resets the clock for a new pick.
-		activity.setTimeButtonEsHighlight(R.id.end_time_button);
+		activity.highlightTimeButton(R.id.end_time_btn);
 		ClockView.setTimeButton(activity.endTimeButton);
 		activity.clockView.initClock();
 	}

@@ -13,7 +13,7 @@ class TimeSetStartListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Makes the start button the clock's target and resets the clock for a new pick.
-		activity.setTimeButtonEsHighlight(R.id.start_time_button);
+		activity.highlightTimeButton(R.id.start_time_btn);
 		ClockView.setTimeButton(activity.startTimeButton);
 		activity.clockView.initClock();
 	}

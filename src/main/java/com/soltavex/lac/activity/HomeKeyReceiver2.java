@@ -1,0 +1,27 @@
+package com.soltavex.lac.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 报警详情界面 HOME 键广播接收器
+ */
+class HomeKeyReceiver2 extends BroadcastReceiver {
+
+	final AlarmDetailActivity activity;
+
+	HomeKeyReceiver2(AlarmDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Same as onKeyDown's KEYCODE_HOME branch: the map's rotation and zoom are kept when the
+		// Home key leaves the screen.
+		if ("homekey".equals(intent.getStringExtra("reason"))) {
+			activity.saveMapState();
+		}
+	}
+
+}
