@@ -28,7 +28,7 @@ class DriveRecordTodayListener implements View.OnClickListener {
         activity.loadDriveRecords();
         // yearMonth, todayDate and recordDays are refreshed only after the load has been started.
         DriveRecordActivity.yearMonth = activity.calendarView.getYearAndmonth();
-        CalendarView.todayDate = DateUtils.formatDate(new Date());
+        CalendarView.today = DateUtils.formatDate(new Date());
         DriveRecordActivity.recordDays = DriveRecordActivity.getCachedDays(
                 DateUtils.formatYear(new Date()), DriveRecordActivity.yearMonth);
     }

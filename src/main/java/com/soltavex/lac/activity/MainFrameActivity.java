@@ -1222,7 +1222,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
      */
     public void refreshDeviceStatus() {
 
-        refreshBaseState();
+        resetAlarmsIfNeeded();
         applyDefaultMapType();
         if (mapView != null) {
             mapView.onResume();
@@ -1500,7 +1500,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 overridePendingTransition(R.anim.pull_in, R.anim.pull_hold);
                 break;
             case R.id.main_track: // 刷新轨迹按钮
-                setRefreshing(true);
+                startLocation(true);
                 break;
             case R.id.main_today_text: // 今日轨迹
                 //今日里程
@@ -1529,7 +1529,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 startActivityWithExtras(MainFrameActivity.this, DeviceInfoActivity.class);
                 break;
             case R.id.main_refresh: // 刷新
-                setRefreshing(true);
+                startLocation(true);
                 break;
             case R.id.main_drive_record:
                 startActivityWithExtras(MainFrameActivity.this, DriveRecordActivity.class);
@@ -1775,7 +1775,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
     protected void onResume() {
         // pageIndex keeps its current value when the intent has no extra. Case 4 only hides the
         // map panel and leaves the other panels as they are.
-        setRefreshing(false);
+        startLocation(false);
 
         super.onResume(); // 从消息中心或者通知栏进入
 
@@ -1842,7 +1842,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 break;
         }
         updateBadges();
-        setRefreshing(false);
+        startLocation(false);
 
     }
 

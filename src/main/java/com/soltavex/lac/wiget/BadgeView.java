@@ -53,27 +53,30 @@ public class BadgeView extends TextView {
 	}
 
 	/**
-	 * Changes the parent's params in place, so the other XML settings stay.
+	 * Changes the parent's params in place, so the other XML settings stay. The corner rules need
+	 * a RelativeLayout parent; the margins apply in any parent that has them.
 	 */
 	private void applyLayout() {
 		ViewGroup.LayoutParams params = getLayoutParams();
-		if (!(params instanceof RelativeLayout.LayoutParams)) {
-			return;
-		}
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) params;
 		boolean center = badgePosition == POSITION_CENTER;
 		boolean top = badgePosition == POSITION_TOP_LEFT || badgePosition == POSITION_TOP_RIGHT;
 		boolean left = badgePosition == POSITION_TOP_LEFT || badgePosition == POSITION_BOTTOM_LEFT;
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, center ? RelativeLayout.TRUE : 0);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, !center && top ? RelativeLayout.TRUE : 0);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, !center && !top ? RelativeLayout.TRUE : 0);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, !center && left ? RelativeLayout.TRUE : 0);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, !center && !left ? RelativeLayout.TRUE : 0);
-		if (center) {
-			lp.setMargins(0, 0, 0, 0);
-		} else {
-			lp.setMargins(left ? marginH : 0, top ? marginV : 0, left ? 0 : marginH, top ? 0 : marginV);
+		if (params instanceof RelativeLayout.LayoutParams) {
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) params;
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, center ? RelativeLayout.TRUE : 0);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, !center && top ? RelativeLayout.TRUE : 0);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, !center && !top ? RelativeLayout.TRUE : 0);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, !center && left ? RelativeLayout.TRUE : 0);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, !center && !left ? RelativeLayout.TRUE : 0);
 		}
-		setLayoutParams(lp);
+		if (params instanceof ViewGroup.MarginLayoutParams) {
+			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) params;
+			if (center) {
+				lp.setMargins(0, 0, 0, 0);
+			} else {
+				lp.setMargins(left ? marginH : 0, top ? marginV : 0, left ? 0 : marginH, top ? 0 : marginV);
+			}
+			setLayoutParams(lp);
+		}
 	}
 }

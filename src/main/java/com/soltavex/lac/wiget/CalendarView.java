@@ -24,10 +24,6 @@ public class CalendarView extends View implements View.OnTouchListener {
      * todayColor.
      */
     public static String today;
-    /**
-     * Today as yyyy-MM-dd, set by the today button. Same value as today; only today is read.
-     */
-    public static String todayDate;
 
     private final CalendarStyle style = new CalendarStyle(this);
     /**
