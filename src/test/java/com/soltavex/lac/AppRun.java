@@ -52,6 +52,39 @@ public final class AppRun {
 		return SERVER;
 	}
 
+	/** Creates an account on the stand-in server through its register requests, as a phone would. */
+	public static void account(String phone, String password) throws Exception {
+		server();
+		post("/user/register/validation.json", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
+		post("/user/register.json", "{\"phone\":\"" + phone + "\",\"password\":\"" + password
+				+ "\",\"verifyCode\":\"" + SERVER.lastSmsCode(phone) + "\"}");
+	}
+
+	private static void post(String path, String json) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				com.soltavex.lac.util.ApiClient.serviceUrl + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		c.getInputStream().close();
+	}
+
+	/**
+	 * From the launcher, as a user: the guide's login button, the phone and password typed, login;
+	 * returns the screen that the app opens then (the main screen when the login succeeds).
+	 */
+	public static Activity loginFromStart(String phone, String password) {
+		launch();
+		Activity guide = waitNext(3000);
+		guide.findViewById(R.id.guide_login).performClick();
+		Activity login = waitNext(3000);
+		((android.widget.EditText) login.findViewById(R.id.et_phoneno_in_login)).setText(phone);
+		((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.login_btn_login).performClick();
+		return waitNext(10000);
+	}
+
 	/** Launches the manifest's launcher activity as the home screen does. */
 	public static Activity launch() {
 		server();
