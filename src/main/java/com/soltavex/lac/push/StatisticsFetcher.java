@@ -55,6 +55,8 @@ class StatisticsFetcher implements Runnable {
 								// the refresh.
 								owner.lastMsg = owner.fetchLastMsg(resultMap, alarmInfo);
 								if (owner.lastMsg != null) {
+									// The type's messages, removed above, are fetched again.
+									owner.fetchMsgType(alarmInfo);
 									// Set before handleAlarmDelayed runs.
 									GetDataProgressService.isRunning = true;
 									owner.handleAlarmDelayed(owner.lastMsg);
