@@ -14,6 +14,7 @@ public class VibrationHelper {
 	public VibrationHelper( Context context, LeXingApplation app) {
 		this.context = context;
 		this.app = app;
+		this.vibrator = app.getAlertVibrator();
 	}
 
 	/**
