@@ -293,6 +293,7 @@ public class ServerPushManager {
             }
             Intent intent = new Intent();
             intent.setAction("com.soltavex.lac.broadcast.alarmLockScreenReceiver");
+            intent.setPackage(context.getPackageName());
             Bundle bundle = new Bundle();
             bundle.putSerializable("ebikeException", lastMsg);
             if (app != null) {
