@@ -83,9 +83,9 @@ public class AlarmListActivity extends BaseLexingActivity implements
 	 */
 	String selectedId = "0";
 	int savedPosition;
-	private View.OnClickListener negativeListener = new AlarmListConfirmListener(
+	private View.OnClickListener negativeListener = new AlarmListDismissListener(
 			this);
-	private View.OnClickListener positiveListener = new AlarmListDismissListener(
+	private View.OnClickListener positiveListener = new AlarmListConfirmListener(
 			this);
 	/**
 	 * 最近一次打开详情的消息
@@ -609,7 +609,7 @@ public class AlarmListActivity extends BaseLexingActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.back:
+		case R.id.header_back_button:
 			// With unread messages, leaving goes through AlarmTypeSwitchTask for this category
 			// instead of finishing here.
 			if (hasUnreadMsg && msgList != null && msgList.size() != 0) {
@@ -620,7 +620,7 @@ public class AlarmListActivity extends BaseLexingActivity implements
 			}
 
 			break;
-		case R.id.emptyImg_View:
+		case R.id.layout_header_right_icon4:
 			
 			if (msgList != null && msgList.size() > 0) {
 				// The warning text depends on the app-wide unread count, not only on this
