@@ -97,6 +97,7 @@ public class GetDataProgressService extends Service {
 
 	private BaseLexingActivity currentActivity;
 	private LockScreenMusicReceiver musicReceiver;
+	private StopReceiver stopReceiver;
 	private NotificationManager notificationManager;
 	String newVersion;
 	String versionName;
@@ -237,6 +238,8 @@ public class GetDataProgressService extends Service {
 	public void start() {
 		this.initLockScreen();
 		this.registerBreathLightReceiver();
+		this.stopReceiver = new StopReceiver();
+		this.registerReceiver(this.stopReceiver, new IntentFilter("com.soltavex.lac.service.stop.GetDataProgressService"));
 	}
 
 	public void updateItem(int totalCode, String newItem, String activeClassname) {
@@ -476,6 +479,7 @@ public class GetDataProgressService extends Service {
 		this.isAlive = false;
 		isServiceAlive = false;
 		this.unregisterMusicReceiver();
+		this.unregisterReceiver(this.stopReceiver);
 		Intent localIntent = new Intent(this, GetDataProgressService.class);
 		this.startService(localIntent);
 		if (this.timer != null) {
@@ -918,6 +922,15 @@ public class GetDataProgressService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			GetDataProgressService.this.removeStickyBroadcast(intent);
+		}
+	}
+
+	// Stops the service on the stop broadcast (BaseActivity.stopDataService, logout with cmd 0)
+	public class StopReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			GetDataProgressService.this.stopSelf();
 		}
 	}
 }
