@@ -20,8 +20,8 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
 	public static final int SWIPE_MODE_RIGHT = 2;
 	public static final int SWIPE_MODE_LEFT = 3;
 
-	public static final int SWIPE_ACTION_REVEAL = 0;
-	public static final int SWIPE_ACTION_DISMISS = 1;
+	public static final int SWIPE_ACTION_REVEAL = 1;
+	public static final int SWIPE_ACTION_DISMISS = 0;
 
 	/**
 	 * Id of the part of a row that moves.
