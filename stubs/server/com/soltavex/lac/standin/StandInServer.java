@@ -207,6 +207,22 @@ public class StandInServer {
 		return s == null ? null : s[0];
 	}
 
+	/** True while the owner of the tracker has a push socket open. */
+	public synchronized boolean online(String device) {
+		Device d = device(device);
+		for (Session s : sockets.values()) {
+			if (d.user != null && s.user == d.user) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** When the user's last REST heartbeat arrived (ms), 0 before the first. */
+	public synchronized long lastHeartbeat(String phone) {
+		return usersByPhone.get(phone).heartbeat;
+	}
+
 	/** A tracker known to the server, offline and bound to nobody. Returns its gpsId. */
 	public synchronized int addDevice(String lexingCode) {
 		Device d = new Device();
@@ -1371,7 +1387,7 @@ public class StandInServer {
 	}
 
 	static String address(double lat, double lng) {
-		return String.format(Locale.US, "纬度%.5f, 经度%.5f", lat, lng);
+		return String.format(Locale.US, "纬度%.5f，经度%.5f", lat, lng);
 	}
 
 	static double metres(double lat1, double lng1, double lat2, double lng2) {
