@@ -23,6 +23,7 @@ class LoginSuccessTask implements Runnable {
         }
         Intent intent = new Intent();
         intent.setAction("com.soltavex.lac.activity.LoginBroadCastReceiver");
+        intent.setPackage(LoginSuccessTask.this.owner.context.getPackageName());
         LoginSuccessTask.this.owner.context.sendBroadcast(intent);
         BaseLexingActivity.sendNotLoginBroadcast();
     }

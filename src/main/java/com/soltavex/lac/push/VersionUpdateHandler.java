@@ -27,6 +27,7 @@ class VersionUpdateHandler extends Handler {
         newIntent.putExtra("agentId", owner.agentId);
         // The receiver only gets this if it registers for exactly this action string.
         newIntent.setAction("com.soltavex.lac.activity.VersionUpdateBroadCastReceiver");
+        newIntent.setPackage(owner.context.getPackageName());
         owner.context.sendBroadcast(newIntent);
         
         ServerPushManager.guideShowing = false;

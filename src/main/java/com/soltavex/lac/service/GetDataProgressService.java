@@ -869,6 +869,7 @@ public class GetDataProgressService extends Service {
 		Log.e("tag", "again login");
 		Intent intent = new Intent();
 		intent.setAction("com.soltavex.lac.activity.LoginBroadCastReceiver");
+		intent.setPackage(this.getPackageName());
 		this.sendBroadcast(intent);
 	}
 

@@ -23,6 +23,7 @@ class VersionUpdateHandler extends Handler {
 		intent.putExtra("name", service.versionName);
 		intent.putExtra("agentId", service.agentId);
 		intent.setAction("com.soltavex.lac.activity.VersionUpdateBroadCastReceiver");
+		intent.setPackage(service.getPackageName());
 		service.sendBroadcast(intent);
 		// Cleared after every broadcast.
 		GetDataProgressService.isLoginNeeded = false;
