@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -33,6 +35,7 @@ import com.soltavex.lac.activity.AlarmSoundSetActivity;
 import com.soltavex.lac.activity.AlarmTypeActivity;
 import com.soltavex.lac.activity.DevicePowerDownActivity;
 import com.soltavex.lac.activity.ExceptionMoveSetActivity;
+import com.soltavex.lac.activity.ForceUpdateActivity;
 import com.soltavex.lac.activity.LoginActivity;
 import com.soltavex.lac.activity.QuestionDetailActivity;
 import com.soltavex.lac.activity.WeatherActivity;
@@ -57,6 +60,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,6 +71,7 @@ public class AlarmJobsTest {
 	private static final String PASSWORD = "secret1234";
 	private ServiceController<GetDataProgressService> service;
 	private String key;
+	private String device;
 
 	@Before
 	public void setUp() {
@@ -86,6 +91,20 @@ public class AlarmJobsTest {
 		BaseLexingActivity.primaryFlag = true;
 		LeXingApplation.firstRun = true;
 		GetDataProgressService.isLockScreenShown = false;
+		GetDataProgressService.isRunning = false;
+		GetDataProgressService.requestQueue.clear();
+		// the service's loops end when woken, as they would with the process
+		assertTrue(AppRun.waitFor(() -> {
+			boolean busy = false;
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName()
+						.matches(".*\\.(PollingRunnable|DataUpdateRunnable|DataPollTask|PeriodicMsgTask)"))) {
+					busy = true;
+					t.getKey().interrupt();
+				}
+			}
+			return !busy;
+		}, 10000));
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 	}
@@ -101,7 +120,7 @@ public class AlarmJobsTest {
 		LeXingApplation app = app();
 		assertTrue(AppRun.waitFor(() -> app.getLastMsgsByKey("110") != null && app.getLastMsgsByKey("110").size() == 1, 5000));
 		assertEquals(missed, app.getLastMsgsByKey("110").get(0).getId());
-		assertTrue(AppRun.SERVER.lastHeartbeat("13900080001") > 0);
+		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastHeartbeat("13900080001") > 0, 5000));
 		assertTrue(AppRun.SERVER.online(code)); // the server took its LEXING-KEY and CLIENT-VERSION
 	}
 
@@ -171,6 +190,19 @@ public class AlarmJobsTest {
 		((BaseLexingActivity) main).stopDataService();
 		AppRun.waitFor(() -> false, 300);
 		assertTrue(shadowOf(running).isStoppedBySelf());
+	}
+
+	@Test
+	public void forcedVersionPushOpensTheUpdateScreen() throws Exception {
+		tracker("13900080007", "LX80007", null);
+		login("13900080007");
+		startService();
+		AppRun.SERVER.publishVersion("9.9", "修复问题", true);
+		try {
+			assertTrue(AppRun.waitNext(10000) instanceof ForceUpdateActivity);
+		} finally {
+			AppRun.SERVER.publishVersion("1.0", "", false); // the app's own version again, for the tests after
+		}
 	}
 
 	// ---------------------------------------------------------------- pushed alarms
@@ -299,6 +331,28 @@ public class AlarmJobsTest {
 		assertTrue(AppRun.texts(cut).contains("设备断电位置"));
 	}
 
+	@Test
+	public void offlineDetailPollsUntilItCanMarkTheAlarmRead() throws Exception {
+		String code = tracker("13900080023", "LX80023", null);
+		AppRun.SERVER.alarm(code, "109001");
+		AppRun.SERVER.gpsFix(code, 22.541, 114.051, 20);
+		AppRun.SERVER.gpsFix(code, 22.542, 114.052, 20);
+		Activity main = login("13900080023");
+		startService();
+		AlarmDetailActivity online = openDetail(main, "109");
+		BaiduMap first = ((MapView) online.findViewById(R.id.alarm_detail_map_view)).getMap();
+		assertTrue(AppRun.waitFor(() -> count(first, Polyline.class) == 1, 5000)); // fetched and kept
+		online.finish();
+		setNetwork(false);
+		AppRun.SERVER.alarm(code, "109001"); // unread on the server; the app can't fetch it now
+		AlarmDetailActivity offline = openDetail(main, "109");
+		BaiduMap map = ((MapView) offline.findViewById(R.id.alarm_detail_map_view)).getMap();
+		assertTrue(AppRun.waitFor(() -> count(map, Polyline.class) > 0, 5000)); // the poll draws the kept track
+		setNetwork(true);
+		assertTrue(AppRun.waitFor(() -> serverMessages("109").optJSONObject(0).optString("readFlag").equals("1"), 15000));
+		assertEquals("1", serverMessages("109").optJSONObject(1).optString("readFlag"));
+	}
+
 	// ---------------------------------------------------------------- weather
 
 	@Test
@@ -370,12 +424,7 @@ public class AlarmJobsTest {
 		String code = tracker("13900080043", "LX80043", null);
 		Activity main = login("13900080043");
 		startService();
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
-		assertTrue(AppRun.waitFor(() -> !BaseLexingActivity.primaryFlag, 5000));
+		setNetwork(false);
 		AppRun.SERVER.alarm(code, "109001");
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_alarm_sound_text).performClick();
@@ -401,6 +450,7 @@ public class AlarmJobsTest {
 	private String tracker(String phone, String code, String setItem) throws Exception {
 		AppRun.account(phone, PASSWORD);
 		AppRun.SERVER.addDevice(code);
+		device = code;
 		Map<String, Object> login = ApiClient.postJson(null, "/user/login.json",
 				"{\"phone\":\"" + phone + "\",\"password\":\"" + PASSWORD + "\"}", null);
 		key = new JSONObject((String) login.get("LEXING-BODY-DATA")).getString("lexingKey");
@@ -443,9 +493,8 @@ public class AlarmJobsTest {
 		while (shadowOf(app).getNextStartedService() != null) {
 		}
 		service = Robolectric.buildService(GetDataProgressService.class, intent).create().startCommand(0, 0);
-		String code = null;
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() != null
-				&& WebSocketManager.getSessionSocket().isOpen(), 10000));
+				&& WebSocketManager.getSessionSocket().isOpen() && AppRun.SERVER.online(device), 10000));
 		return service.get();
 	}
 
@@ -468,6 +517,25 @@ public class AlarmJobsTest {
 		list.findViewById(R.id.action_btn).performClick();
 		return (AlarmDetailActivity) AppRun.waitNext(3000);
 	}
+
+	/** Switches the host's network off or back on; the app notices within a second. */
+	private static void setNetwork(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (up) {
+			shadowOf(cm).setActiveNetworkInfo(saved[0]);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, saved[1]);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, saved[2]);
+		} else {
+			saved = new NetworkInfo[] { cm.getActiveNetworkInfo(), cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI),
+					cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) };
+			shadowOf(cm).setActiveNetworkInfo(null);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		}
+		assertTrue(AppRun.waitFor(() -> BaseLexingActivity.primaryFlag == up, 5000));
+	}
+
+	private static NetworkInfo[] saved;
 
 	private static String title(Activity activity) {
 		return ((android.widget.TextView) activity.findViewById(R.id.layout_header_title)).getText().toString();
