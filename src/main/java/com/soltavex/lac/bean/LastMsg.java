@@ -123,7 +123,7 @@ public class LastMsg implements Serializable{
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTimeInMillis(l);
 
-                int month = (calendar2.get(Calendar.MONTH) + 1) % 12;
+                int month = calendar2.get(Calendar.MONTH) + 1;
                 int day = calendar2.get(Calendar.DATE);
 
                 String s_month = "" + month;
