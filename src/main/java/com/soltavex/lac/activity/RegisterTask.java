@@ -161,9 +161,8 @@ public class RegisterTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		// The String[] cast here must succeed before submitRegistration runs, even though it never
-		// reads the array.
-		return submitRegistration((String[]) arg0);
+		// execute() hands in an Object[], and submitRegistration never reads the array.
+		return submitRegistration();
 	}
 
 	@Override
