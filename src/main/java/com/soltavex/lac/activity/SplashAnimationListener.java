@@ -51,7 +51,7 @@ class SplashAnimationListener implements AnimationListener {
 					} else {
 						// A failed login clears the stored user info before the user falls back to
 						// the guide page.
-						activity.lexingApp.clearUserData();
+						activity.lexingApp.clearPreferences();
 						activity.jumpTo(GuidePageActivity.class);
 					}
 
