@@ -80,6 +80,7 @@ public class GetDataProgressService extends Service {
 	boolean isAlive;
 	private String clientId;
 	private BreathLightReceiver breathLightReceiver;
+	private StopReceiver stopReceiver;
 
 	private Handler lockScreenHandler = new HttpLogHandler(this);
 
@@ -237,6 +238,8 @@ public class GetDataProgressService extends Service {
 	public void start() {
 		this.initLockScreen();
 		this.registerBreathLightReceiver();
+		this.stopReceiver = new StopReceiver();
+		this.registerReceiver(this.stopReceiver, new IntentFilter("com.soltavex.lac.service.stop.GetDataProgressService"));
 	}
 
 	public void updateItem(int totalCode, String newItem, String activeClassname) {
@@ -476,6 +479,9 @@ public class GetDataProgressService extends Service {
 		this.isAlive = false;
 		isServiceAlive = false;
 		this.unregisterMusicReceiver();
+		if (this.stopReceiver != null) {
+			this.unregisterReceiver(this.stopReceiver);
+		}
 		Intent localIntent = new Intent(this, GetDataProgressService.class);
 		this.startService(localIntent);
 		if (this.timer != null) {
@@ -909,6 +915,15 @@ public class GetDataProgressService extends Service {
 				}
 			}
 
+		}
+	}
+
+	// Stops the service on the broadcast that stopDataService and the logout send (cmd 0)
+	public class StopReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			GetDataProgressService.this.stopSelf();
 		}
 	}
 
