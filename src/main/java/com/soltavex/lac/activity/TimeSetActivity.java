@@ -264,7 +264,7 @@ public class TimeSetActivity extends BaseLexingActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.head_text_view:
+		case R.id.layout_header_text:
 			if (primaryFlag) {
 				String startTime = startTimeButton.getText().toString();
 				String endTime = endTimeButton.getText().toString();
