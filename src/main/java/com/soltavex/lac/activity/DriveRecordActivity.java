@@ -855,9 +855,9 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case R.id.badge_text:
-		case R.id.badge_icon:
-		case R.id.icon_viewF:
+		case R.id.tv_dot:
+		case R.id.bdess_icon:
+		case R.id.dot_img:
 			toggleCalendar();// 显示日历表
 			break;
 		case R.id.back_to_todays_button:
