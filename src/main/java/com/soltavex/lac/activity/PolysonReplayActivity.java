@@ -500,9 +500,9 @@ public void onClick(View v) {
     normalSpeedView.setTextColor(resources.getColor(R.color.indianred));
     slowSpeedView.setTextColor(resources.getColor(R.color.indianred));
 
-    // Speed values: fast 300, normal 200, slow 100. The chosen button gets the checked background
-    // and dimgray text, and the others revert.
-    playSpeed = 300;
+    // Speed values are the delay between steps in ms: fast 100, normal 200, slow 300. The chosen
+    // button gets the checked background and dimgray text, and the others revert.
+    playSpeed = 100;
 
     break;   
   case  R.id.replay_normal_speed:
@@ -523,12 +523,12 @@ public void onClick(View v) {
     fastSpeedView.setTextColor(resources.getColor(R.color.indianred));
     normalSpeedView.setTextColor(resources.getColor(R.color.indianred));
     slowSpeedView.setTextColor(resources.getColor(R.color.dimgray));
-    playSpeed = 100;
+    playSpeed = 300;
     break; 
   case R.id.play_button:
     togglePlayback();
     break;
-  case R.id.back_button:
+  case R.id.header_back_button:
     exitReplay();
     break; 
   default:
