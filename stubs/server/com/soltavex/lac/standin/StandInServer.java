@@ -757,6 +757,12 @@ public class StandInServer {
 	private void savePeriod(Context ctx, User u, boolean create) {
 		JsonObject b = body(ctx);
 		Ebike e = ebike(u, str(b, "ebikeId"));
+		// A change may name the period alone: the editor opened from the list knows no e-bike id.
+		for (int i = 0; e == null && !create && i < ebikes.size(); i++) {
+			for (Period x : ebikes.get(i).user == u ? ebikes.get(i).periods : new ArrayList<Period>()) {
+				e = x.id.equals(str(b, "id")) ? ebikes.get(i) : e;
+			}
+		}
 		Period p = null;
 		for (Period x : e == null ? new ArrayList<Period>() : e.periods) {
 			if (x.id.equals(str(b, "id"))) {
