@@ -392,6 +392,8 @@ public class LexingWidgetProvider extends AppWidgetProvider {
         // Replaces any extras left on the shared intent by an earlier call.
         widgetServiceIntent.putExtra("appwidget",LexingWidgetProvider.appWidgetIds);
         widgetServiceIntent.putExtra("refreshData", true);
+        // A service intent must be explicit (target SDK 21 and up): the package makes it so.
+        widgetServiceIntent.setPackage(context.getPackageName());
         context.startService(widgetServiceIntent);
     }
 }
