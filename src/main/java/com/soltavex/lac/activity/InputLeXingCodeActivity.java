@@ -158,6 +158,10 @@ public class InputLeXingCodeActivity extends BaseLexingCheckActivity implements
         super.onCreate(paramBundle);
         initViews();
         configureLocation();
+        // A code read by CaptureActivity arrives filled in, ready to be verified.
+        String scannedCode = getIntent().getStringExtra("lexingCode");
+        if (!DisplayUtils.isBlank(scannedCode))
+            this.lexingCodeInput.setText(scannedCode);
         // The check is keyed by the fully qualified class name, so this string must follow any
         // rename or move of the class.
         if (!this.app.hasActivity("com.soltavex.lac.activity.InputLeXingCodeActivity"))

@@ -1447,6 +1447,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 break;
             case R.id.main_tab_01_layout: // 底端按钮
                 mainPanelLayout.setVisibility(View.VISIBLE);
+                mapPanelLayout.setVisibility(View.VISIBLE); // tabs 2 and 4 hide the map
                 trackPanelLayout.setVisibility(View.GONE);
                 listPanelLayout.setVisibility(View.GONE);
                 mePanelLayout.setVisibility(View.GONE);
@@ -1535,6 +1536,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
                 startActivityWithExtras(MainFrameActivity.this, DriveRecordActivity.class);
                 break;
             case R.id.main_arming: // 布防、撤防
+            case R.id.main_frame_arming_text: // 我的界面 （请勿打扰）
                 startActivityWithExtras(MainFrameActivity.this, ArmingNotDisturbActivity.class);
                 break;
             case R.id.main_frame_modify_password_text: // 我的界面 （修改密码）
@@ -1552,6 +1554,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
 
                 break;
             case R.id.main_frame_offline_map_button: // 我的界面 离线地图
+            case R.id.main_frame_offline_map_layout:
                 startActivityWithExtras(MainFrameActivity.this, OfflineMapActivity.class);
                 break;
             case R.id.main_frame_about_button: // 我的界面 （关于）
@@ -1786,6 +1789,7 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
         switch (pageIndex) {
             case 1: {
                 mainPanelLayout.setVisibility(View.VISIBLE);
+                mapPanelLayout.setVisibility(View.VISIBLE);
                 trackPanelLayout.setVisibility(View.GONE);
                 listPanelLayout.setVisibility(View.GONE);
                 mePanelLayout.setVisibility(View.GONE);
