@@ -337,6 +337,28 @@ public class StandInServer {
 		}
 	}
 
+	/** The phone of the user the tracker is bound to, or null. */
+	public synchronized String owner(String device) {
+		User u = device(device).user;
+		return u == null ? null : u.phone;
+	}
+
+	/** Whether the user's app holds a push connection. */
+	public synchronized boolean online(String phone) {
+		for (Session s : sockets.values()) {
+			if (s.user != null && s.user.phone.equals(phone)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The user's last posted location ("province city area"), or null. */
+	public synchronized String location(String phone) {
+		User u = usersByPhone.get(phone);
+		return u == null || u.city == null ? null : u.province + " " + u.city + " " + u.area;
+	}
+
 	// ---------------------------------------------------------------- routes
 
 	private void routes() {
