@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's map controller: the map renderer is not rebuilt. It keeps the camera
 // (MapStatus, never null), map type, my-location data, listeners and the overlays added to it.
-// getMapType, getOverlays and performMarkerClick are not SDK calls of the app: they let a test read
+// getMapType, getLocationData, getOverlays and performMarkerClick are not SDK calls of the app: they let a test read
 // that state and tap a marker, as no map is drawn to touch.
 package com.baidu.mapapi.map;
 
@@ -127,6 +127,10 @@ public class BaiduMap {
 
 	public void setMyLocationData(MyLocationData data) {
 		myLocationData = data;
+	}
+
+	public MyLocationData getLocationData() {
+		return myLocationData;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {

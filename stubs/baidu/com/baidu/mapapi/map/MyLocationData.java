@@ -2,10 +2,10 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-	private final double latitude;
-	private final double longitude;
-	private final float accuracy;
-	private final float direction;
+	public final double latitude;
+	public final double longitude;
+	public final float accuracy;
+	public final float direction;
 
 	MyLocationData(double latitude, double longitude, float accuracy, float direction) {
 		this.latitude = latitude;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's polyline: a rendered line we do not draw; keeps what its options gave it.
+// Stand-in for the Baidu map SDK's polyline: a rendered line we do not draw; keeps what its options gave it (getPoints lets a test read the line).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -18,5 +18,9 @@ public class Polyline extends Overlay {
 		this.width = width;
 		this.zIndex = zIndex;
 		this.visible = visible;
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
 	}
 }

@@ -605,7 +605,7 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 	public void onClick(View v) {
 
 		switch (v.getId()) {
-		case R.id.header_icon: // 点击切换列表与地图
+		case R.id.layout_header_icon: // 点击切换列表与地图
 			toggleMode();
 			break;
 

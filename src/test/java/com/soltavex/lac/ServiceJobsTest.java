@@ -1,0 +1,171 @@
+package com.soltavex.lac;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.soltavex.lac.activity.FixEbikeActivity;
+import com.soltavex.lac.activity.FixEbikeDetailActivity;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+import com.soltavex.lac.activity.RouteNavActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+
+	@Test
+	public void repairShopsPageInAndShowOnTheMap() throws Exception {
+		FixEbikeActivity shops = shops("13900100001");
+		assertEquals(10, shops.adapter.getCount());
+		assertTrue(AppRun.texts(shops).contains("紫金电动车专修"));
+
+		pullUp(shops);
+		assertTrue(AppRun.waitFor(() -> shops.adapter.getCount() == 11, 5000));
+
+		shops.headerIconView.performClick(); // to the map
+		assertEquals(View.VISIBLE, shops.findViewById(R.id.map_layout).getVisibility());
+		List<Marker> markers = new ArrayList<Marker>();
+		for (Overlay o : mapOf(shops).getOverlays()) {
+			if (o instanceof Marker) {
+				markers.add((Marker) o);
+			}
+		}
+		assertEquals(11, markers.size());
+		mapOf(shops).performMarkerClick(markers.get(1));
+		LinearLayout info = (LinearLayout) shops.findViewById(R.id.info_container);
+		assertEquals(1, info.getChildCount());
+		info.getChildAt(0).performClick();
+		Activity detail = AppRun.waitNext(3000);
+		assertTrue(detail instanceof FixEbikeDetailActivity);
+		assertTrue(AppRun.texts(detail).contains("东郊电动车养护"));
+
+		shops.headerIconView.performClick(); // back to the list
+		assertEquals(View.VISIBLE, shops.findViewById(R.id.list_data_layout).getVisibility());
+	}
+
+	@Test
+	public void shopDetailDialsAndOpensTheWalkingRoute() throws Exception {
+		FixEbikeActivity shops = shops("13900100002");
+		shops.findViewById(R.id.fix_ebike_ll).performClick(); // the nearest shop's row
+		Activity detail = AppRun.waitNext(3000);
+		List<String> texts = AppRun.texts(detail);
+		assertTrue(texts.containsAll(java.util.Arrays.asList("紫金电动车专修", "4.9公里", "025-85501006",
+				"南京市玄武区中山门大街301号", "维修", "控制器")));
+
+		detail.findViewById(R.id.call).performClick();
+		android.content.Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:025-85501006", dial.getDataString());
+
+		detail.findViewById(R.id.route_nav).performClick();
+		assertTrue(AppRun.waitNext(3000) instanceof RouteNavActivity);
+	}
+
+	@Test
+	public void routeWalksToTheShopWithCompassAndHandsOff() throws Exception {
+		FixEbikeActivity shops = shops("13900100003");
+		shops.findViewById(R.id.fix_ebike_ll).performClick();
+		Activity detail = AppRun.waitNext(3000);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION)); // the phone has a compass
+		detail.findViewById(R.id.route_nav).performClick();
+		RouteNavActivity route = (RouteNavActivity) AppRun.waitNext(3000);
+		BaiduMap map = ((MapView) route.findViewById(R.id.bmapView)).getMap();
+		assertTrue(AppRun.waitFor(() -> map.getLocationData() != null && lineOf(map) != null, 3000));
+		List<LatLng> line = lineOf(map);
+		assertEquals(32.0603, line.get(0).latitude, 1e-9); // from the user's fix
+		assertEquals(32.0398, line.get(line.size() - 1).latitude, 1e-9); // to the shop
+		assertEquals(118.7969, map.getLocationData().longitude, 1e-9);
+
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder() // the phone turns east
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION)).setValues(new float[] { 90, 0, 0 }).build());
+		assertEquals(90, map.getLocationData().direction, 0);
+
+		route.findViewById(R.id.orientationBtn).performClick(); // my location: the route framed again
+		assertNotNull(lineOf(map));
+		assertEquals((32.0603 + 32.0398) / 2, map.getMapStatus().target.latitude, 1e-6);
+
+		route.findViewById(R.id.navigateBtn3).performClick(); // no map app
+		assertEquals("您的手机尚未安装地图工具,建议您先安装地图应用", ShadowToast.getTextOfLatestToast());
+		install("com.baidu.BaiduMap");
+		route.findViewById(R.id.navigateBtn3).performClick();
+		android.content.Intent baidu = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", baidu.getPackage());
+		assertTrue(baidu.getDataString().startsWith("bdapp://map/direction?origin=latlng:32.0603,118.7969"));
+		install("com.autonavi.minimap");
+		route.findViewById(R.id.navigateBtn3).performClick(); // both: the user chooses
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_layout).performClick();
+		android.content.Intent amap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.autonavi.minimap", amap.getPackage());
+		assertTrue(amap.getDataString().startsWith("androidamap://route?"));
+	}
+
+	private static void install(String pkg) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	private static List<LatLng> lineOf(BaiduMap map) {
+		for (Overlay o : map.getOverlays()) {
+			if (o instanceof Polyline) {
+				return ((Polyline) o).getPoints();
+			}
+		}
+		return null;
+	}
+
+	/** A finger drags the list up: the first drags scroll it to its end, the last pulls it past the end. */
+	private static void pullUp(Activity activity) {
+		com.handmark.pulltorefresh.library.PullToRefreshListView list = (com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+		for (int drag = 0; drag < 3 && !list.isRefreshing(); drag++) {
+			long t = android.os.SystemClock.uptimeMillis();
+			for (int i = 0; i <= 60; i++) {
+				int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+						: i == 60 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+				list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, 100, 400 - Math.min(i, 59) * 10, 0));
+			}
+			AppRun.waitFor(() -> false, 300);
+		}
+	}
+
+	private static com.baidu.mapapi.map.BaiduMap mapOf(FixEbikeActivity a) {
+		return ((com.baidu.mapapi.map.MapView) a.findViewById(R.id.bmapView)).getMap();
+	}
+
+	/** Logs in from the start in Nanjing and opens the repair shops through the main screen's refresh. */
+	private static FixEbikeActivity shops(String phone) throws Exception {
+		AppRun.account(phone, "secret1234");
+		Activity main = AppRun.loginFromStart(phone, "secret1234");
+		System.setProperty("baidu.location.latitude", "32.0603");
+		System.setProperty("baidu.location.longitude", "118.7969");
+		System.setProperty("baidu.location.city", "南京市");
+		System.setProperty("baidu.location.address", "江苏省南京市玄武区中山路");
+		main.findViewById(R.id.main_refresh).performClick();
+		return (FixEbikeActivity) AppRun.waitNext(5000);
+	}
+}
