@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import com.baidu.mapapi.map.Marker;
@@ -19,8 +20,10 @@ import android.hardware.SensorManager;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.model.LatLng;
 import com.soltavex.lac.activity.RouteNavActivity;
+import com.soltavex.lac.service.GetDataProgressService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -122,6 +125,96 @@ public class ServiceJobsTest {
 		android.content.Intent amap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.autonavi.minimap", amap.getPackage());
 		assertTrue(amap.getDataString().startsWith("androidamap://route?"));
+	}
+
+	@Test
+	public void offlineMapsDownloadPauseResumeAndDelete() throws Exception {
+		Activity maps = offlineMaps("13900100004", true);
+		assertEquals("深圳市", ((TextView) maps.findViewById(R.id.filter_text)).getText().toString()); // the current city
+		TextView progress = (TextView) maps.findViewById(R.id.ol_download_progress);
+		View download = maps.findViewById(R.id.ol_download_Button);
+		download.performClick();
+		idle(100);
+		assertEquals("20%", progress.getText().toString());
+		download.performClick(); // pause
+		idle(300);
+		assertEquals(20, new MKOfflineMap().getUpdateInfo(32).ratio);
+		download.performClick(); // resume
+		idle(400);
+		assertEquals("安装成功", ((TextView) maps.findViewById(R.id.ol_status_text)).getText().toString());
+
+		maps.findViewById(R.id.btn_down_tab).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(maps).containsAll(java.util.Arrays.asList("深圳市", "安装成功")), 2000));
+		maps.findViewById(R.id.delete).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick(); // 删除
+		assertNull(new MKOfflineMap().getUpdateInfo(32));
+		assertEquals(View.VISIBLE, maps.findViewById(R.id.down_idle_pannel).getVisibility());
+	}
+
+	@Test
+	public void offlineMapsExpandProvincesAskOnMobileDataAndPauseWhenTheNetworkIsLost() throws Exception {
+		Activity maps = offlineMaps("13900100005", false);
+		android.widget.ExpandableListView provinces = (android.widget.ExpandableListView) maps.findViewById(R.id.city_expand);
+		provinces.performItemClick(provinces.getChildAt(0), 0, 0); // 江苏省
+		assertTrue(provinces.isGroupExpanded(0));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(maps).containsAll(java.util.Arrays.asList("南京市", "苏州市", "无锡市")), 2000));
+
+		View beijing = ((android.widget.ListView) maps.findViewById(R.id.hotcity_list)).getChildAt(1);
+		beijing.findViewById(R.id.btn_offlinemap_download).performClick();
+		android.app.Dialog ask = ShadowDialog.getLatestDialog(); // on mobile data the user is asked first
+		assertEquals("当前不是WIFI网络,下载将产生流量费用,资费请咨询当地运营商,确认下载?", ((TextView) ask.findViewById(R.id.msg)).getText().toString());
+		ask.findViewById(R.id.cancel).performClick(); // 下载
+		idle(100);
+		assertEquals("20%", ((TextView) beijing.findViewById(R.id.tv_download_progress_text)).getText().toString());
+
+		network(false, false);
+		runDataService(); // its network check finds no network
+		long end = System.currentTimeMillis() + 5000; // the map clock stands still meanwhile
+		while (System.currentTimeMillis() < end && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.noneMatch(i -> "com.soltavex.lac.activity.OfflineMapActivity".equals(i.getAction()))) {
+			Thread.sleep(20);
+		}
+		idle(500);
+		assertEquals(20, new MKOfflineMap().getUpdateInfo(2).ratio);
+	}
+
+	private static Activity offlineMaps(String phone, boolean wifi) throws Exception {
+		AppRun.account(phone, "secret1234");
+		Activity main = AppRun.loginFromStart(phone, "secret1234");
+		network(wifi, true);
+		for (java.io.File dir : new java.io.File[] { android.os.Environment.getExternalStorageDirectory(), android.os.Environment.getDataDirectory() }) {
+			org.robolectric.shadows.ShadowStatFs.registerStats(dir, 200000, 100000, 100000); // room on the phone
+		}
+		main.findViewById(R.id.main_tab_04_layout).performClick();
+		main.findViewById(R.id.main_frame_offline_map_button).performClick();
+		return AppRun.waitNext(3000);
+	}
+
+	/** Robolectric only records the services the app starts: the host runs the data service the start asked for. */
+	private static void runDataService() {
+		android.content.Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (started.getComponent() != null && started.getComponent().getClassName().equals(GetDataProgressService.class.getName())) {
+				org.robolectric.Robolectric.buildService(GetDataProgressService.class, started).create().startCommand(0, 1);
+				return;
+			}
+		}
+		fail("the app did not start its data service");
+	}
+
+	private static void network(boolean wifi, boolean mobile) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo w = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, wifi ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+		android.net.NetworkInfo m = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_MOBILE, 0, true, mobile ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, w);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, m);
+		shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
+	}
+
+	private static void idle(long ms) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
 	}
 
 	private static void install(String pkg) {
