@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.LinearLayout;
 
@@ -22,9 +24,13 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.model.LatLng;
+import com.soltavex.lac.activity.QuestionDetailActivity;
 import com.soltavex.lac.activity.RouteNavActivity;
+import com.soltavex.lac.activity.base.BaseLexingActivity;
+import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.service.GetDataProgressService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -39,6 +45,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
+	private org.robolectric.android.controller.ServiceController<GetDataProgressService> dataService;
 
 	@Test
 	public void repairShopsPageInAndShowOnTheMap() throws Exception {
@@ -190,16 +197,103 @@ public class ServiceJobsTest {
 		return AppRun.waitNext(3000);
 	}
 
+	@Test
+	public void faqPagesLoadAndALinkOpensItsDetail() throws Exception {
+		Activity about = about("13900100006");
+		about.findViewById(R.id.about_item_question).performClick();
+		Activity list = AppRun.waitNext(3000);
+		WebView page = (WebView) list.findViewById(R.id.webView);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertEquals(ApiClient.faqWebsiteUrl, url);
+		String html = fetch(url); // the stand-in serves the page the app loads
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(/service/faq/\\d+\\.html)\"").matcher(html);
+		assertTrue(link.find());
+		String detailUrl = "http://127.0.0.1:" + new java.net.URL(url).getPort() + link.group(1);
+
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, detailUrl)); // the user taps the link
+		Activity detail = AppRun.waitNext(3000);
+		assertTrue(detail instanceof QuestionDetailActivity);
+		assertEquals(detailUrl, shadowOf((WebView) detail.findViewById(R.id.questionWebView)).getLastLoadedUrl());
+		assertTrue(fetch(detailUrl).contains("<a href=\"/service/faq/index.html\">"));
+	}
+
+	@Test
+	public void faqWithoutNetworkShowsTheRetryPanelWhichReloads() throws Exception {
+		Activity about = about("13900100007");
+		network(false, false);
+		runDataService();
+		assertTrue(AppRun.waitFor(() -> !BaseLexingActivity.primaryFlag, 5000));
+		about.findViewById(R.id.about_item_question).performClick();
+		Activity list = AppRun.waitNext(3000);
+		WebView page = (WebView) list.findViewById(R.id.webView);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.noNetworkLayout).getVisibility());
+		assertEquals("当前没有可用的网络.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(page).getLastLoadedUrl());
+
+		network(true, false);
+		assertTrue(AppRun.waitFor(() -> BaseLexingActivity.primaryFlag, 5000));
+		list.findViewById(R.id.actionBarText).performClick();
+		assertEquals(ApiClient.faqWebsiteUrl, shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.GONE, list.findViewById(R.id.noNetworkLayout).getVisibility());
+	}
+
+	@Test
+	public void feedbackReachesTheServer() throws Exception {
+		Activity about = about("13900100008");
+		about.findViewById(R.id.about_item_comment_text).performClick();
+		Activity comment = AppRun.waitNext(3000);
+		View send = comment.findViewById(R.id.layout_header_text);
+		assertFalse(send.isEnabled()); // nothing typed
+		comment.findViewById(R.id.button_submit_feedback).performClick();
+		assertEquals("内容不能为空，提交失败！", ShadowToast.getTextOfLatestToast());
+
+		((EditText) comment.findViewById(R.id.message_input)).setText("地图能再大一点吗");
+		assertTrue(send.isEnabled());
+		comment.findViewById(R.id.header_back_button).performClick(); // back with text asks first
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("退出后编辑的内容将不会保存", ((TextView) ask.findViewById(R.id.msg)).getText().toString());
+		ask.findViewById(R.id.cancel).performClick(); // 继续编辑
+		assertFalse(comment.isFinishing());
+
+		send.performClick();
+		assertTrue(AppRun.waitFor(comment::isFinishing, 5000));
+		assertEquals("提交成功，感谢您的吐槽！", ShadowToast.getTextOfLatestToast());
+		assertEquals(java.util.Arrays.asList("地图能再大一点吗"), AppRun.SERVER.feedback("13900100008"));
+	}
+
+	private static Activity about(String phone) throws Exception {
+		AppRun.account(phone, "secret1234");
+		Activity main = AppRun.loginFromStart(phone, "secret1234");
+		main.findViewById(R.id.main_tab_04_layout).performClick();
+		main.findViewById(R.id.main_frame_about_button).performClick();
+		return AppRun.waitNext(3000);
+	}
+
+	private static String fetch(String url) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	/** Robolectric only records the services the app starts: the host runs the data service the start asked for. */
-	private static void runDataService() {
+	private void runDataService() {
 		android.content.Intent started;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			if (started.getComponent() != null && started.getComponent().getClassName().equals(GetDataProgressService.class.getName())) {
-				org.robolectric.Robolectric.buildService(GetDataProgressService.class, started).create().startCommand(0, 1);
+				dataService = org.robolectric.Robolectric.buildService(GetDataProgressService.class, started).create().startCommand(0, 1);
 				return;
 			}
 		}
 		fail("the app did not start its data service");
+	}
+
+	@After
+	public void stopDataService() {
+		if (dataService != null) {
+			dataService.destroy();
+		}
 	}
 
 	private static void network(boolean wifi, boolean mobile) {

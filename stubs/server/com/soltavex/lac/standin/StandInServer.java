@@ -207,6 +207,12 @@ public class StandInServer {
 		return s == null ? null : s[0];
 	}
 
+	/** The feedback messages this phone's user has sent, oldest first. */
+	public synchronized List<String> feedback(String phone) {
+		User u = usersByPhone.get(phone);
+		return u == null ? new ArrayList<>() : new ArrayList<>(u.feedback);
+	}
+
 	/** A tracker known to the server, offline and bound to nobody. Returns its gpsId. */
 	public synchronized int addDevice(String lexingCode) {
 		Device d = new Device();

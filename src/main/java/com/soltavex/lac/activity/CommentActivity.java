@@ -158,11 +158,11 @@ public class CommentActivity extends BaseLexingCheckActivity implements OnGestur
                 submitComment();
                 break;
             // Tapping the header text submits the same way as the button.
-            case R.id.headerText:
+            case R.id.layout_header_text:
                 submitComment();
                 break;
             // 退出活动
-            case R.id.header_back:
+            case R.id.header_back_button:
                 configureLocation();
                 break;
             default:

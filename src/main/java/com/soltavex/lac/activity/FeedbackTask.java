@@ -54,7 +54,7 @@ class FeedbackTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendFeedback((String[]) params);
+        return sendFeedback((String) params[0]);
     }
 
     @Override
