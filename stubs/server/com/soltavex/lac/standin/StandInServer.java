@@ -213,6 +213,16 @@ public class StandInServer {
 		return u == null ? new ArrayList<>() : new ArrayList<>(u.feedback);
 	}
 
+	/** Whether this phone's user holds a push socket, so that a push reaches the app. */
+	public synchronized boolean online(String phone) {
+		for (Session s : sockets.values()) {
+			if (s.user != null && phone.equals(s.user.phone)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A tracker known to the server, offline and bound to nobody. Returns its gpsId. */
 	public synchronized int addDevice(String lexingCode) {
 		Device d = new Device();
