@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,10 +26,14 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.model.LatLng;
 import com.soltavex.lac.activity.QuestionDetailActivity;
+import com.soltavex.lac.activity.LoginActivity;
 import com.soltavex.lac.activity.RouteNavActivity;
+import com.soltavex.lac.activity.WidgetDetailActivity;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.util.ApiClient;
+import com.soltavex.lac.appwidget.LexingWidgetProvider;
 import com.soltavex.lac.service.GetDataProgressService;
+import com.soltavex.lac.service.MyAppWidgetService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +51,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 	private org.robolectric.android.controller.ServiceController<GetDataProgressService> dataService;
+	private int widget = -1;
 
 	@Test
 	public void repairShopsPageInAndShowOnTheMap() throws Exception {
@@ -261,6 +267,100 @@ public class ServiceJobsTest {
 		assertEquals(java.util.Arrays.asList("地图能再大一点吗"), AppRun.SERVER.feedback("13900100008"));
 	}
 
+	@Test
+	public void widgetShowsTheBikeFromTheAppsCacheAndRefreshes() throws Exception {
+		AppRun.account("13900100009", "secret1234");
+		bind("13900100009", "secret1234", "LX100009");
+		AppRun.SERVER.connect("LX100009");
+		AppRun.SERVER.gpsFix("LX100009", 32.0603, 118.7969, 20); // a ride today
+		AppRun.SERVER.gpsFix("LX100009", 32.0650, 118.8000, 25);
+		AppRun.SERVER.gpsFix("LX100009", 32.0700, 118.8050, 25);
+		AppRun.SERVER.alarm("LX100009", "109001");
+		AppRun.loginFromStart("13900100009", "secret1234");
+
+		AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		int id = widget = shadowOf(widgets).createWidget(LexingWidgetProvider.class, R.layout.appwidget_update_without_login_layout); // put on the home screen
+		runWidgetService();
+		assertTrue(AppRun.waitFor(() -> "刚刚更新".equals(widgetText(widgets, id, R.id.appwidget_refresh_time)), 5000));
+		assertEquals("我的电动车", widgetText(widgets, id, R.id.appwidget_ebike_name));
+		assertEquals("1", widgetText(widgets, id, R.id.appwidget_alarm_badge_notread));
+		assertEquals("纬度32.07000, 经度118.80500", widgetText(widgets, id, R.id.appwidget_current_time));
+		assertTrue(widgetText(widgets, id, R.id.appwidget_value_millon).matches("\\d+\\.\\d公里"));
+		assertTrue(widgetText(widgets, id, R.id.appwidget_value_hour).endsWith("分"));
+		assertEquals("在线", widgetText(widgets, id, R.id.appwidget_device_state_info));
+
+		long updates = broadcasts("com.feature.test.update_all");
+		shadowOf(widgets).getViewFor(id).findViewById(R.id.appwidget_refresh_btn_1).performClick();
+		runWidgetService();
+		assertTrue(AppRun.waitFor(() -> broadcasts("com.feature.test.update_all") > updates, 5000));
+	}
+
+	@Test
+	public void widgetWithoutDeviceAndLoggedOutAndItsHelpPage() throws Exception {
+		AppRun.account("13900100010", "secret1234");
+		Activity main = AppRun.loginFromStart("13900100010", "secret1234");
+		main.findViewById(R.id.main_tab_04_layout).performClick();
+		main.findViewById(R.id.main_frame_widget_detail_button).performClick();
+		assertTrue(AppRun.waitNext(3000) instanceof WidgetDetailActivity);
+
+		AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		int id = widget = shadowOf(widgets).createWidget(LexingWidgetProvider.class, R.layout.appwidget_update_without_login_layout);
+		runWidgetService();
+		assertTrue(AppRun.waitFor(() -> "更新失败,请手动刷新".equals(widgetText(widgets, id, R.id.appwidget_refresh_time)), 5000));
+		assertEquals("—", widgetText(widgets, id, R.id.appwidget_device_state_info)); // no device
+
+		main.findViewById(R.id.main_frame_exit_button).performClick(); // log out
+		assertTrue(AppRun.waitFor(() -> broadcasts("com.soltavex.notlogin") > 0, 5000));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the app's own login screen after logout
+		shadowOf(widgets).getViewFor(id).findViewById(R.id.appwidget_alarm_layout).performClick();
+		assertEquals(LoginActivity.class.getName(), // the logged-out widget leads to the login
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String widgetText(AppWidgetManager widgets, int id, int viewId) {
+		TextView text = (TextView) shadowOf(widgets).getViewFor(id).findViewById(viewId);
+		return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
+	}
+
+	private static long broadcasts(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+	}
+
+	/** Robolectric only records started services: the host runs the widget service the intent resolves to. */
+	private void runWidgetService() {
+		android.content.Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			android.content.pm.ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveService(started, 0);
+			if (to != null && to.serviceInfo.name.equals(MyAppWidgetService.class.getName())) {
+				org.robolectric.Robolectric.buildService(MyAppWidgetService.class, started).create().startCommand(0, 1);
+				return;
+			}
+		}
+		fail("the widget service was not started");
+	}
+
+	/** Binds the tracker to the phone's account through the server's bind request, as the phone's scan would. */
+	private static void bind(String phone, String password, String code) throws Exception {
+		AppRun.SERVER.addDevice(code);
+		String login = post("POST", null, "/user/login.json", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
+		String key = new org.json.JSONObject(login).getJSONObject("data").getString("lexingKey");
+		post("PUT", key, "/gps/bind/lexingcode.json", "{\"lexingCode\":\"" + code + "\"}");
+	}
+
+	private static String post(String method, String key, String path, String json) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ApiClient.serviceUrl + path).openConnection();
+		c.setRequestMethod(method);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		if (key != null) {
+			c.setRequestProperty("LEXING-KEY", key);
+		}
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	private static Activity about(String phone) throws Exception {
 		AppRun.account(phone, "secret1234");
 		Activity main = AppRun.loginFromStart(phone, "secret1234");
@@ -290,9 +390,16 @@ public class ServiceJobsTest {
 	}
 
 	@After
-	public void stopDataService() {
+	public void stopServiceAndRemoveWidget() {
 		if (dataService != null) {
+			network(true, true); // the network is back before the next test: the app's flag is process-wide
+			AppRun.waitFor(() -> BaseLexingActivity.primaryFlag, 5000);
 			dataService.destroy();
+		}
+		if (widget != -1) { // the user takes the widget off the home screen (the provider keeps its ids for the process)
+			RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+					.setClass(RuntimeEnvironment.getApplication(), LexingWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
 	}
 

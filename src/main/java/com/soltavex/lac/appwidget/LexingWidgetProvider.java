@@ -85,6 +85,7 @@ public class LexingWidgetProvider extends AppWidgetProvider {
 
         // 刷新数据
         Intent intentUpdate = new Intent("com.feature.test.MyAppWidgetService");
+        intentUpdate.setPackage(context.getPackageName());
         // The refresh button asks the service to reload data for the same ids it draws here.
         intentUpdate.putExtra("appwidget",appSet);
         intentUpdate.putExtra("refreshData", true);
@@ -169,6 +170,7 @@ public class LexingWidgetProvider extends AppWidgetProvider {
 
         // 刷新数据
         Intent intentUpdate = new Intent("com.feature.test.MyAppWidgetService");
+        intentUpdate.setPackage(context.getPackageName());
         intentUpdate.putExtra("appwidget",appSet);
         intentUpdate.putExtra("refreshData", true);
         PendingIntent pendingUpdate = PendingIntent.getService(context, UUID.randomUUID().hashCode(), intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -289,6 +291,8 @@ public class LexingWidgetProvider extends AppWidgetProvider {
             PendingIntent intent1Pending = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             // 刷新
             Intent intentUpdate = new Intent("com.feature.test.MyAppWidgetService");
+            intentUpdate.setPackage(context.getPackageName());
+        intentUpdate.setPackage(context.getPackageName());
             intentUpdate.putExtra("appwidget",appSet);
             intentUpdate.putExtra("refreshData", true);
             PendingIntent pendingUpdate = PendingIntent.getService(context, UUID.randomUUID().hashCode(), intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -346,6 +350,7 @@ public class LexingWidgetProvider extends AppWidgetProvider {
         // Runs when the last widget is removed. The current id set is attached, then the data
         // service is stopped.
         widgetServiceIntent.putExtra("appwidget",appWidgetIds);
+        widgetServiceIntent.setPackage(context.getPackageName());
         context.stopService(widgetServiceIntent);
     }
 
@@ -392,6 +397,7 @@ public class LexingWidgetProvider extends AppWidgetProvider {
         // Replaces any extras left on the shared intent by an earlier call.
         widgetServiceIntent.putExtra("appwidget",LexingWidgetProvider.appWidgetIds);
         widgetServiceIntent.putExtra("refreshData", true);
+        widgetServiceIntent.setPackage(context.getPackageName());
         context.startService(widgetServiceIntent);
     }
 }
