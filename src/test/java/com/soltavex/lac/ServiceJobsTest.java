@@ -5,49 +5,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.LinearLayout;
-
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
-import com.soltavex.lac.activity.FixEbikeActivity;
-import com.soltavex.lac.activity.FixEbikeDetailActivity;
-
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.model.LatLng;
-import com.soltavex.lac.activity.QuestionDetailActivity;
+import com.soltavex.lac.activity.FixEbikeActivity;
+import com.soltavex.lac.activity.FixEbikeDetailActivity;
 import com.soltavex.lac.activity.LoginActivity;
+import com.soltavex.lac.activity.QuestionDetailActivity;
 import com.soltavex.lac.activity.RouteNavActivity;
 import com.soltavex.lac.activity.WidgetDetailActivity;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
-import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.appwidget.LexingWidgetProvider;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.service.MyAppWidgetService;
+import com.soltavex.lac.util.ApiClient;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Repair shops, the route, offline maps, the FAQ, feedback and the home-screen widget, each from the
+ * app's start against the stand-in server and the Baidu stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 	private org.robolectric.android.controller.ServiceController<GetDataProgressService> dataService;
@@ -110,7 +112,7 @@ public class ServiceJobsTest {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION)); // the phone has a compass
 		detail.findViewById(R.id.route_nav).performClick();
 		RouteNavActivity route = (RouteNavActivity) AppRun.waitNext(3000);
-		BaiduMap map = ((MapView) route.findViewById(R.id.bmapView)).getMap();
+		BaiduMap map = mapOf(route);
 		assertTrue(AppRun.waitFor(() -> map.getLocationData() != null && lineOf(map) != null, 3000));
 		List<LatLng> line = lineOf(map);
 		assertEquals(32.0603, line.get(0).latitude, 1e-9); // from the user's fix
@@ -443,12 +445,12 @@ public class ServiceJobsTest {
 						: i == 60 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
 				list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, 100, 400 - Math.min(i, 59) * 10, 0));
 			}
-			AppRun.waitFor(() -> false, 300);
+			AppRun.waitFor(list::isRefreshing, 300); // the list settles
 		}
 	}
 
-	private static com.baidu.mapapi.map.BaiduMap mapOf(FixEbikeActivity a) {
-		return ((com.baidu.mapapi.map.MapView) a.findViewById(R.id.bmapView)).getMap();
+	private static BaiduMap mapOf(Activity a) {
+		return ((MapView) a.findViewById(R.id.bmapView)).getMap();
 	}
 
 	/** Logs in from the start in Nanjing and opens the repair shops through the main screen's refresh. */

@@ -112,7 +112,6 @@ public class UpdateJobsTest {
 	private static Activity about(String phone) throws Exception {
 		AppRun.account(phone, "secret1234");
 		Activity main = AppRun.loginFromStart(phone, "secret1234");
-		room();
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_about_button).performClick();
 		return AppRun.waitNext(3000);
