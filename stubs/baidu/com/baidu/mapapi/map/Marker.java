@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's marker: a rendered icon we do not draw; keeps what its options gave it (getPosition lets a test read where).
+// Stand-in for the Baidu map SDK's marker: a rendered icon we do not draw; keeps what its options gave it.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -21,10 +21,6 @@ public class Marker extends Overlay {
 		this.anchorY = anchorY;
 		this.perspective = perspective;
 		this.draggable = draggable;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 
 	public String getTitle() {
