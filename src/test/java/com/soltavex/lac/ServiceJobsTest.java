@@ -183,10 +183,10 @@ public class ServiceJobsTest {
 		assertEquals("20%", ((TextView) beijing.findViewById(R.id.tv_download_progress_text)).getText().toString());
 
 		network(false, false);
-		runDataService(); // its network check finds no network
+		runDataService(); // its network check finds no network: it pauses the maps, then marks the app offline
 		long end = System.currentTimeMillis() + 5000; // the map clock stands still meanwhile
-		while (System.currentTimeMillis() < end && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.noneMatch(i -> "com.soltavex.lac.activity.OfflineMapActivity".equals(i.getAction()))) {
+		while (System.currentTimeMillis() < end && BaseLexingActivity.primaryFlag) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		idle(500);
