@@ -207,6 +207,22 @@ public class StandInServer {
 		return s == null ? null : s[0];
 	}
 
+	/** The feedback messages this phone's user has sent, oldest first. */
+	public synchronized List<String> feedback(String phone) {
+		User u = usersByPhone.get(phone);
+		return u == null ? new ArrayList<>() : new ArrayList<>(u.feedback);
+	}
+
+	/** Whether this phone's user holds a push socket, so that a push reaches the app. */
+	public synchronized boolean online(String phone) {
+		for (Session s : sockets.values()) {
+			if (s.user != null && phone.equals(s.user.phone)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A tracker known to the server, offline and bound to nobody. Returns its gpsId. */
 	public synchronized int addDevice(String lexingCode) {
 		Device d = new Device();
