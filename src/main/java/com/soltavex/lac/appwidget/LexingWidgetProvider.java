@@ -292,7 +292,6 @@ public class LexingWidgetProvider extends AppWidgetProvider {
             // 刷新
             Intent intentUpdate = new Intent("com.feature.test.MyAppWidgetService");
             intentUpdate.setPackage(context.getPackageName());
-        intentUpdate.setPackage(context.getPackageName());
             intentUpdate.putExtra("appwidget",appSet);
             intentUpdate.putExtra("refreshData", true);
             PendingIntent pendingUpdate = PendingIntent.getService(context, UUID.randomUUID().hashCode(), intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
