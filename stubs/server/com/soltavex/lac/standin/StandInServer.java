@@ -359,16 +359,6 @@ public class StandInServer {
 		return u == null ? null : u.phone;
 	}
 
-	/** Whether the user's app holds a push connection. */
-	public synchronized boolean online(String phone) {
-		for (Session s : sockets.values()) {
-			if (s.user != null && s.user.phone.equals(phone)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The user's last posted location ("province city area"), or null. */
 	public synchronized String location(String phone) {
 		User u = usersByPhone.get(phone);
