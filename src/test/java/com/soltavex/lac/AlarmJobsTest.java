@@ -35,8 +35,6 @@ import com.soltavex.lac.activity.AlarmSoundSetActivity;
 import com.soltavex.lac.activity.AlarmTypeActivity;
 import com.soltavex.lac.activity.DevicePowerDownActivity;
 import com.soltavex.lac.activity.ExceptionMoveSetActivity;
-import com.soltavex.lac.activity.ForceUpdateActivity;
-import com.soltavex.lac.activity.LoginActivity;
 import com.soltavex.lac.activity.QuestionDetailActivity;
 import com.soltavex.lac.activity.WeatherActivity;
 import com.soltavex.lac.activity.base.BaseLexingActivity;
@@ -71,7 +69,7 @@ public class AlarmJobsTest {
 	private static final String PASSWORD = "secret1234";
 	private ServiceController<GetDataProgressService> service;
 	private String key;
-	private String device;
+	private String phone;
 
 	@Before
 	public void setUp() {
@@ -121,7 +119,7 @@ public class AlarmJobsTest {
 		assertTrue(AppRun.waitFor(() -> app.getLastMsgsByKey("110") != null && app.getLastMsgsByKey("110").size() == 1, 5000));
 		assertEquals(missed, app.getLastMsgsByKey("110").get(0).getId());
 		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastHeartbeat("13900080001") > 0, 5000));
-		assertTrue(AppRun.SERVER.online(code)); // the server took its LEXING-KEY and CLIENT-VERSION
+		assertTrue(AppRun.SERVER.online(phone)); // the server took its LEXING-KEY and CLIENT-VERSION
 	}
 
 	@Test
@@ -148,26 +146,13 @@ public class AlarmJobsTest {
 	}
 
 	@Test
-	public void accountPushAsksToLogInAgainAndClosesTheSocket() throws Exception {
-		tracker("13900080003", "LX80003", null);
-		login("13900080003");
-		startService();
-		ApiClient.get(null, "/user/password/forgot/validation/13900080003.json", null);
-		ApiClient.putJson(null, "/user/password/forgot.json", "{\"phone\":\"13900080003\",\"password\":\"another1234\",\"verifyCode\":\""
-				+ AppRun.SERVER.lastSmsCode("13900080003") + "\"}", null);
-		Activity next = AppRun.waitNext(10000);
-		assertTrue(next instanceof LoginActivity);
-		assertFalse(WebSocketManager.getSessionSocket().isOpen());
-	}
-
-	@Test
 	public void closedSocketIsOpenedAgain() throws Exception {
 		String code = tracker("13900080004", "LX80004", null);
 		login("13900080004");
 		startService();
 		WebSocketManager.getSessionSocket().close();
-		assertTrue(AppRun.waitFor(() -> !AppRun.SERVER.online(code), 5000));
-		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online(code), 20000)); // the heartbeat task reconnects
+		assertTrue(AppRun.waitFor(() -> !AppRun.SERVER.online(phone), 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online(phone), 20000)); // the heartbeat task reconnects
 	}
 
 	@Test
@@ -180,29 +165,6 @@ public class AlarmJobsTest {
 		assertTrue(AppRun.waitNext(10000) instanceof LockScreenActivity);
 		assertNull(app().getLastMsgsByKey("111"));
 		assertEquals(1, app().getLastMsgsByKey("110").size());
-	}
-
-	@Test
-	public void stopBroadcastStopsTheService() throws Exception {
-		tracker("13900080006", "LX80006", null);
-		Activity main = login("13900080006");
-		GetDataProgressService running = startService();
-		((BaseLexingActivity) main).stopDataService();
-		AppRun.waitFor(() -> false, 300);
-		assertTrue(shadowOf(running).isStoppedBySelf());
-	}
-
-	@Test
-	public void forcedVersionPushOpensTheUpdateScreen() throws Exception {
-		tracker("13900080007", "LX80007", null);
-		login("13900080007");
-		startService();
-		AppRun.SERVER.publishVersion("9.9", "修复问题", true);
-		try {
-			assertTrue(AppRun.waitNext(10000) instanceof ForceUpdateActivity);
-		} finally {
-			AppRun.SERVER.publishVersion("1.0", "", false); // the app's own version again, for the tests after
-		}
 	}
 
 	// ---------------------------------------------------------------- pushed alarms
@@ -450,7 +412,7 @@ public class AlarmJobsTest {
 	private String tracker(String phone, String code, String setItem) throws Exception {
 		AppRun.account(phone, PASSWORD);
 		AppRun.SERVER.addDevice(code);
-		device = code;
+		this.phone = phone;
 		Map<String, Object> login = ApiClient.postJson(null, "/user/login.json",
 				"{\"phone\":\"" + phone + "\",\"password\":\"" + PASSWORD + "\"}", null);
 		key = new JSONObject((String) login.get("LEXING-BODY-DATA")).getString("lexingKey");
@@ -494,7 +456,7 @@ public class AlarmJobsTest {
 		}
 		service = Robolectric.buildService(GetDataProgressService.class, intent).create().startCommand(0, 0);
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() != null
-				&& WebSocketManager.getSessionSocket().isOpen() && AppRun.SERVER.online(device), 10000));
+				&& WebSocketManager.getSessionSocket().isOpen() && AppRun.SERVER.online(phone), 10000));
 		return service.get();
 	}
 

@@ -207,11 +207,16 @@ public class StandInServer {
 		return s == null ? null : s[0];
 	}
 
-	/** True while the owner of the tracker has a push socket open. */
-	public synchronized boolean online(String device) {
-		Device d = device(device);
+	/** The feedback messages this phone's user has sent, oldest first. */
+	public synchronized List<String> feedback(String phone) {
+		User u = usersByPhone.get(phone);
+		return u == null ? new ArrayList<>() : new ArrayList<>(u.feedback);
+	}
+
+	/** Whether this phone's user holds a push socket, so that a push reaches the app. */
+	public synchronized boolean online(String phone) {
 		for (Session s : sockets.values()) {
-			if (d.user != null && s.user == d.user) {
+			if (s.user != null && phone.equals(s.user.phone)) {
 				return true;
 			}
 		}
@@ -351,6 +356,18 @@ public class StandInServer {
 		for (Session s : new ArrayList<>(sockets.values())) {
 			send(s, map("general", category.substring(0, 3)));
 		}
+	}
+
+	/** The phone of the user the tracker is bound to, or null. */
+	public synchronized String owner(String device) {
+		User u = device(device).user;
+		return u == null ? null : u.phone;
+	}
+
+	/** The user's last posted location ("province city area"), or null. */
+	public synchronized String location(String phone) {
+		User u = usersByPhone.get(phone);
+		return u == null || u.city == null ? null : u.province + " " + u.city + " " + u.area;
 	}
 
 	// ---------------------------------------------------------------- routes
@@ -773,6 +790,12 @@ public class StandInServer {
 	private void savePeriod(Context ctx, User u, boolean create) {
 		JsonObject b = body(ctx);
 		Ebike e = ebike(u, str(b, "ebikeId"));
+		// A change may name the period alone: the editor opened from the list knows no e-bike id.
+		for (int i = 0; e == null && !create && i < ebikes.size(); i++) {
+			for (Period x : ebikes.get(i).user == u ? ebikes.get(i).periods : new ArrayList<Period>()) {
+				e = x.id.equals(str(b, "id")) ? ebikes.get(i) : e;
+			}
+		}
 		Period p = null;
 		for (Period x : e == null ? new ArrayList<Period>() : e.periods) {
 			if (x.id.equals(str(b, "id"))) {

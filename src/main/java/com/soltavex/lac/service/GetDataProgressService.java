@@ -80,6 +80,7 @@ public class GetDataProgressService extends Service {
 	boolean isAlive;
 	private String clientId;
 	private BreathLightReceiver breathLightReceiver;
+	private StopReceiver stopReceiver;
 
 	private Handler lockScreenHandler = new HttpLogHandler(this);
 
@@ -97,7 +98,6 @@ public class GetDataProgressService extends Service {
 
 	private BaseLexingActivity currentActivity;
 	private LockScreenMusicReceiver musicReceiver;
-	private StopReceiver stopReceiver;
 	private NotificationManager notificationManager;
 	String newVersion;
 	String versionName;
@@ -479,7 +479,9 @@ public class GetDataProgressService extends Service {
 		this.isAlive = false;
 		isServiceAlive = false;
 		this.unregisterMusicReceiver();
-		this.unregisterReceiver(this.stopReceiver);
+		if (this.stopReceiver != null) {
+			this.unregisterReceiver(this.stopReceiver);
+		}
 		Intent localIntent = new Intent(this, GetDataProgressService.class);
 		this.startService(localIntent);
 		if (this.timer != null) {
@@ -917,21 +919,21 @@ public class GetDataProgressService extends Service {
 		}
 	}
 
+	// Stops the service on the broadcast that stopDataService and the logout send (cmd 0)
+	public class StopReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			GetDataProgressService.this.stopSelf();
+		}
+	}
+
 	// Removes the sticky music player broadcasts it receives
 	public class LockScreenMusicReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			GetDataProgressService.this.removeStickyBroadcast(intent);
-		}
-	}
-
-	// Stops the service on the stop broadcast (BaseActivity.stopDataService, logout with cmd 0)
-	public class StopReceiver extends BroadcastReceiver {
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			GetDataProgressService.this.stopSelf();
 		}
 	}
 }
