@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,16 +21,11 @@ import com.soltavex.lac.activity.ModifyPasswordActivity;
 import com.soltavex.lac.activity.RegisterActivity;
 import com.soltavex.lac.push.WebSocketManager;
 import com.soltavex.lac.service.GetDataProgressService;
-import com.soltavex.lac.util.LeXingApplation;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +66,7 @@ public class AccountJobsTest {
 		type(register, R.id.verifyCodeInput, AppRun.SERVER.lastSmsCode(phone));
 		register.findViewById(R.id.nextButton).performClick();
 		assertEquals(MainFrameActivity.class, AppRun.waitNext(10000).getClass());
-		assertEquals(phone, app().getUserInfo().getPhone());
+		assertEquals(phone, AppRun.app().getUserInfo().getPhone());
 	}
 
 	@Test
@@ -109,7 +103,7 @@ public class AccountJobsTest {
 	public void aStoredUserIsLoggedInAtStartAndARefusedOneSeesTheGuide() throws Exception {
 		AppRun.account("13900060005", "auto-pass-1");
 		AppRun.loginFromStart("13900060005", "auto-pass-1");
-		app().setUserInfo(null); // a new process has only what the app stored
+		AppRun.app().setUserInfo(null); // a new process has only what the app stored
 		AppRun.launch();
 		assertEquals(MainFrameActivity.class, AppRun.waitNext(10000).getClass());
 
@@ -117,7 +111,7 @@ public class AccountJobsTest {
 		AppRun.launch();
 		Activity guide = AppRun.waitNext(10000);
 		assertEquals(GuidePageActivity.class, guide.getClass());
-		assertNull(app().getUserInfo());
+		assertNull(AppRun.app().getUserInfo());
 		assertTrue(guide.findViewById(R.id.guide_login).isShown());
 	}
 
@@ -175,7 +169,7 @@ public class AccountJobsTest {
 	public void logoutClearsTheUserStopsTheServiceAndOpensLogin() throws Exception {
 		AppRun.account("13900060008", "logout-pass-1");
 		Activity main = AppRun.loginFromStart("13900060008", "logout-pass-1");
-		ServiceController<GetDataProgressService> service = runDataService();
+		ServiceController<GetDataProgressService> service = AppRun.runDataService();
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() != null
 				&& WebSocketManager.getSessionSocket().isOpen(), 10000));
 
@@ -184,7 +178,7 @@ public class AccountJobsTest {
 		Activity login = AppRun.waitNext(3000);
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("139 0006 0008", ((EditText) login.findViewById(R.id.et_phoneno_in_login)).getText().toString());
-		assertNull(app().getUserInfo());
+		assertNull(AppRun.app().getUserInfo());
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		service.destroy();
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() == null
@@ -195,7 +189,7 @@ public class AccountJobsTest {
 	public void aPasswordChangedElsewhereIsPushedAndOpensLogin() throws Exception {
 		AppRun.account("13900060009", "pushed-pass-1");
 		AppRun.loginFromStart("13900060009", "pushed-pass-1");
-		ServiceController<GetDataProgressService> service = runDataService();
+		ServiceController<GetDataProgressService> service = AppRun.runDataService();
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() != null
 				&& WebSocketManager.getSessionSocket().isOpen(), 10000));
 		changePasswordElsewhere("13900060009", "pushed-pass-2");
@@ -213,14 +207,7 @@ public class AccountJobsTest {
 	 */
 	@After
 	public void endCountdowns() {
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().matches(".*\\.\\w*(Countdown|Poll)Runnable")) {
-					thread.getKey().interrupt();
-					break;
-				}
-			}
-		}
+		AppRun.interruptRunning(".*\\.\\w*(Countdown|Poll)Runnable");
 	}
 
 	private static Activity openRegister() {
@@ -240,37 +227,10 @@ public class AccountJobsTest {
 		return text == null ? null : text.toString();
 	}
 
-	private static LeXingApplation app() {
-		return (LeXingApplation) RuntimeEnvironment.getApplication();
-	}
-
-	/** Runs the data service that the app started, as the system would (Robolectric only records it). */
-	private static ServiceController<GetDataProgressService> runDataService() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (GetDataProgressService.class.getName().equals(intent.getComponent().getClassName())) {
-				return Robolectric.buildService(GetDataProgressService.class, intent).create().startCommand(0, 1);
-			}
-		}
-		throw new AssertionError("the app started no data service");
-	}
-
 	/** Another phone resets the password through the forgotten-password requests. */
 	private static void changePasswordElsewhere(String phone, String password) throws Exception {
-		request("GET", "/user/password/forgot/validation/" + phone + ".json", null);
-		request("PUT", "/user/password/forgot.json", "{\"phone\":\"" + phone + "\",\"password\":\"" + password
+		AppRun.request("GET", "/user/password/forgot/validation/" + phone + ".json", null, null);
+		AppRun.request("PUT", "/user/password/forgot.json", null, "{\"phone\":\"" + phone + "\",\"password\":\"" + password
 				+ "\",\"verifyCode\":\"" + AppRun.SERVER.lastSmsCode(phone) + "\"}");
-	}
-
-	private static void request(String method, String path, String json) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				com.soltavex.lac.util.ApiClient.serviceUrl + path).openConnection();
-		c.setRequestMethod(method);
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			c.getOutputStream().write(json.getBytes("UTF-8"));
-		}
-		c.getInputStream().close();
 	}
 }

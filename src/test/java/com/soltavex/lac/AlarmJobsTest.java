@@ -9,13 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -51,14 +47,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,17 +86,7 @@ public class AlarmJobsTest {
 		GetDataProgressService.isRunning = false;
 		GetDataProgressService.requestQueue.clear();
 		// the service's loops end when woken, as they would with the process
-		assertTrue(AppRun.waitFor(() -> {
-			boolean busy = false;
-			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-				if (Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName()
-						.matches(".*\\.(PollingRunnable|DataUpdateRunnable|DataPollTask|PeriodicMsgTask)"))) {
-					busy = true;
-					t.getKey().interrupt();
-				}
-			}
-			return !busy;
-		}, 10000));
+		assertTrue(AppRun.waitFor(() -> !AppRun.interruptRunning(".*\\.(PollingRunnable|DataUpdateRunnable|DataPollTask|PeriodicMsgTask)"), 10000));
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 	}
@@ -115,7 +99,7 @@ public class AlarmJobsTest {
 		login("13900080001");
 		String missed = AppRun.SERVER.alarm(code, "110001"); // no socket yet: only the change check sees it
 		startService();
-		LeXingApplation app = app();
+		LeXingApplation app = AppRun.app();
 		assertTrue(AppRun.waitFor(() -> app.getLastMsgsByKey("110") != null && app.getLastMsgsByKey("110").size() == 1, 5000));
 		assertEquals(missed, app.getLastMsgsByKey("110").get(0).getId());
 		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastHeartbeat("13900080001") > 0, 5000));
@@ -127,7 +111,7 @@ public class AlarmJobsTest {
 		String code = tracker("13900080002", "LX80002", null);
 		login("13900080002");
 		startService();
-		LeXingApplation app = app();
+		LeXingApplation app = AppRun.app();
 		AppRun.SERVER.gpsFix(code, 22.5431, 114.0579, 18); // ebike, realtimeTrajector
 		assertTrue(AppRun.waitFor(() -> app.getEbikeRefreshList().get(0).getLatitude() != null
 				&& app.getEBikeRealPoints() != null && app.getEBikeRealPoints().size() > 0, 10000));
@@ -163,8 +147,8 @@ public class AlarmJobsTest {
 		AppRun.SERVER.alarm(code, "111001");
 		AppRun.SERVER.alarm(code, "110001");
 		assertTrue(AppRun.waitNext(10000) instanceof LockScreenActivity);
-		assertNull(app().getLastMsgsByKey("111"));
-		assertEquals(1, app().getLastMsgsByKey("110").size());
+		assertNull(AppRun.app().getLastMsgsByKey("111"));
+		assertEquals(1, AppRun.app().getLastMsgsByKey("110").size());
 	}
 
 	// ---------------------------------------------------------------- pushed alarms
@@ -178,9 +162,9 @@ public class AlarmJobsTest {
 		Activity lock = AppRun.waitNext(10000);
 		assertTrue(lock instanceof LockScreenActivity);
 		assertTrue(AppRun.texts(lock).contains("电动车异常移动"));
-		assertTrue(shadowOf(app().getVibrator()).isVibrating() || shadowOf((Vibrator) lock.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertTrue(shadowOf(AppRun.app().getVibrator()).isVibrating() || shadowOf((Vibrator) lock.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		// the message list and the badge of the main screen follow
-		assertEquals(1, app().getLastMsgsByKey("109").size());
+		assertEquals(1, AppRun.app().getLastMsgsByKey("109").size());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_03_notification).getVisibility());
 		slideRight(lock.findViewById(R.id.main));
 		Activity detail = AppRun.waitNext(3000);
@@ -196,7 +180,7 @@ public class AlarmJobsTest {
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		AppRun.SERVER.alarm(code, "109001");
-		assertTrue(AppRun.waitFor(() -> app().getLastMsgsByKey("109") != null, 10000));
+		assertTrue(AppRun.waitFor(() -> AppRun.app().getLastMsgsByKey("109") != null, 10000));
 		assertNull(AppRun.waitNext(3000));
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(AppRun.waitNext(70000) instanceof LockScreenActivity); // the alarm is retried each minute
@@ -225,8 +209,8 @@ public class AlarmJobsTest {
 		AppRun.SERVER.alarm(code, "109001");
 		assertTrue(AppRun.waitFor(() -> shadowOf(notifications()).getNotification(1000) != null, 10000));
 		assertNull(AppRun.next());
-		assertTrue(AppRun.waitFor(() -> app().getMediaPlayer().isPlaying(), 3000));
-		assertFalse(shadowOf(app().getAlertVibrator()).isVibrating());
+		assertTrue(AppRun.waitFor(() -> AppRun.app().getMediaPlayer().isPlaying(), 3000));
+		assertFalse(shadowOf(AppRun.app().getAlertVibrator()).isVibrating());
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		assertTrue(AppRun.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null, 3000));
 		shadowOf(alarms).peekNextScheduledAlarm().operation.send(); // the breath light's tick
@@ -254,7 +238,7 @@ public class AlarmJobsTest {
 		list.findViewById(R.id.header_back_button).performClick(); // back marks the group read
 		assertTrue(AppRun.waitFor(() -> serverMessages("110").optJSONObject(0).optString("readFlag").equals("1"), 5000));
 		assertTrue(AppRun.waitFor(list::isFinishing, 3000));
-		assertEquals(0, app().getMsgList().get(0).getUnreadCount());
+		assertEquals(0, AppRun.app().getMsgList().get(0).getUnreadCount());
 		list = openAlarmList(main, "110");
 		list.findViewById(R.id.layout_header_right_icon4).performClick(); // delete all, after confirming
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -275,7 +259,7 @@ public class AlarmJobsTest {
 		assertEquals(move.getString(R.string.baidu_alarm_detail_title), title(move));
 		BaiduMap map = ((MapView) move.findViewById(R.id.alarm_detail_map_view)).getMap();
 		// start, alarm and current position, and the track between them
-		assertTrue(AppRun.waitFor(() -> count(map, Marker.class) == 3 && count(map, Polyline.class) == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.count(map, Marker.class) == 3 && AppRun.count(map, Polyline.class) == 1, 5000));
 		Marker alarmAt = null;
 		for (Overlay o : map.getOverlays()) {
 			if (o instanceof Marker && ((Marker) o).getTitle().contains("报警时位置")) {
@@ -289,7 +273,7 @@ public class AlarmJobsTest {
 		AlarmDetailActivity cut = openDetail(main, "110");
 		assertEquals(cut.getString(R.string.baidu_power_down_title), title(cut));
 		BaiduMap cutMap = ((MapView) cut.findViewById(R.id.alarm_detail_map_view)).getMap();
-		assertTrue(AppRun.waitFor(() -> count(cutMap, Marker.class) == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.count(cutMap, Marker.class) == 1, 5000));
 		assertTrue(AppRun.texts(cut).contains("设备断电位置"));
 	}
 
@@ -303,13 +287,13 @@ public class AlarmJobsTest {
 		startService();
 		AlarmDetailActivity online = openDetail(main, "109");
 		BaiduMap first = ((MapView) online.findViewById(R.id.alarm_detail_map_view)).getMap();
-		assertTrue(AppRun.waitFor(() -> count(first, Polyline.class) == 1, 5000)); // fetched and kept
+		assertTrue(AppRun.waitFor(() -> AppRun.count(first, Polyline.class) == 1, 5000)); // fetched and kept
 		online.finish();
 		setNetwork(false);
 		AppRun.SERVER.alarm(code, "109001"); // unread on the server; the app can't fetch it now
 		AlarmDetailActivity offline = openDetail(main, "109");
 		BaiduMap map = ((MapView) offline.findViewById(R.id.alarm_detail_map_view)).getMap();
-		assertTrue(AppRun.waitFor(() -> count(map, Polyline.class) > 0, 5000)); // the poll draws the kept track
+		assertTrue(AppRun.waitFor(() -> AppRun.count(map, Polyline.class) > 0, 5000)); // the poll draws the kept track
 		setNetwork(true);
 		assertTrue(AppRun.waitFor(() -> serverMessages("109").optJSONObject(0).optString("readFlag").equals("1"), 15000));
 		assertEquals("1", serverMessages("109").optJSONObject(1).optString("readFlag"));
@@ -354,8 +338,8 @@ public class AlarmJobsTest {
 		Activity sound = AppRun.waitNext(3000);
 		assertTrue(sound instanceof AlarmSoundSetActivity);
 		sound.findViewById(R.id.item_select1).findViewById(R.id.tenplus_icon).performClick(); // vibration off
-		assertFalse(app().isVibrateFlag());
-		assertEquals("101111111", app().getUserInfo().getItem());
+		assertFalse(AppRun.app().isVibrateFlag());
+		assertEquals("101111111", AppRun.app().getUserInfo().getItem());
 		assertTrue(AppRun.waitFor(() -> "101111111".equals(serverSetItem("13900080041")), 20000));
 	}
 
@@ -372,12 +356,12 @@ public class AlarmJobsTest {
 		Activity move = AppRun.waitNext(3000);
 		assertTrue(move instanceof ExceptionMoveSetActivity);
 		move.findViewById(R.id.exceptionMove_setItemOne).findViewById(R.id.fragment_exceptionMove_set_itemIcon).performClick();
-		assertFalse(app().isExceptionMoveLockScreenFlag());
+		assertFalse(AppRun.app().isExceptionMoveLockScreenFlag());
 		types.findViewById(R.id.power_down).performClick();
 		Activity power = AppRun.waitNext(3000);
 		assertTrue(power instanceof DevicePowerDownActivity);
 		power.findViewById(R.id.device_panel_setting_notify_power_down).findViewById(R.id.operation_warn_exec_msg_note_power_icon).performClick();
-		assertFalse(app().isPowerDownNotificationFlag());
+		assertFalse(AppRun.app().isPowerDownNotificationFlag());
 		assertTrue(AppRun.waitFor(() -> "111011110".equals(serverSetItem("13900080042")), 30000));
 	}
 
@@ -392,17 +376,13 @@ public class AlarmJobsTest {
 		main.findViewById(R.id.main_frame_alarm_sound_text).performClick();
 		Activity sound = AppRun.waitNext(3000);
 		sound.findViewById(R.id.item_select1).findViewById(R.id.tenplus_icon).performClick();
-		assertTrue(app().isVibrateFlag());
-		assertEquals("111111111", app().getUserInfo().getItem());
+		assertTrue(AppRun.app().isVibrateFlag());
+		assertEquals("111111111", AppRun.app().getUserInfo().getItem());
 		assertNull(AppRun.waitNext(4000)); // no lock screen
-		assertNull(app().getLastMsgsByKey("109"));
+		assertNull(AppRun.app().getLastMsgsByKey("109"));
 	}
 
 	// ---------------------------------------------------------------- helpers (host side)
-
-	private static LeXingApplation app() {
-		return (LeXingApplation) RuntimeEnvironment.getApplication();
-	}
 
 	private static NotificationManager notifications() {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -410,13 +390,9 @@ public class AlarmJobsTest {
 
 	/** An account with a tracker bound on the server (and its settings when given); keeps its key. */
 	private String tracker(String phone, String code, String setItem) throws Exception {
-		AppRun.account(phone, PASSWORD);
 		AppRun.SERVER.addDevice(code);
 		this.phone = phone;
-		Map<String, Object> login = ApiClient.postJson(null, "/user/login.json",
-				"{\"phone\":\"" + phone + "\",\"password\":\"" + PASSWORD + "\"}", null);
-		key = new JSONObject((String) login.get("LEXING-BODY-DATA")).getString("lexingKey");
-		ApiClient.putString(key, "/gps/bind/lexingcode.json", "{\"lexingCode\":\"" + code + "\"}", null);
+		key = AppRun.bound(phone, PASSWORD, code).getString("lexingKey");
 		if (setItem != null) {
 			ApiClient.putJson(key, "/user.json", "{\"setItem\":\"" + setItem + "\"}", null);
 		}
@@ -449,12 +425,7 @@ public class AlarmJobsTest {
 
 	/** Runs the data service that the app started (the host only builds it) until the server has its socket. */
 	private GetDataProgressService startService() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = shadowOf(app).getNextStartedService();
-		assertNotNull(intent);
-		while (shadowOf(app).getNextStartedService() != null) {
-		}
-		service = Robolectric.buildService(GetDataProgressService.class, intent).create().startCommand(0, 0);
+		service = AppRun.runDataService();
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() != null
 				&& WebSocketManager.getSessionSocket().isOpen() && AppRun.SERVER.online(phone), 10000));
 		return service.get();
@@ -482,33 +453,12 @@ public class AlarmJobsTest {
 
 	/** Switches the host's network off or back on; the app notices within a second. */
 	private static void setNetwork(boolean up) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (up) {
-			shadowOf(cm).setActiveNetworkInfo(saved[0]);
-			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, saved[1]);
-			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, saved[2]);
-		} else {
-			saved = new NetworkInfo[] { cm.getActiveNetworkInfo(), cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI),
-					cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) };
-			shadowOf(cm).setActiveNetworkInfo(null);
-			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		}
+		AppRun.network(false, up); // back on: mobile data, as the host starts
 		assertTrue(AppRun.waitFor(() -> BaseLexingActivity.primaryFlag == up, 5000));
 	}
 
-	private static NetworkInfo[] saved;
-
 	private static String title(Activity activity) {
 		return ((android.widget.TextView) activity.findViewById(R.id.layout_header_title)).getText().toString();
-	}
-
-	private static int count(BaiduMap map, Class<?> kind) {
-		int n = 0;
-		for (Overlay o : map.getOverlays()) {
-			n += kind.isInstance(o) ? 1 : 0;
-		}
-		return n;
 	}
 
 	/** Drags the lock screen's handle from its centre onto the right target. */

@@ -4,28 +4,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Overlay;
+import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.standin.StandInServer;
+import com.soltavex.lac.util.ApiClient;
+import com.soltavex.lac.util.LeXingApplation;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part of a run: the stand-in server, the launcher activity, the activities the app
- * starts, their texts and screenshots. The app's own code does the rest.
+ * The host's part of a run: the stand-in server and its requests, the launcher activity, the
+ * activities and the data service that the app starts, the network, their texts and screenshots.
+ * The app's own code does the rest.
  */
 public final class AppRun {
 
@@ -55,19 +74,106 @@ public final class AppRun {
 	/** Creates an account on the stand-in server through its register requests, as a phone would. */
 	public static void account(String phone, String password) throws Exception {
 		server();
-		post("/user/register/validation.json", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
-		post("/user/register.json", "{\"phone\":\"" + phone + "\",\"password\":\"" + password
+		request("POST", "/user/register/validation.json", null, "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
+		request("POST", "/user/register.json", null, "{\"phone\":\"" + phone + "\",\"password\":\"" + password
 				+ "\",\"verifyCode\":\"" + SERVER.lastSmsCode(phone) + "\"}");
 	}
 
-	private static void post(String path, String json) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				com.soltavex.lac.util.ApiClient.serviceUrl + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.getOutputStream().write(json.getBytes("UTF-8"));
-		c.getInputStream().close();
+	/**
+	 * An account whose tracker (already added to the server) is bound, through the server's login and
+	 * bind requests as a phone would, as after an earlier session; returns the login's data (lexingKey, id).
+	 */
+	public static JSONObject bound(String phone, String password, String code) throws Exception {
+		account(phone, password);
+		JSONObject login = new JSONObject(request("POST", "/user/login.json", null,
+				"{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}")).getJSONObject("data");
+		request("PUT", "/gps/bind/lexingcode.json", login.getString("lexingKey"), "{\"lexingCode\":\"" + code + "\"}");
+		return login;
+	}
+
+	/** A REST request to the stand-in server, with the user's LEXING-KEY and a JSON body when given; returns the answer's body. */
+	public static String request(String method, String path, String key, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ApiClient.serviceUrl + path).openConnection();
+		c.setRequestMethod(method);
+		if (key != null) {
+			c.setRequestProperty("LEXING-KEY", key);
+		}
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			c.getOutputStream().write(json.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** The app's application object. */
+	public static LeXingApplation app() {
+		return (LeXingApplation) RuntimeEnvironment.getApplication();
+	}
+
+	/** From the start, logged in as a new account: the me tab's about screen. */
+	public static Activity about(String phone) throws Exception {
+		account(phone, "secret1234");
+		Activity main = loginFromStart(phone, "secret1234");
+		main.findViewById(R.id.main_tab_04_layout).performClick();
+		main.findViewById(R.id.main_frame_about_button).performClick();
+		return waitNext(3000);
+	}
+
+	/** Robolectric only records the services the app starts: the host runs the data service the start asked for. */
+	public static ServiceController<GetDataProgressService> runDataService() {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (started.getComponent() != null && started.getComponent().getClassName().equals(GetDataProgressService.class.getName())) {
+				return Robolectric.buildService(GetDataProgressService.class, started).create().startCommand(0, 1);
+			}
+		}
+		throw new AssertionError("the app did not start its data service");
+	}
+
+	/** The host's networks: Wi-Fi and mobile data each on or off, the first that is on active. */
+	public static void network(boolean wifi, boolean mobile) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo w = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		NetworkInfo m = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
+		shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
+	}
+
+	/** Room on the phone for what it downloads. */
+	public static void room() {
+		for (File dir : new File[] { Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), Environment.getRootDirectory() }) {
+			ShadowStatFs.registerStats(dir, 200000, 100000, 100000);
+		}
+	}
+
+	/** Interrupts each thread that is running a class whose name matches; tells whether there was one. */
+	public static boolean interruptRunning(String classPattern) {
+		boolean found = false;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().matches(classPattern)) {
+					found = true;
+					thread.getKey().interrupt();
+					break;
+				}
+			}
+		}
+		return found;
+	}
+
+	/** How many of the map's overlays are of the kind. */
+	public static int count(BaiduMap map, Class<?> kind) {
+		int n = 0;
+		for (Overlay o : map.getOverlays()) {
+			n += kind.isInstance(o) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/**
@@ -89,14 +195,7 @@ public final class AppRun {
 	public static Activity launch() {
 		server();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		return build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	/** The next activity that the app started, created and resumed; null when it started none. */
@@ -105,6 +204,11 @@ public final class AppRun {
 		if (intent == null || intent.getComponent() == null) {
 			return null;
 		}
+		return build(intent);
+	}
+
+	/** The activity that the intent names, created and resumed. */
+	private static Activity build(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -135,9 +239,14 @@ public final class AppRun {
 				Thread.currentThread().interrupt();
 				return false;
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			idle(100);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Runs the main looper's clock on by the time. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** The texts that a person sees on the activity's screen. */

@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -82,7 +81,7 @@ public class DataRulesTest {
 		Map<String, String> change = Map.of("id", user.getUserId(), "setItem", item);
 		assertEquals(10001, status(ApiClient.putJson(user.getLexingKey(), "/user.json", change, null)));
 		login("13900006002");
-		LeXingApplation app = app();
+		LeXingApplation app = AppRun.app();
 		assertFalse(app.isVibrateFlag() || app.isPowerDownNotificationFlag());
 		assertTrue(app.isAlarmSoundFlag() && app.isBreathLightFlag() && app.isExceptionMoveNotificationFlag()
 				&& app.isPowerDownLockScreenFlag());
@@ -100,12 +99,12 @@ public class DataRulesTest {
 		for (int i = 0; i < 3; i++) {
 			AppRun.SERVER.gpsFix("LXRULE003", 32.0 + i * 0.004, 118.9, 20); // a ride north, 445 m a step
 		}
-		ServerPushManager push = new ServerPushManager(app(), app());
+		ServerPushManager push = new ServerPushManager(AppRun.app(), AppRun.app());
 		ArrayList<PolysonPlayPoint> points = push.fetchTrajectory(
 				ApiClient.get(key, "/trajectory/realtime/{0}/ebike/{1}.json", new Object[] { user.getUserId(), ebikeId }));
 		assertEquals(Arrays.asList(1, 0, 3), Arrays.asList(points.get(0).type, points.get(1).type, points.get(2).type));
 		assertEquals(32.008, points.get(2).getLat(), 1e-9);
-		assertEquals(3, app().getEBikeRealPoints().size());
+		assertEquals(3, AppRun.app().getEBikeRealPoints().size());
 		// The replay fills in points so that neighbours stand at most 200 m apart.
 		List<PolysonPlayPoint> replay = MapGeoUtils.interpolatePoints(points);
 		assertEquals(7, replay.size());
@@ -116,7 +115,7 @@ public class DataRulesTest {
 		// A weather reminder keeps its details and articles.
 		AppRun.SERVER.weather("LXRULE003", "108001", "暴雨预警", Map.of("weather", "暴雨", "dangerIndex", 4));
 		push.saveMessageList("108", body(ApiClient.get(key, "/msg/type/{0}.json", new Object[] { "108" })));
-		LastMsg msg = app().getLastMsgsByKey("108").get(0);
+		LastMsg msg = AppRun.app().getLastMsgsByKey("108").get(0);
 		assertEquals("暴雨", msg.getMsgDetails().getWeather());
 		assertEquals(4, msg.getMsgDetails().getDangerIndex());
 		assertTrue(msg.getArticles().get(1).getUrl().endsWith("/faq/204002.html"));
@@ -129,7 +128,7 @@ public class DataRulesTest {
 		String page = body(ApiClient.get("", "/businesses.json?coord_type=2&sort=1&longitude=118.93&latitude=32.11"
 				+ "&paged=1&pageSize=10&source=1&in_coord_type=2", null));
 		PreferenceWriter.saveEbikeFixArrayList(prefs(), new JSONObject(page).getString("objs"));
-		EbikeFixPlace shop = app().getFixPlaceList().get(0);
+		EbikeFixPlace shop = AppRun.app().getFixPlaceList().get(0);
 		assertEquals("仙林电动车维修部", shop.getName());
 		Bd09Point bd = shop.getBd09Point();
 		assertEquals(32.1082, bd.getLat(), 1e-9);
@@ -190,7 +189,7 @@ public class DataRulesTest {
 		form.setPassword(PASSWORD);
 		Map<String, Object> res = ApiClient.postJson(null, "/user/login.json", form, null);
 		assertEquals(10001, status(res));
-		return JsonUtils.parseUserInfo(app(), prefs(), body(res));
+		return JsonUtils.parseUserInfo(AppRun.app(), prefs(), body(res));
 	}
 
 	private static int status(Map<String, Object> res) {
@@ -201,12 +200,8 @@ public class DataRulesTest {
 		return StringHelper.trimToText(res.get(ResponseKeys.bodyHeader));
 	}
 
-	private static LeXingApplation app() {
-		return (LeXingApplation) RuntimeEnvironment.getApplication();
-	}
-
 	private static SharedPreferences prefs() {
-		return app().getSharedPreferences(BaseLexingActivity.infoName, 0);
+		return AppRun.app().getSharedPreferences(BaseLexingActivity.infoName, 0);
 	}
 
 	private static double haversine(double lat1, double lng1, double lat2, double lng2) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,7 +25,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -53,12 +51,12 @@ import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.barcode2D.CaptureActivity;
 import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.push.WebSocketManager;
+import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.LeXingApplation;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -67,21 +65,19 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** The main screen's four tabs and the device jobs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 	private static final String PASSWORD = "secret1234";
-	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private ServiceController<GetDataProgressService> dataService;
 
 	@Test
 	public void scanBindsTracker() throws Exception {
 		AppRun.account("13900070001", PASSWORD);
 		AppRun.SERVER.addDevice("LX70000001");
 		Activity main = AppRun.loginFromStart("13900070001", PASSWORD);
-		services();
+		dataService = AppRun.runDataService();
 		main.findViewById(R.id.main_tab_02_layout).performClick();
 		assertEquals(CaptureActivity.class, opened(main, R.id.main_scan_button));
 		main.findViewById(R.id.main_tab_01_layout).performClick();
@@ -99,7 +95,7 @@ public class MainJobsTest {
 		assertTrue(AppRun.waitFor(input::isFinishing, 10000));
 		assertEquals("13900070001", AppRun.SERVER.owner("LX70000001"));
 		back(main);
-		assertTrue(AppRun.waitFor(() -> markers(map(main)) == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.count(map(main), Marker.class) == 1, 5000));
 		main.findViewById(R.id.main_tab_02_layout).performClick();
 		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.main_device_info).isShown(), 5000));
 	}
@@ -107,11 +103,11 @@ public class MainJobsTest {
 	@Test
 	public void typedCodeBindsUnlessUnknownOrTaken() throws Exception {
 		AppRun.SERVER.addDevice("LX70000021");
-		bound("13900070021", "LX70000021");
+		AppRun.bound("13900070021", PASSWORD, "LX70000021");
 		AppRun.SERVER.addDevice("LX70000022");
 		AppRun.account("13900070022", PASSWORD);
 		Activity main = AppRun.loginFromStart("13900070022", PASSWORD);
-		services();
+		dataService = AppRun.runDataService();
 		main.findViewById(R.id.main_scan_button).performClick();
 		Activity capture = AppRun.waitNext(3000);
 		capture.findViewById(R.id.tv_input_lexingcode).performClick();
@@ -134,7 +130,7 @@ public class MainJobsTest {
 		Activity main = start("13900070003", "LX70000003");
 		BaiduMap map = map(main);
 		main.findViewById(R.id.main_tab_01_layout).performClick();
-		assertTrue(AppRun.waitFor(() -> markers(map) == 1 && at(map, 22.60, 114.10), 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.count(map, Marker.class) == 1 && at(map, 22.60, 114.10), 5000));
 		AppRun.SERVER.gpsFix("LX70000003", 22.61, 114.11, 20);
 		AppRun.SERVER.gpsFix("LX70000003", 22.62, 114.12, 20);
 		assertTrue(AppRun.waitFor(() -> at(map, 22.62, 114.12), 8000));
@@ -411,14 +407,6 @@ public class MainJobsTest {
 		return ((MapView) main.findViewById(R.id.main_baidu_map_view)).getMap();
 	}
 
-	private static int markers(BaiduMap map) {
-		int n = 0;
-		for (Overlay o : map.getOverlays()) {
-			n += o instanceof Marker ? 1 : 0;
-		}
-		return n;
-	}
-
 	private static Marker marker(BaiduMap map, String kind) {
 		for (Overlay o : map.getOverlays()) {
 			if (o instanceof Marker && ((Marker) o).getTitle().contains(kind)) {
@@ -435,57 +423,18 @@ public class MainJobsTest {
 
 	/** Logs in from the start as a user whose tracker (added to the server) is bound. */
 	private Activity start(String phone, String code) throws Exception {
-		bound(phone, code);
+		AppRun.bound(phone, PASSWORD, code);
 		Activity main = AppRun.loginFromStart(phone, PASSWORD);
-		services();
+		dataService = AppRun.runDataService();
 		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online(phone), 15000)); // pushes reach the app
 		return main;
-	}
-
-	/** An account whose tracker is already bound, as after an earlier session. */
-	private static void bound(String phone, String code) throws Exception {
-		AppRun.account(phone, PASSWORD);
-		String key = JsonParser.parseString(send("POST", "/user/login.json", null,
-				"{\"phone\":\"" + phone + "\",\"password\":\"" + PASSWORD + "\"}")).getAsJsonObject()
-				.getAsJsonObject("data").get("lexingKey").getAsString();
-		send("PUT", "/gps/bind/lexingcode.json", key, "{\"lexingCode\":\"" + code + "\"}");
-	}
-
-	private static String send(String method, String path, String key, String json) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				com.soltavex.lac.util.ApiClient.serviceUrl + path).openConnection();
-		c.setRequestMethod(method);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		if (key != null) {
-			c.setRequestProperty("LEXING-KEY", key);
-		}
-		c.getOutputStream().write(json.getBytes("UTF-8"));
-		try (java.io.InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
-	/** Runs the services that the app started, as the system does: one instance a class. */
-	private void services() throws Exception {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			ServiceController<? extends Service> s = services.get(i.getComponent().getClassName());
-			if (s == null) {
-				@SuppressWarnings("unchecked")
-				Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-				s = Robolectric.buildService(c, i).create();
-				services.put(i.getComponent().getClassName(), s);
-			}
-			s.withIntent(i).startCommand(0, 1);
-		}
 	}
 
 	/** The process ends between tests: its services stop and its push connection closes. */
 	@After
 	public void stopServices() {
-		for (ServiceController<? extends Service> s : services.values()) {
-			s.destroy();
+		if (dataService != null) {
+			dataService.destroy();
 		}
 		WebSocketManager.close();
 		AppRun.waitFor(() -> WebSocketManager.getSessionSocket() == null || !WebSocketManager.getSessionSocket().isOpen(), 5000);

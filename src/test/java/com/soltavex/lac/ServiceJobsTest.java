@@ -149,13 +149,13 @@ public class ServiceJobsTest {
 		TextView progress = (TextView) maps.findViewById(R.id.ol_download_progress);
 		View download = maps.findViewById(R.id.ol_download_Button);
 		download.performClick();
-		idle(100);
+		AppRun.idle(100);
 		assertEquals("20%", progress.getText().toString());
 		download.performClick(); // pause
-		idle(300);
+		AppRun.idle(300);
 		assertEquals(20, new MKOfflineMap().getUpdateInfo(32).ratio);
 		download.performClick(); // resume
-		idle(400);
+		AppRun.idle(400);
 		assertEquals("安装成功", ((TextView) maps.findViewById(R.id.ol_status_text)).getText().toString());
 
 		maps.findViewById(R.id.btn_down_tab).performClick();
@@ -179,27 +179,25 @@ public class ServiceJobsTest {
 		android.app.Dialog ask = ShadowDialog.getLatestDialog(); // on mobile data the user is asked first
 		assertEquals("当前不是WIFI网络,下载将产生流量费用,资费请咨询当地运营商,确认下载?", ((TextView) ask.findViewById(R.id.msg)).getText().toString());
 		ask.findViewById(R.id.cancel).performClick(); // 下载
-		idle(100);
+		AppRun.idle(100);
 		assertEquals("20%", ((TextView) beijing.findViewById(R.id.tv_download_progress_text)).getText().toString());
 
-		network(false, false);
-		runDataService(); // its network check finds no network: it pauses the maps, then marks the app offline
+		AppRun.network(false, false);
+		dataService = AppRun.runDataService(); // its network check finds no network: it pauses the maps, then marks the app offline
 		long end = System.currentTimeMillis() + 5000; // the map clock stands still meanwhile
 		while (System.currentTimeMillis() < end && BaseLexingActivity.primaryFlag) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		idle(500);
+		AppRun.idle(500);
 		assertEquals(20, new MKOfflineMap().getUpdateInfo(2).ratio);
 	}
 
 	private static Activity offlineMaps(String phone, boolean wifi) throws Exception {
 		AppRun.account(phone, "secret1234");
 		Activity main = AppRun.loginFromStart(phone, "secret1234");
-		network(wifi, true);
-		for (java.io.File dir : new java.io.File[] { android.os.Environment.getExternalStorageDirectory(), android.os.Environment.getDataDirectory() }) {
-			org.robolectric.shadows.ShadowStatFs.registerStats(dir, 200000, 100000, 100000); // room on the phone
-		}
+		AppRun.network(wifi, true);
+		AppRun.room();
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_offline_map_button).performClick();
 		return AppRun.waitNext(3000);
@@ -207,7 +205,7 @@ public class ServiceJobsTest {
 
 	@Test
 	public void faqPagesLoadAndALinkOpensItsDetail() throws Exception {
-		Activity about = about("13900100006");
+		Activity about = AppRun.about("13900100006");
 		about.findViewById(R.id.about_item_question).performClick();
 		Activity list = AppRun.waitNext(3000);
 		WebView page = (WebView) list.findViewById(R.id.webView);
@@ -227,9 +225,9 @@ public class ServiceJobsTest {
 
 	@Test
 	public void faqWithoutNetworkShowsTheRetryPanelWhichReloads() throws Exception {
-		Activity about = about("13900100007");
-		network(false, false);
-		runDataService();
+		Activity about = AppRun.about("13900100007");
+		AppRun.network(false, false);
+		dataService = AppRun.runDataService();
 		assertTrue(AppRun.waitFor(() -> !BaseLexingActivity.primaryFlag, 5000));
 		about.findViewById(R.id.about_item_question).performClick();
 		Activity list = AppRun.waitNext(3000);
@@ -238,7 +236,7 @@ public class ServiceJobsTest {
 		assertEquals("当前没有可用的网络.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getLastLoadedUrl());
 
-		network(true, false);
+		AppRun.network(true, false);
 		assertTrue(AppRun.waitFor(() -> BaseLexingActivity.primaryFlag, 5000));
 		list.findViewById(R.id.actionBarText).performClick();
 		assertEquals(ApiClient.faqWebsiteUrl, shadowOf(page).getLastLoadedUrl());
@@ -247,7 +245,7 @@ public class ServiceJobsTest {
 
 	@Test
 	public void feedbackReachesTheServer() throws Exception {
-		Activity about = about("13900100008");
+		Activity about = AppRun.about("13900100008");
 		about.findViewById(R.id.about_item_comment_text).performClick();
 		Activity comment = AppRun.waitNext(3000);
 		View send = comment.findViewById(R.id.layout_header_text);
@@ -271,8 +269,8 @@ public class ServiceJobsTest {
 
 	@Test
 	public void widgetShowsTheBikeFromTheAppsCacheAndRefreshes() throws Exception {
-		AppRun.account("13900100009", "secret1234");
-		bind("13900100009", "secret1234", "LX100009");
+		AppRun.SERVER.addDevice("LX100009");
+		AppRun.bound("13900100009", "secret1234", "LX100009");
 		AppRun.SERVER.connect("LX100009");
 		AppRun.SERVER.gpsFix("LX100009", 32.0603, 118.7969, 20); // a ride today
 		AppRun.SERVER.gpsFix("LX100009", 32.0650, 118.8000, 25);
@@ -341,36 +339,6 @@ public class ServiceJobsTest {
 		fail("the widget service was not started");
 	}
 
-	/** Binds the tracker to the phone's account through the server's bind request, as the phone's scan would. */
-	private static void bind(String phone, String password, String code) throws Exception {
-		AppRun.SERVER.addDevice(code);
-		String login = post("POST", null, "/user/login.json", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
-		String key = new org.json.JSONObject(login).getJSONObject("data").getString("lexingKey");
-		post("PUT", key, "/gps/bind/lexingcode.json", "{\"lexingCode\":\"" + code + "\"}");
-	}
-
-	private static String post(String method, String key, String path, String json) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ApiClient.serviceUrl + path).openConnection();
-		c.setRequestMethod(method);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		if (key != null) {
-			c.setRequestProperty("LEXING-KEY", key);
-		}
-		c.getOutputStream().write(json.getBytes("UTF-8"));
-		try (java.io.InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
-	private static Activity about(String phone) throws Exception {
-		AppRun.account(phone, "secret1234");
-		Activity main = AppRun.loginFromStart(phone, "secret1234");
-		main.findViewById(R.id.main_tab_04_layout).performClick();
-		main.findViewById(R.id.main_frame_about_button).performClick();
-		return AppRun.waitNext(3000);
-	}
-
 	private static String fetch(String url) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		assertEquals(200, c.getResponseCode());
@@ -379,22 +347,10 @@ public class ServiceJobsTest {
 		}
 	}
 
-	/** Robolectric only records the services the app starts: the host runs the data service the start asked for. */
-	private void runDataService() {
-		android.content.Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (started.getComponent() != null && started.getComponent().getClassName().equals(GetDataProgressService.class.getName())) {
-				dataService = org.robolectric.Robolectric.buildService(GetDataProgressService.class, started).create().startCommand(0, 1);
-				return;
-			}
-		}
-		fail("the app did not start its data service");
-	}
-
 	@After
 	public void stopServiceAndRemoveWidget() {
 		if (dataService != null) {
-			network(true, true); // the network is back before the next test: the app's flag is process-wide
+			AppRun.network(true, true); // the network is back before the next test: the app's flag is process-wide
 			AppRun.waitFor(() -> BaseLexingActivity.primaryFlag, 5000);
 			dataService.destroy();
 		}
@@ -403,21 +359,6 @@ public class ServiceJobsTest {
 					.setClass(RuntimeEnvironment.getApplication(), LexingWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
-	}
-
-	private static void network(boolean wifi, boolean mobile) {
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo w = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-				android.net.ConnectivityManager.TYPE_WIFI, 0, true, wifi ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
-		android.net.NetworkInfo m = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-				android.net.ConnectivityManager.TYPE_MOBILE, 0, true, mobile ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
-		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, w);
-		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, m);
-		shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
 	}
 
 	private static void install(String pkg) {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -31,9 +30,9 @@ import com.soltavex.lac.activity.DriveRecordActivity;
 import com.soltavex.lac.activity.PolysonReplayActivity;
 import com.soltavex.lac.activity.TimeSetActivity;
 import com.soltavex.lac.appwidget.LexingWidgetProvider;
-import com.soltavex.lac.util.ApiClient;
 import com.soltavex.lac.util.LeXingApplation;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -192,7 +188,7 @@ public class TrackJobsTest {
 			replay.findViewById(speeds[i]).performClick();
 			int before = bar.getProgress();
 			play.performClick();
-			idle(1200);
+			AppRun.idle(1200);
 			play.performClick();
 			steps[i] = bar.getProgress() - before;
 		}
@@ -202,13 +198,13 @@ public class TrackJobsTest {
 		assertStill(bar);
 
 		play.performClick();
-		idle(500);
+		AppRun.idle(500);
 		TelephonyManager phone = (TelephonyManager) replay.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertStill(bar);
 
 		play.performClick();
-		idle(500);
+		AppRun.idle(500);
 		replay.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		assertStill(bar);
 
@@ -255,12 +251,10 @@ public class TrackJobsTest {
 
 	/** An account whose bike carries the tracker, bound through the server as a phone would. */
 	private void bikeOwner(String phone, String tracker) throws Exception {
-		AppRun.account(phone, PASSWORD);
-		String login = rest("POST", "/user/login.json", "{\"phone\":\"" + phone + "\",\"password\":\"" + PASSWORD + "\"}");
-		key = field(login, "lexingKey");
-		userId = field(login, "id");
 		AppRun.SERVER.addDevice(tracker);
-		rest("PUT", "/gps/bind/lexingcode.json", "{\"lexingCode\":\"" + tracker + "\"}");
+		JSONObject login = AppRun.bound(phone, PASSWORD, tracker);
+		key = login.getString("lexingKey");
+		userId = login.getString("id");
 	}
 
 	/** A ride the tracker reports: three moving fixes, then the ignition off. */
@@ -273,7 +267,7 @@ public class TrackJobsTest {
 
 	/** A period added on the server (as from another phone); returns its id. */
 	private String period(String from, String to, String days) throws Exception {
-		return field(rest("POST", "/ebike/period.json", "{\"ebikeId\":\"" + ebikeId() + "\",\"fromTime\":\"" + from
+		return field(AppRun.request("POST", "/ebike/period.json", key, "{\"ebikeId\":\"" + ebikeId() + "\",\"fromTime\":\"" + from
 				+ "\",\"toTime\":\"" + to + "\",\"daysInWeek\":\"" + days + "\"}"), "id");
 	}
 
@@ -284,24 +278,10 @@ public class TrackJobsTest {
 	/** The user's e-bikes, with their periods, as the server holds them. */
 	private String periods() {
 		try {
-			return rest("GET", "/ebike/" + userId + ".json", null);
+			return AppRun.request("GET", "/ebike/" + userId + ".json", key, null);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private String rest(String method, String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ApiClient.serviceUrl + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Content-Type", "application/json");
-		if (key != null) {
-			c.setRequestProperty("LEXING-KEY", key);
-		}
-		if (json != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(json.getBytes("UTF-8"));
-		}
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	private static String field(String json, String name) {
@@ -372,14 +352,10 @@ public class TrackJobsTest {
 		root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 	}
 
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	/** The replay stands still: no step in a second. */
 	private static void assertStill(SeekBar bar) {
 		int progress = bar.getProgress();
-		idle(1000);
+		AppRun.idle(1000);
 		assertEquals(progress, bar.getProgress());
 	}
 }

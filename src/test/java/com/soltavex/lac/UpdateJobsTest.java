@@ -16,12 +16,10 @@ import com.soltavex.lac.util.ApiClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** About, the update check and the forced update (in a JVM of their own: a published version stays on the server). */
@@ -31,7 +29,7 @@ public class UpdateJobsTest {
 
 	@Test
 	public void aboutShowsTheVersionAndItsEntriesAndOffersANewerVersion() throws Exception {
-		Activity about = about("13900100101");
+		Activity about = AppRun.about("13900100101");
 		assertTrue(AppRun.texts(about).contains("版本号：1.0"));
 		about.findViewById(R.id.about_item_question_text).performClick(); // project intro
 		Activity intro = AppRun.waitNext(3000);
@@ -55,8 +53,8 @@ public class UpdateJobsTest {
 	public void aPushedForcedUpdateDownloadsTheApkInPartsAndInstallsIt() throws Exception {
 		AppRun.account("13900100102", "secret1234");
 		AppRun.loginFromStart("13900100102", "secret1234");
-		room();
-		runDataService();
+		AppRun.room();
+		dataService = AppRun.runDataService();
 		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online("13900100102"), 10000));
 		AppRun.SERVER.publishVersion("2.0", "重要更新，请立即升级", true);
 		Activity update = AppRun.waitNext(10000);
@@ -71,18 +69,6 @@ public class UpdateJobsTest {
 			served = in.readAllBytes();
 		}
 		assertArrayEquals(served, java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath()));
-	}
-
-	/** Robolectric only records the services the app starts: the host runs the data service the start asked for. */
-	private void runDataService() {
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (started.getComponent() != null && started.getComponent().getClassName().equals(GetDataProgressService.class.getName())) {
-				dataService = Robolectric.buildService(GetDataProgressService.class, started).create().startCommand(0, 1);
-				return;
-			}
-		}
-		fail("the app did not start its data service");
 	}
 
 	private static android.app.Dialog dialogSaying(String message) {
@@ -107,22 +93,6 @@ public class UpdateJobsTest {
 			return found[0] != null;
 		}, 20000);
 		return found[0];
-	}
-
-	private static Activity about(String phone) throws Exception {
-		AppRun.account(phone, "secret1234");
-		Activity main = AppRun.loginFromStart(phone, "secret1234");
-		main.findViewById(R.id.main_tab_04_layout).performClick();
-		main.findViewById(R.id.main_frame_about_button).performClick();
-		return AppRun.waitNext(3000);
-	}
-
-	/** Room on the phone for what it downloads. */
-	private static void room() {
-		for (java.io.File dir : new java.io.File[] { android.os.Environment.getExternalStorageDirectory(),
-				android.os.Environment.getDataDirectory(), android.os.Environment.getRootDirectory() }) {
-			ShadowStatFs.registerStats(dir, 200000, 100000, 100000);
-		}
 	}
 
 	@After
