@@ -257,30 +257,14 @@ public class MainJobsTest {
 
 	@Test
 	public void accDetectionSucceedsWhenTheSwitchReports() throws Exception {
-		AppRun.SERVER.addDevice("LX70000008");
-		AppRun.SERVER.connect("LX70000008");
-		Activity detection = detection(start("13900070008", "LX70000008"));
-		detection.findViewById(R.id.start_dectect_btn1).performClick();
-		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_1), 5000));
-		detection.findViewById(R.id.scan_cencal_btn1).performClick();
-		elapse(detection, R.id.progress_view1, R.id.detect_layout_2);
-		detection.findViewById(R.id.start_dectect_btn2).performClick();
-		elapse(detection, R.id.progress_view2, R.id.detect_layout_3);
+		Activity detection = detectionAtStep3("13900070008", "LX70000008");
 		AppRun.SERVER.acc("LX70000008", true);
 		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_4), 10000));
 	}
 
 	@Test
 	public void accDetectionFailsTimesOutAndAsksBeforeCancel() throws Exception {
-		AppRun.SERVER.addDevice("LX70000009");
-		AppRun.SERVER.connect("LX70000009");
-		Activity detection = detection(start("13900070009", "LX70000009"));
-		detection.findViewById(R.id.start_dectect_btn1).performClick();
-		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_1), 5000));
-		detection.findViewById(R.id.scan_cencal_btn1).performClick();
-		elapse(detection, R.id.progress_view1, R.id.detect_layout_2);
-		detection.findViewById(R.id.start_dectect_btn2).performClick();
-		elapse(detection, R.id.progress_view2, R.id.detect_layout_3);
+		Activity detection = detectionAtStep3("13900070009", "LX70000009");
 		elapse(detection, R.id.progress_view3, R.id.detect_layout_5); // no switch signal: fail
 
 		detection.findViewById(R.id.reset_btn5).performClick();
@@ -348,6 +332,20 @@ public class MainJobsTest {
 		info.findViewById(R.id.btn_switch_detection).performClick();
 		Activity detection = AppRun.waitNext(3000);
 		assertTrue(detection instanceof SwitchDetectionActivity);
+		return detection;
+	}
+
+	/** An online tracker's ACC test started and run through its first two steps, waiting on the switch. */
+	private Activity detectionAtStep3(String phone, String code) throws Exception {
+		AppRun.SERVER.addDevice(code);
+		AppRun.SERVER.connect(code);
+		Activity detection = detection(start(phone, code));
+		detection.findViewById(R.id.start_dectect_btn1).performClick();
+		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_1), 5000));
+		detection.findViewById(R.id.scan_cencal_btn1).performClick();
+		elapse(detection, R.id.progress_view1, R.id.detect_layout_2);
+		detection.findViewById(R.id.start_dectect_btn2).performClick();
+		elapse(detection, R.id.progress_view2, R.id.detect_layout_3);
 		return detection;
 	}
 
