@@ -36,7 +36,7 @@ public class AccountJobsTest {
 	@Test
 	public void guidePagesTurnWithTheirDotsAndOpenAboutAndLogin() {
 		AppRun.launch();
-		Activity guide = AppRun.waitNext(3000);
+		Activity guide = AppRun.waitNext();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		LinearLayout dots = (LinearLayout) guide.findViewById(R.id.guide_indicator);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -49,9 +49,9 @@ public class AccountJobsTest {
 		assertFalse(dots.getChildAt(1).isEnabled());
 		assertTrue(dots.getChildAt(2).isEnabled());
 		guide.findViewById(R.id.guide_about).performClick();
-		assertEquals(AboutActivity.class, AppRun.waitNext(3000).getClass());
+		assertEquals(AboutActivity.class, AppRun.waitNext().getClass());
 		guide.findViewById(R.id.guide_login).performClick();
-		assertEquals(LoginActivity.class, AppRun.waitNext(3000).getClass());
+		assertEquals(LoginActivity.class, AppRun.waitNext().getClass());
 	}
 
 	@Test
@@ -62,10 +62,10 @@ public class AccountJobsTest {
 		type(register, R.id.passwordInput, "register-pass");
 		Button send = (Button) register.findViewById(R.id.sendCodeButton);
 		send.performClick();
-		assertTrue(AppRun.waitFor(() -> !send.isEnabled() && send.getText().toString().contains("("), 10000));
+		assertTrue(AppRun.waitFor(() -> !send.isEnabled() && send.getText().toString().contains("(")));
 		type(register, R.id.verifyCodeInput, AppRun.SERVER.lastSmsCode(phone));
 		register.findViewById(R.id.nextButton).performClick();
-		assertEquals(MainFrameActivity.class, AppRun.waitNext(10000).getClass());
+		assertEquals(MainFrameActivity.class, AppRun.waitNext().getClass());
 		assertEquals(phone, AppRun.app().getUserInfo().getPhone());
 	}
 
@@ -77,17 +77,17 @@ public class AccountJobsTest {
 		type(register, R.id.accountInput, "13900060003");
 		type(register, R.id.passwordInput, "register-pass");
 		register.findViewById(R.id.sendCodeButton).performClick();
-		assertTrue(AppRun.waitFor(() -> "手机号已注册".equals(latestToast()), 10000));
+		assertTrue(AppRun.waitFor(() -> "手机号已注册".equals(latestToast())));
 
 		String phone = "13900060002";
 		type(register, R.id.accountInput, phone);
 		assertFalse(next.isEnabled());
 		register.findViewById(R.id.sendCodeButton).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastSmsCode(phone) != null, 10000));
+		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastSmsCode(phone) != null));
 		type(register, R.id.verifyCodeInput, AppRun.SERVER.lastSmsCode(phone).equals("111111") ? "222222" : "111111");
 		assertTrue(next.isEnabled());
 		next.performClick();
-		assertTrue(AppRun.waitFor(() -> "验证码错误".equals(latestToast()), 10000));
+		assertTrue(AppRun.waitFor(() -> "验证码错误".equals(latestToast())));
 	}
 
 	@Test
@@ -95,7 +95,7 @@ public class AccountJobsTest {
 		AppRun.account("13900060004", "login-pass-1");
 		Activity login = AppRun.loginFromStart("13900060004", "wrong-pass-1");
 		assertNull(login);
-		assertTrue(AppRun.waitFor(() -> "密码错误".equals(latestToast()), 10000));
+		assertTrue(AppRun.waitFor(() -> "密码错误".equals(latestToast())));
 		assertEquals(MainFrameActivity.class, AppRun.loginFromStart("13900060004", "login-pass-1").getClass());
 	}
 
@@ -105,11 +105,11 @@ public class AccountJobsTest {
 		AppRun.loginFromStart("13900060005", "auto-pass-1");
 		AppRun.app().setUserInfo(null); // a new process has only what the app stored
 		AppRun.launch();
-		assertEquals(MainFrameActivity.class, AppRun.waitNext(10000).getClass());
+		assertEquals(MainFrameActivity.class, AppRun.waitNext().getClass());
 
 		changePasswordElsewhere("13900060005", "auto-pass-2");
 		AppRun.launch();
-		Activity guide = AppRun.waitNext(10000);
+		Activity guide = AppRun.waitNext();
 		assertEquals(GuidePageActivity.class, guide.getClass());
 		assertNull(AppRun.app().getUserInfo());
 		assertTrue(guide.findViewById(R.id.guide_login).isShown());
@@ -120,26 +120,26 @@ public class AccountJobsTest {
 		String phone = "13900060006";
 		AppRun.account(phone, "forgot-old-1");
 		AppRun.launch();
-		AppRun.waitNext(3000).findViewById(R.id.guide_login).performClick();
-		Activity login = AppRun.waitNext(3000);
+		AppRun.waitNext().findViewById(R.id.guide_login).performClick();
+		Activity login = AppRun.waitNext();
 		login.findViewById(R.id.tv_find_back_password).performClick();
-		Activity find = AppRun.waitNext(3000);
+		Activity find = AppRun.waitNext();
 		assertEquals(FindPasswordActivity.class, find.getClass());
 		type(find, R.id.find_accountEdit, phone);
 		type(find, R.id.find_passwordEdit, "forgot-new-1");
 		find.findViewById(R.id.find_getVerifyCode).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastSmsCode(phone) != null, 10000));
+		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastSmsCode(phone) != null));
 		type(find, R.id.find_verifyCodeEdit, AppRun.SERVER.lastSmsCode(phone));
 		find.findViewById(R.id.find_reset).performClick();
-		assertTrue(AppRun.waitFor(find::isFinishing, 10000));
+		assertTrue(AppRun.waitFor(find::isFinishing));
 
 		type(login, R.id.et_phoneno_in_login, phone);
 		type(login, R.id.et_password, "forgot-old-1");
 		login.findViewById(R.id.login_btn_login).performClick();
-		assertTrue(AppRun.waitFor(() -> "密码错误".equals(latestToast()), 10000));
+		assertTrue(AppRun.waitFor(() -> "密码错误".equals(latestToast())));
 		type(login, R.id.et_password, "forgot-new-1");
 		login.findViewById(R.id.login_btn_login).performClick();
-		assertEquals(MainFrameActivity.class, AppRun.waitNext(10000).getClass());
+		assertEquals(MainFrameActivity.class, AppRun.waitNext().getClass());
 	}
 
 	@Test
@@ -148,21 +148,21 @@ public class AccountJobsTest {
 		Activity main = AppRun.loginFromStart("13900060007", "modify-old-1");
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_modify_password_text).performClick();
-		Activity modify = AppRun.waitNext(3000);
+		Activity modify = AppRun.waitNext();
 		assertEquals(ModifyPasswordActivity.class, modify.getClass());
 		type(modify, R.id.et_input_old_password, "modify-bad-1");
 		type(modify, R.id.et_input_new_password, "modify-new-1");
 		modify.findViewById(R.id.btn_next).performClick();
-		assertTrue(AppRun.waitFor(() -> "旧密码输入错误".equals(latestToast()), 10000));
+		assertTrue(AppRun.waitFor(() -> "旧密码输入错误".equals(latestToast())));
 
 		type(modify, R.id.et_input_old_password, "modify-old-1");
 		modify.findViewById(R.id.btn_next).performClick();
-		Activity login = AppRun.waitNext(10000);
+		Activity login = AppRun.waitNext();
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("密码修改成功，请用新密码登录", latestToast());
 		type(login, R.id.et_password, "modify-new-1");
 		login.findViewById(R.id.login_btn_login).performClick();
-		assertEquals(MainFrameActivity.class, AppRun.waitNext(10000).getClass());
+		assertEquals(MainFrameActivity.class, AppRun.waitNext().getClass());
 	}
 
 	@Test
@@ -171,18 +171,18 @@ public class AccountJobsTest {
 		Activity main = AppRun.loginFromStart("13900060008", "logout-pass-1");
 		ServiceController<GetDataProgressService> service = AppRun.runDataService();
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() != null
-				&& WebSocketManager.getSessionSocket().isOpen(), 10000));
+				&& WebSocketManager.getSessionSocket().isOpen()));
 
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_exit_button).performClick();
-		Activity login = AppRun.waitNext(3000);
+		Activity login = AppRun.waitNext();
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("139 0006 0008", ((EditText) login.findViewById(R.id.et_phoneno_in_login)).getText().toString());
 		assertNull(AppRun.app().getUserInfo());
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		service.destroy();
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() == null
-				|| !WebSocketManager.getSessionSocket().isOpen(), 10000));
+				|| !WebSocketManager.getSessionSocket().isOpen()));
 	}
 
 	@Test
@@ -191,9 +191,9 @@ public class AccountJobsTest {
 		AppRun.loginFromStart("13900060009", "pushed-pass-1");
 		ServiceController<GetDataProgressService> service = AppRun.runDataService();
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() != null
-				&& WebSocketManager.getSessionSocket().isOpen(), 10000));
+				&& WebSocketManager.getSessionSocket().isOpen()));
 		changePasswordElsewhere("13900060009", "pushed-pass-2");
-		Activity login = AppRun.waitNext(10000);
+		Activity login = AppRun.waitNext();
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("您的账户密码已经被修改，请重新登录", latestToast());
 		service.destroy();
@@ -212,8 +212,8 @@ public class AccountJobsTest {
 
 	private static Activity openRegister() {
 		AppRun.launch();
-		AppRun.waitNext(3000).findViewById(R.id.guide_register_btn).performClick();
-		Activity register = AppRun.waitNext(3000);
+		AppRun.waitNext().findViewById(R.id.guide_register_btn).performClick();
+		Activity register = AppRun.waitNext();
 		assertEquals(RegisterActivity.class, register.getClass());
 		return register;
 	}

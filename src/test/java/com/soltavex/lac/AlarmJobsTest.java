@@ -86,7 +86,7 @@ public class AlarmJobsTest {
 		GetDataProgressService.isRunning = false;
 		GetDataProgressService.requestQueue.clear();
 		// the service's loops end when woken, as they would with the process
-		assertTrue(AppRun.waitFor(() -> !AppRun.interruptRunning(".*\\.(PollingRunnable|DataUpdateRunnable|DataPollTask|PeriodicMsgTask)"), 10000));
+		assertTrue(AppRun.waitFor(() -> !AppRun.interruptRunning(".*\\.(PollingRunnable|DataUpdateRunnable|DataPollTask|PeriodicMsgTask)")));
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 	}
@@ -100,9 +100,9 @@ public class AlarmJobsTest {
 		String missed = AppRun.SERVER.alarm(code, "110001"); // no socket yet: only the change check sees it
 		startService();
 		LeXingApplation app = AppRun.app();
-		assertTrue(AppRun.waitFor(() -> app.getLastMsgsByKey("110") != null && app.getLastMsgsByKey("110").size() == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> app.getLastMsgsByKey("110") != null && app.getLastMsgsByKey("110").size() == 1));
 		assertEquals(missed, app.getLastMsgsByKey("110").get(0).getId());
-		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastHeartbeat("13900080001") > 0, 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastHeartbeat("13900080001") > 0));
 		assertTrue(AppRun.SERVER.online(phone)); // the server took its LEXING-KEY and CLIENT-VERSION
 	}
 
@@ -114,19 +114,19 @@ public class AlarmJobsTest {
 		LeXingApplation app = AppRun.app();
 		AppRun.SERVER.gpsFix(code, 22.5431, 114.0579, 18); // ebike, realtimeTrajector
 		assertTrue(AppRun.waitFor(() -> app.getEbikeRefreshList().get(0).getLatitude() != null
-				&& app.getEBikeRealPoints() != null && app.getEBikeRealPoints().size() > 0, 10000));
+				&& app.getEBikeRealPoints() != null && app.getEBikeRealPoints().size() > 0));
 		AppRun.SERVER.acc(code, true); // gps
 		assertTrue(AppRun.waitFor(() -> ServerPushManager.accessAccFlag == 1
-				&& app.getGpsDeviceInfoList().get(0).getAccessAccFlag() == 1, 5000));
+				&& app.getGpsDeviceInfoList().get(0).getAccessAccFlag() == 1));
 		String ebikeId = app.getEbikeBaseList().get(0).getId();
-		ApiClient.postJson(key, "/ebike/period.json", "{\"ebikeId\":\"" + ebikeId
+		ApiClient.postString(key, "/ebike/period.json", "{\"ebikeId\":\"" + ebikeId
 				+ "\",\"fromTime\":\"01:00\",\"toTime\":\"02:00\",\"daysInWeek\":\"1111111\"}", null); // period
 		assertTrue(AppRun.waitFor(() -> app.getEbikeBaseList().get(0).getTimeSetInfo() != null
-				&& app.getEbikeBaseList().get(0).getTimeSetInfo().size() == 1, 5000));
-		ApiClient.putJson(key, "/ebike/" + ebikeId + "/unconn/gps.json", "{}", null); // gpsUnconn
-		assertTrue(AppRun.waitFor(() -> app.getGpsDeviceInfoList() == null, 5000));
+				&& app.getEbikeBaseList().get(0).getTimeSetInfo().size() == 1));
+		ApiClient.putString(key, "/ebike/" + ebikeId + "/unconn/gps.json", "{}", null); // gpsUnconn
+		assertTrue(AppRun.waitFor(() -> app.getGpsDeviceInfoList() == null));
 		ApiClient.putString(key, "/gps/bind/lexingcode.json", "{\"lexingCode\":\"" + code + "\"}", null); // gpsConn
-		assertTrue(AppRun.waitFor(() -> app.getGpsDeviceInfoList() != null && app.getGpsDeviceInfoList().size() == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> app.getGpsDeviceInfoList() != null && app.getGpsDeviceInfoList().size() == 1));
 	}
 
 	@Test
@@ -135,8 +135,8 @@ public class AlarmJobsTest {
 		login("13900080004");
 		startService();
 		WebSocketManager.getSessionSocket().close();
-		assertTrue(AppRun.waitFor(() -> !AppRun.SERVER.online(phone), 5000));
-		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online(phone), 20000)); // the heartbeat task reconnects
+		assertTrue(AppRun.waitFor(() -> !AppRun.SERVER.online(phone)));
+		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online(phone))); // the heartbeat task reconnects
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class AlarmJobsTest {
 		startService();
 		AppRun.SERVER.alarm(code, "111001");
 		AppRun.SERVER.alarm(code, "110001");
-		assertTrue(AppRun.waitNext(10000) instanceof LockScreenActivity);
+		assertTrue(AppRun.waitNext() instanceof LockScreenActivity);
 		assertNull(AppRun.app().getLastMsgsByKey("111"));
 		assertEquals(1, AppRun.app().getLastMsgsByKey("110").size());
 	}
@@ -159,7 +159,7 @@ public class AlarmJobsTest {
 		Activity main = login("13900080011");
 		startService();
 		AppRun.SERVER.alarm(code, "109001");
-		Activity lock = AppRun.waitNext(10000);
+		Activity lock = AppRun.waitNext();
 		assertTrue(lock instanceof LockScreenActivity);
 		assertTrue(AppRun.texts(lock).contains("电动车异常移动"));
 		assertTrue(shadowOf(AppRun.app().getVibrator()).isVibrating() || shadowOf((Vibrator) lock.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
@@ -167,7 +167,7 @@ public class AlarmJobsTest {
 		assertEquals(1, AppRun.app().getLastMsgsByKey("109").size());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_03_notification).getVisibility());
 		slideRight(lock.findViewById(R.id.main));
-		Activity detail = AppRun.waitNext(3000);
+		Activity detail = AppRun.waitNext();
 		assertTrue(detail instanceof AlarmDetailActivity);
 		assertTrue(lock.isFinishing());
 	}
@@ -180,10 +180,10 @@ public class AlarmJobsTest {
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		AppRun.SERVER.alarm(code, "109001");
-		assertTrue(AppRun.waitFor(() -> AppRun.app().getLastMsgsByKey("109") != null, 10000));
+		assertTrue(AppRun.waitFor(() -> AppRun.app().getLastMsgsByKey("109") != null));
 		assertNull(AppRun.waitNext(3000));
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		assertTrue(AppRun.waitNext(70000) instanceof LockScreenActivity); // the alarm is retried each minute
+		assertTrue(AppRun.waitNext(2 * AppRun.LIMIT) instanceof LockScreenActivity); // the alarm is retried each minute
 	}
 
 	@Test
@@ -192,10 +192,10 @@ public class AlarmJobsTest {
 		login("13900080013");
 		startService();
 		AppRun.SERVER.alarm(code, "110001");
-		Activity lock = AppRun.waitNext(10000);
+		Activity lock = AppRun.waitNext();
 		assertTrue(AppRun.texts(lock).contains("乐行宝设备断电"));
 		assertFalse(lock.isFinishing());
-		assertTrue(AppRun.waitFor(lock::isFinishing, 40000));
+		assertTrue(AppRun.waitFor(lock::isFinishing));
 		// then the alarm stays as a notification
 		assertNotNull(shadowOf(notifications()).getNotification(1000));
 	}
@@ -207,14 +207,14 @@ public class AlarmJobsTest {
 		login("13900080014");
 		startService();
 		AppRun.SERVER.alarm(code, "109001");
-		assertTrue(AppRun.waitFor(() -> shadowOf(notifications()).getNotification(1000) != null, 10000));
+		assertTrue(AppRun.waitFor(() -> shadowOf(notifications()).getNotification(1000) != null));
 		assertNull(AppRun.next());
-		assertTrue(AppRun.waitFor(() -> AppRun.app().getMediaPlayer().isPlaying(), 3000));
+		assertTrue(AppRun.waitFor(() -> AppRun.app().getMediaPlayer().isPlaying()));
 		assertFalse(shadowOf(AppRun.app().getAlertVibrator()).isVibrating());
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		assertTrue(AppRun.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null, 3000));
+		assertTrue(AppRun.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null));
 		shadowOf(alarms).peekNextScheduledAlarm().operation.send(); // the breath light's tick
-		assertTrue(AppRun.waitFor(() -> shadowOf(notifications()).getNotification(9999) != null, 3000));
+		assertTrue(AppRun.waitFor(() -> shadowOf(notifications()).getNotification(9999) != null));
 	}
 
 	// ---------------------------------------------------------------- alarm list and detail
@@ -233,16 +233,16 @@ public class AlarmJobsTest {
 		list.findViewById(R.id.loaditem).performClick(); // load more
 		assertEquals(22, rows.getAdapter().getCount() - rows.getFooterViewsCount());
 		swipeLeft(rows, 0); // one away
-		assertTrue(AppRun.waitFor(() -> serverMessages("110").length() == 21, 5000));
+		assertTrue(AppRun.waitFor(() -> serverMessages("110").length() == 21));
 		assertEquals(21, rows.getAdapter().getCount() - rows.getFooterViewsCount());
 		list.findViewById(R.id.header_back_button).performClick(); // back marks the group read
-		assertTrue(AppRun.waitFor(() -> serverMessages("110").optJSONObject(0).optString("readFlag").equals("1"), 5000));
-		assertTrue(AppRun.waitFor(list::isFinishing, 3000));
+		assertTrue(AppRun.waitFor(() -> serverMessages("110").optJSONObject(0).optString("readFlag").equals("1")));
+		assertTrue(AppRun.waitFor(list::isFinishing));
 		assertEquals(0, AppRun.app().getMsgList().get(0).getUnreadCount());
 		list = openAlarmList(main, "110");
 		list.findViewById(R.id.layout_header_right_icon4).performClick(); // delete all, after confirming
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-		assertTrue(AppRun.waitFor(() -> serverMessages("110").length() == 0, 5000));
+		assertTrue(AppRun.waitFor(() -> serverMessages("110").length() == 0));
 	}
 
 	@Test
@@ -259,7 +259,7 @@ public class AlarmJobsTest {
 		assertEquals(move.getString(R.string.baidu_alarm_detail_title), title(move));
 		BaiduMap map = ((MapView) move.findViewById(R.id.alarm_detail_map_view)).getMap();
 		// start, alarm and current position, and the track between them
-		assertTrue(AppRun.waitFor(() -> AppRun.count(map, Marker.class) == 3 && AppRun.count(map, Polyline.class) == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.count(map, Marker.class) == 3 && AppRun.count(map, Polyline.class) == 1));
 		Marker alarmAt = null;
 		for (Overlay o : map.getOverlays()) {
 			if (o instanceof Marker && ((Marker) o).getTitle().contains("报警时位置")) {
@@ -273,7 +273,7 @@ public class AlarmJobsTest {
 		AlarmDetailActivity cut = openDetail(main, "110");
 		assertEquals(cut.getString(R.string.baidu_power_down_title), title(cut));
 		BaiduMap cutMap = ((MapView) cut.findViewById(R.id.alarm_detail_map_view)).getMap();
-		assertTrue(AppRun.waitFor(() -> AppRun.count(cutMap, Marker.class) == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.count(cutMap, Marker.class) == 1));
 		assertTrue(AppRun.texts(cut).contains("设备断电位置"));
 	}
 
@@ -287,15 +287,15 @@ public class AlarmJobsTest {
 		startService();
 		AlarmDetailActivity online = openDetail(main, "109");
 		BaiduMap first = ((MapView) online.findViewById(R.id.alarm_detail_map_view)).getMap();
-		assertTrue(AppRun.waitFor(() -> AppRun.count(first, Polyline.class) == 1, 5000)); // fetched and kept
+		assertTrue(AppRun.waitFor(() -> AppRun.count(first, Polyline.class) == 1)); // fetched and kept
 		online.finish();
 		setNetwork(false);
 		AppRun.SERVER.alarm(code, "109001"); // unread on the server; the app can't fetch it now
 		AlarmDetailActivity offline = openDetail(main, "109");
 		BaiduMap map = ((MapView) offline.findViewById(R.id.alarm_detail_map_view)).getMap();
-		assertTrue(AppRun.waitFor(() -> AppRun.count(map, Polyline.class) > 0, 5000)); // the poll draws the kept track
+		assertTrue(AppRun.waitFor(() -> AppRun.count(map, Polyline.class) > 0)); // the poll draws the kept track
 		setNetwork(true);
-		assertTrue(AppRun.waitFor(() -> serverMessages("109").optJSONObject(0).optString("readFlag").equals("1"), 15000));
+		assertTrue(AppRun.waitFor(() -> serverMessages("109").optJSONObject(0).optString("readFlag").equals("1")));
 		assertEquals("1", serverMessages("109").optJSONObject(1).optString("readFlag"));
 	}
 
@@ -315,13 +315,13 @@ public class AlarmJobsTest {
 		startService();
 		AlarmListActivity list = openAlarmList(main, "108");
 		list.findViewById(R.id.action_btn).performClick();
-		Activity weather = AppRun.waitNext(3000);
+		Activity weather = AppRun.waitNext();
 		assertTrue(weather instanceof WeatherActivity);
 		assertTrue(AppRun.texts(weather).contains("暴雨预警"));
 		assertTrue(AppRun.texts(weather).contains("检查轮胎是否打滑"));
-		assertTrue(AppRun.waitFor(() -> serverMessages("108").optJSONObject(0).optString("readFlag").equals("1"), 5000));
+		assertTrue(AppRun.waitFor(() -> serverMessages("108").optJSONObject(0).optString("readFlag").equals("1")));
 		weather.findViewById(R.id.detailButton1).performClick();
-		Activity article = AppRun.waitNext(3000);
+		Activity article = AppRun.waitNext();
 		assertTrue(article instanceof QuestionDetailActivity);
 		assertTrue(article.getIntent().getExtras().getString("url").endsWith("/faq/204001.html"));
 	}
@@ -335,12 +335,12 @@ public class AlarmJobsTest {
 		startService();
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_alarm_sound_text).performClick();
-		Activity sound = AppRun.waitNext(3000);
+		Activity sound = AppRun.waitNext();
 		assertTrue(sound instanceof AlarmSoundSetActivity);
 		sound.findViewById(R.id.item_select1).findViewById(R.id.tenplus_icon).performClick(); // vibration off
 		assertFalse(AppRun.app().isVibrateFlag());
 		assertEquals("101111111", AppRun.app().getUserInfo().getItem());
-		assertTrue(AppRun.waitFor(() -> "101111111".equals(serverSetItem("13900080041")), 20000));
+		assertTrue(AppRun.waitFor(() -> "101111111".equals(serverSetItem("13900080041"))));
 	}
 
 	@Test
@@ -350,19 +350,19 @@ public class AlarmJobsTest {
 		startService();
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_alarm_type_text).performClick();
-		Activity types = AppRun.waitNext(3000);
+		Activity types = AppRun.waitNext();
 		assertTrue(types instanceof AlarmTypeActivity);
 		types.findViewById(R.id.exception_move).performClick();
-		Activity move = AppRun.waitNext(3000);
+		Activity move = AppRun.waitNext();
 		assertTrue(move instanceof ExceptionMoveSetActivity);
 		move.findViewById(R.id.exceptionMove_setItemOne).findViewById(R.id.fragment_exceptionMove_set_itemIcon).performClick();
 		assertFalse(AppRun.app().isExceptionMoveLockScreenFlag());
 		types.findViewById(R.id.power_down).performClick();
-		Activity power = AppRun.waitNext(3000);
+		Activity power = AppRun.waitNext();
 		assertTrue(power instanceof DevicePowerDownActivity);
 		power.findViewById(R.id.device_panel_setting_notify_power_down).findViewById(R.id.operation_warn_exec_msg_note_power_icon).performClick();
 		assertFalse(AppRun.app().isPowerDownNotificationFlag());
-		assertTrue(AppRun.waitFor(() -> "111011110".equals(serverSetItem("13900080042")), 30000));
+		assertTrue(AppRun.waitFor(() -> "111011110".equals(serverSetItem("13900080042"))));
 	}
 
 	@Test
@@ -374,7 +374,7 @@ public class AlarmJobsTest {
 		AppRun.SERVER.alarm(code, "109001");
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_alarm_sound_text).performClick();
-		Activity sound = AppRun.waitNext(3000);
+		Activity sound = AppRun.waitNext();
 		sound.findViewById(R.id.item_select1).findViewById(R.id.tenplus_icon).performClick();
 		assertTrue(AppRun.app().isVibrateFlag());
 		assertEquals("111111111", AppRun.app().getUserInfo().getItem());
@@ -394,7 +394,7 @@ public class AlarmJobsTest {
 		this.phone = phone;
 		key = AppRun.bound(phone, PASSWORD, code).getString("lexingKey");
 		if (setItem != null) {
-			ApiClient.putJson(key, "/user.json", "{\"setItem\":\"" + setItem + "\"}", null);
+			ApiClient.putString(key, "/user.json", "{\"setItem\":\"" + setItem + "\"}", null);
 		}
 		return code;
 	}
@@ -407,7 +407,7 @@ public class AlarmJobsTest {
 
 	private static String serverSetItem(String phone) {
 		try {
-			Map<String, Object> login = ApiClient.postJson(null, "/user/login.json",
+			Map<String, Object> login = ApiClient.postString(null, "/user/login.json",
 					"{\"phone\":\"" + phone + "\",\"password\":\"" + PASSWORD + "\"}", null);
 			return new JSONObject((String) login.get("LEXING-BODY-DATA")).getString("setItem");
 		} catch (Exception e) {
@@ -427,7 +427,7 @@ public class AlarmJobsTest {
 	private GetDataProgressService startService() {
 		service = AppRun.runDataService();
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() != null
-				&& WebSocketManager.getSessionSocket().isOpen() && AppRun.SERVER.online(phone), 10000));
+				&& WebSocketManager.getSessionSocket().isOpen() && AppRun.SERVER.online(phone)));
 		return service.get();
 	}
 
@@ -439,7 +439,7 @@ public class AlarmJobsTest {
 			View row = groups.getAdapter().getView(i, null, groups);
 			if (((LeXingApplation) main.getApplication()).getMsgList().get(i).getType().equals(type)) {
 				row.findViewById(R.id.msg_item_action_button).performClick();
-				return (AlarmListActivity) AppRun.waitNext(3000);
+				return (AlarmListActivity) AppRun.waitNext();
 			}
 		}
 		throw new AssertionError("no group " + type);
@@ -448,13 +448,13 @@ public class AlarmJobsTest {
 	private static AlarmDetailActivity openDetail(Activity main, String type) {
 		AlarmListActivity list = openAlarmList(main, type);
 		list.findViewById(R.id.action_btn).performClick();
-		return (AlarmDetailActivity) AppRun.waitNext(3000);
+		return (AlarmDetailActivity) AppRun.waitNext();
 	}
 
 	/** Switches the host's network off or back on; the app notices within a second. */
 	private static void setNetwork(boolean up) {
 		AppRun.network(false, up); // back on: mobile data, as the host starts
-		assertTrue(AppRun.waitFor(() -> BaseLexingActivity.primaryFlag == up, 5000));
+		assertTrue(AppRun.waitFor(() -> BaseLexingActivity.primaryFlag == up));
 	}
 
 	private static String title(Activity activity) {

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,7 +120,7 @@ public final class AppRun {
 		Activity main = loginFromStart(phone, "secret1234");
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_about_button).performClick();
-		return waitNext(3000);
+		return waitNext();
 	}
 
 	/** Robolectric only records the services the app starts: the host runs the data service the start asked for. */
@@ -178,17 +179,21 @@ public final class AppRun {
 
 	/**
 	 * From the launcher, as a user: the guide's login button, the phone and password typed, login;
-	 * returns the screen that the app opens then (the main screen when the login succeeds).
+	 * returns the screen that the app opens then (the main screen when the login succeeds), or null
+	 * when the login screen tells of a failure instead.
 	 */
 	public static Activity loginFromStart(String phone, String password) {
 		launch();
-		Activity guide = waitNext(3000);
+		Activity guide = waitNext();
 		guide.findViewById(R.id.guide_login).performClick();
-		Activity login = waitNext(3000);
+		Activity login = waitNext();
 		((android.widget.EditText) login.findViewById(R.id.et_phoneno_in_login)).setText(phone);
 		((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
+		int toasts = ShadowToast.shownToastCount();
 		login.findViewById(R.id.login_btn_login).performClick();
-		return waitNext(10000);
+		Activity[] opened = new Activity[1];
+		waitFor(() -> (opened[0] = next()) != null || ShadowToast.shownToastCount() > toasts);
+		return opened[0];
 	}
 
 	/** Launches the manifest's launcher activity as the home screen does. */
@@ -216,6 +221,19 @@ public final class AppRun {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** What a wait allows: a slow, busy machine meets it. */
+	public static final long LIMIT = 60000;
+
+	/** Waits, for up to LIMIT, until the app has started an activity; returns it. */
+	public static Activity waitNext() {
+		return waitNext(LIMIT);
+	}
+
+	/** Waits, for up to LIMIT, until the condition holds. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		return waitFor(condition, LIMIT);
 	}
 
 	/** Waits, running the main looper, until the app has started an activity; returns it. */

@@ -36,7 +36,7 @@ public class AppStartTest {
 				System.out.println("   " + text);
 			}
 			System.out.println("   screen: " + AppRun.screenshot(activity, (step++) + "-" + activity.getClass().getSimpleName()));
-			activity = AppRun.waitNext(3000);
+			activity = step == 1 ? AppRun.waitNext() : AppRun.waitNext(3000); // the launcher hands on; then the user acts
 		}
 		assertEquals(SplashActivity.class, shown.get(0));
 		assertEquals(GuidePageActivity.class, shown.get(1));

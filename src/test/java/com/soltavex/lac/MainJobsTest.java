@@ -84,20 +84,20 @@ public class MainJobsTest {
 		TextView connect = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cancel);
 		assertEquals("连接", connect.getText().toString());
 		connect.performClick();
-		CaptureActivity capture = (CaptureActivity) AppRun.waitNext(3000);
+		CaptureActivity capture = (CaptureActivity) AppRun.waitNext();
 		leave(main);
 		assertFalse(capture.handleFrame(frame(null), 200, 200));
 		assertFalse(capture.isFinishing());
 		assertTrue(capture.handleFrame(frame("LX70000001"), 200, 200));
-		Activity input = AppRun.waitNext(3000);
+		Activity input = AppRun.waitNext();
 		assertEquals("LX70000001", text(input, R.id.et_lexingcode));
 		input.findViewById(R.id.btn_verify).performClick();
-		assertTrue(AppRun.waitFor(input::isFinishing, 10000));
+		assertTrue(AppRun.waitFor(input::isFinishing));
 		assertEquals("13900070001", AppRun.SERVER.owner("LX70000001"));
 		back(main);
-		assertTrue(AppRun.waitFor(() -> AppRun.count(map(main), Marker.class) == 1, 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.count(map(main), Marker.class) == 1));
 		main.findViewById(R.id.main_tab_02_layout).performClick();
-		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.main_device_info).isShown(), 5000));
+		assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.main_device_info).isShown()));
 	}
 
 	@Test
@@ -109,17 +109,17 @@ public class MainJobsTest {
 		Activity main = AppRun.loginFromStart("13900070022", PASSWORD);
 		dataService = AppRun.runDataService();
 		main.findViewById(R.id.main_scan_button).performClick();
-		Activity capture = AppRun.waitNext(3000);
+		Activity capture = AppRun.waitNext();
 		capture.findViewById(R.id.tv_input_lexingcode).performClick();
-		Activity input = AppRun.waitNext(3000);
+		Activity input = AppRun.waitNext();
 		assertTrue(input instanceof InputLeXingCodeActivity);
 		submitCode(input, "LX79999999");
-		assertTrue(AppRun.waitFor(() -> "找不到对应的GPS".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+		assertTrue(AppRun.waitFor(() -> "找不到对应的GPS".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 		submitCode(input, "LX70000021");
-		assertTrue(AppRun.waitFor(() -> "该设备已被使用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+		assertTrue(AppRun.waitFor(() -> "该设备已被使用".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 		assertEquals("13900070021", AppRun.SERVER.owner("LX70000021"));
 		submitCode(input, "LX70000022");
-		assertTrue(AppRun.waitFor(input::isFinishing, 10000));
+		assertTrue(AppRun.waitFor(input::isFinishing));
 		assertEquals("13900070022", AppRun.SERVER.owner("LX70000022"));
 	}
 
@@ -130,10 +130,10 @@ public class MainJobsTest {
 		Activity main = start("13900070003", "LX70000003");
 		BaiduMap map = map(main);
 		main.findViewById(R.id.main_tab_01_layout).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.count(map, Marker.class) == 1 && at(map, 22.60, 114.10), 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.count(map, Marker.class) == 1 && at(map, 22.60, 114.10)));
 		AppRun.SERVER.gpsFix("LX70000003", 22.61, 114.11, 20);
 		AppRun.SERVER.gpsFix("LX70000003", 22.62, 114.12, 20);
-		assertTrue(AppRun.waitFor(() -> at(map, 22.62, 114.12), 8000));
+		assertTrue(AppRun.waitFor(() -> at(map, 22.62, 114.12)));
 
 		main.findViewById(R.id.map_menu_button).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -150,7 +150,7 @@ public class MainJobsTest {
 		assertTrue(at(map, 22.62, 114.12));
 
 		View info = main.findViewById(R.id.main_drive_record_layout);
-		AppRun.waitFor(() -> !info.isShown(), 8000); // the panel shows for a while on entering the tab
+		AppRun.waitFor(() -> !info.isShown()); // the panel shows for a while on entering the tab
 		assertFalse(info.isShown());
 		map.performMarkerClick(marker(map, "实时位置"));
 		assertTrue(info.isShown());
@@ -169,7 +169,7 @@ public class MainJobsTest {
 		assertTrue(AppRun.waitFor(() -> {
 			main.findViewById(R.id.main_today_text).performClick();
 			return text(main, R.id.main_ebike_kilometer_text).equals("1.0公里");
-		}, 8000));
+		}));
 		main.findViewById(R.id.main_total_text).performClick();
 		assertEquals("总计里程", text(main, R.id.main_mileage_title_text));
 		assertEquals("1.0公里", text(main, R.id.main_ebike_kilometer_text));
@@ -189,12 +189,15 @@ public class MainJobsTest {
 		main.findViewById(R.id.main_tab_03_layout).performClick();
 		AppRun.SERVER.alarm("LX70000005", "109001");
 		ListView list = (ListView) main.findViewById(R.id.fragment_msg_listview);
-		assertTrue(AppRun.waitFor(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
+		assertTrue(AppRun.waitFor(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == 1));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("异常移动提醒", ((TextView) row.findViewById(R.id.msg_item_type_value_text)).getText().toString());
 		TextView unread = (TextView) row.findViewById(R.id.unread_badge);
 		assertEquals(View.VISIBLE, unread.getVisibility());
 		assertEquals("1", unread.getText().toString());
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 480, row.getMeasuredHeight()); // on a 480 px screen the button stays within
+		assertTrue(row.findViewById(R.id.msg_item_action_button).getRight() <= 480);
 		row.findViewById(R.id.msg_item_action_button).performClick();
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmListActivity.class.getName(), open.getComponent().getClassName());
@@ -224,7 +227,7 @@ public class MainJobsTest {
 		Activity main = start("13900070007", "LX70000007");
 		main.findViewById(R.id.main_tab_02_layout).performClick();
 		main.findViewById(R.id.main_device_info).performClick();
-		Activity info = AppRun.waitNext(3000);
+		Activity info = AppRun.waitNext();
 		assertEquals("LX70000007", text(info, R.id.tv_lexingcode));
 		assertTrue(text(info, R.id.tv_sim_no).startsWith("145"));
 		assertEquals("在线", text(info, R.id.tv_online));
@@ -248,18 +251,18 @@ public class MainJobsTest {
 		assertEquals("13900070007", AppRun.SERVER.owner("LX70000007"));
 		((TextView) ask.findViewById(R.id.et_password)).setText(PASSWORD);
 		ask.findViewById(R.id.tv_confirm).performClick();
-		Activity after = AppRun.waitNext(10000);
+		Activity after = AppRun.waitNext();
 		assertTrue(after instanceof MainFrameActivity);
 		assertNull(AppRun.SERVER.owner("LX70000007"));
 		after.findViewById(R.id.main_tab_02_layout).performClick();
-		assertTrue(AppRun.waitFor(() -> after.findViewById(R.id.main_scan_button).isShown(), 5000));
+		assertTrue(AppRun.waitFor(() -> after.findViewById(R.id.main_scan_button).isShown()));
 	}
 
 	@Test
 	public void accDetectionSucceedsWhenTheSwitchReports() throws Exception {
 		Activity detection = detectionAtStep3("13900070008", "LX70000008");
 		AppRun.SERVER.acc("LX70000008", true);
-		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_4), 10000));
+		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_4)));
 	}
 
 	@Test
@@ -269,7 +272,7 @@ public class MainJobsTest {
 
 		detection.findViewById(R.id.reset_btn5).performClick();
 		detection.findViewById(R.id.start_dectect_btn1).performClick();
-		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_1), 5000));
+		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_1)));
 		detection.findViewById(R.id.header_back_button).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("终止开关监控功能检测", ((TextView) ask.findViewById(R.id.title)).getText().toString());
@@ -278,7 +281,7 @@ public class MainJobsTest {
 
 		AppRun.SERVER.disconnect("LX70000009");
 		detection.findViewById(R.id.scan_cencal_btn1).performClick();
-		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_timeout), 10000));
+		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_timeout)));
 	}
 
 	@Test
@@ -287,10 +290,10 @@ public class MainJobsTest {
 		Activity main = start("13900070010", "LX70000010");
 		main.findViewById(R.id.main_tab_02_layout).performClick();
 		main.findViewById(R.id.main_ebike_info_icon_layout).performClick();
-		Activity info = AppRun.waitNext(3000);
+		Activity info = AppRun.waitNext();
 		assertEquals("我的电动车", text(info, R.id.tv_ebike_info_name));
 		info.findViewById(R.id.btn_ebike_info_modify).performClick();
-		Activity modify = AppRun.waitNext(3000);
+		Activity modify = AppRun.waitNext();
 		assertTrue(modify instanceof ModifyEbikeActivity);
 		leave(info);
 		View save = modify.findViewById(R.id.layout_header_text);
@@ -299,7 +302,7 @@ public class MainJobsTest {
 		((TextView) modify.findViewById(R.id.et_ebike_name)).setText("小蓝");
 		assertTrue(save.isEnabled());
 		save.performClick();
-		assertTrue(AppRun.waitFor(modify::isFinishing, 5000));
+		assertTrue(AppRun.waitFor(modify::isFinishing));
 		back(info);
 		assertEquals("小蓝", text(info, R.id.tv_ebike_info_name));
 	}
@@ -314,7 +317,8 @@ public class MainJobsTest {
 		System.setProperty("baidu.location.address", "浙江省杭州市西湖区文三路");
 		main.findViewById(R.id.main_tab_01_layout).performClick();
 		String posted = "浙江省 杭州市 西湖区";
-		for (int i = 0; i < 40 && !posted.equals(AppRun.SERVER.location("13900070011")); i++) {
+		long end = System.currentTimeMillis() + AppRun.LIMIT;
+		while (System.currentTimeMillis() < end && !posted.equals(AppRun.SERVER.location("13900070011"))) {
 			leave(main);
 			back(main); // each return locates again; the fix is posted now and then
 			AppRun.waitFor(() -> posted.equals(AppRun.SERVER.location("13900070011")), 300);
@@ -328,9 +332,9 @@ public class MainJobsTest {
 	private static Activity detection(Activity main) {
 		main.findViewById(R.id.main_tab_02_layout).performClick();
 		main.findViewById(R.id.main_device_info).performClick();
-		Activity info = AppRun.waitNext(3000);
+		Activity info = AppRun.waitNext();
 		info.findViewById(R.id.btn_switch_detection).performClick();
-		Activity detection = AppRun.waitNext(3000);
+		Activity detection = AppRun.waitNext();
 		assertTrue(detection instanceof SwitchDetectionActivity);
 		return detection;
 	}
@@ -341,7 +345,7 @@ public class MainJobsTest {
 		AppRun.SERVER.connect(code);
 		Activity detection = detection(start(phone, code));
 		detection.findViewById(R.id.start_dectect_btn1).performClick();
-		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_1), 5000));
+		assertTrue(AppRun.waitFor(() -> shown(detection, R.id.detect_layout_1)));
 		detection.findViewById(R.id.scan_cencal_btn1).performClick();
 		elapse(detection, R.id.progress_view1, R.id.detect_layout_2);
 		detection.findViewById(R.id.start_dectect_btn2).performClick();
@@ -374,7 +378,7 @@ public class MainJobsTest {
 				}
 			}
 			return shown(a, next);
-		}, 10000));
+		}));
 	}
 
 	private static String decode(Bitmap bitmap) throws Exception {
@@ -424,7 +428,7 @@ public class MainJobsTest {
 		AppRun.bound(phone, PASSWORD, code);
 		Activity main = AppRun.loginFromStart(phone, PASSWORD);
 		dataService = AppRun.runDataService();
-		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online(phone), 15000)); // pushes reach the app
+		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online(phone))); // pushes reach the app
 		return main;
 	}
 
@@ -435,7 +439,7 @@ public class MainJobsTest {
 			dataService.destroy();
 		}
 		WebSocketManager.close();
-		AppRun.waitFor(() -> WebSocketManager.getSessionSocket() == null || !WebSocketManager.getSessionSocket().isOpen(), 5000);
+		AppRun.waitFor(() -> WebSocketManager.getSessionSocket() == null || !WebSocketManager.getSessionSocket().isOpen());
 		BaseActivity.app = null;
 		LeXingApplation.activityStack.clear();
 	}

@@ -62,7 +62,7 @@ public class ServiceJobsTest {
 		assertTrue(AppRun.texts(shops).contains("紫金电动车专修"));
 
 		pullUp(shops);
-		assertTrue(AppRun.waitFor(() -> shops.adapter.getCount() == 11, 5000));
+		assertTrue(AppRun.waitFor(() -> shops.adapter.getCount() == 11));
 
 		shops.headerIconView.performClick(); // to the map
 		assertEquals(View.VISIBLE, shops.findViewById(R.id.map_layout).getVisibility());
@@ -77,7 +77,7 @@ public class ServiceJobsTest {
 		LinearLayout info = (LinearLayout) shops.findViewById(R.id.info_container);
 		assertEquals(1, info.getChildCount());
 		info.getChildAt(0).performClick();
-		Activity detail = AppRun.waitNext(3000);
+		Activity detail = AppRun.waitNext();
 		assertTrue(detail instanceof FixEbikeDetailActivity);
 		assertTrue(AppRun.texts(detail).contains("东郊电动车养护"));
 
@@ -89,7 +89,7 @@ public class ServiceJobsTest {
 	public void shopDetailDialsAndOpensTheWalkingRoute() throws Exception {
 		FixEbikeActivity shops = shops("13900100002");
 		shops.findViewById(R.id.fix_ebike_ll).performClick(); // the nearest shop's row
-		Activity detail = AppRun.waitNext(3000);
+		Activity detail = AppRun.waitNext();
 		List<String> texts = AppRun.texts(detail);
 		assertTrue(texts.containsAll(java.util.Arrays.asList("紫金电动车专修", "4.9公里", "025-85501006",
 				"南京市玄武区中山门大街301号", "维修", "控制器")));
@@ -100,20 +100,20 @@ public class ServiceJobsTest {
 		assertEquals("tel:025-85501006", dial.getDataString());
 
 		detail.findViewById(R.id.route_nav).performClick();
-		assertTrue(AppRun.waitNext(3000) instanceof RouteNavActivity);
+		assertTrue(AppRun.waitNext() instanceof RouteNavActivity);
 	}
 
 	@Test
 	public void routeWalksToTheShopWithCompassAndHandsOff() throws Exception {
 		FixEbikeActivity shops = shops("13900100003");
 		shops.findViewById(R.id.fix_ebike_ll).performClick();
-		Activity detail = AppRun.waitNext(3000);
+		Activity detail = AppRun.waitNext();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION)); // the phone has a compass
 		detail.findViewById(R.id.route_nav).performClick();
-		RouteNavActivity route = (RouteNavActivity) AppRun.waitNext(3000);
+		RouteNavActivity route = (RouteNavActivity) AppRun.waitNext();
 		BaiduMap map = mapOf(route);
-		assertTrue(AppRun.waitFor(() -> map.getLocationData() != null && lineOf(map) != null, 3000));
+		assertTrue(AppRun.waitFor(() -> map.getLocationData() != null && lineOf(map) != null));
 		List<LatLng> line = lineOf(map);
 		assertEquals(32.0603, line.get(0).latitude, 1e-9); // from the user's fix
 		assertEquals(32.0398, line.get(line.size() - 1).latitude, 1e-9); // to the shop
@@ -158,11 +158,18 @@ public class ServiceJobsTest {
 		AppRun.idle(400);
 		assertEquals("安装成功", ((TextView) maps.findViewById(R.id.ol_status_text)).getText().toString());
 
+		((android.widget.ListView) maps.findViewById(R.id.hotcity_list)).getChildAt(1).findViewById(R.id.btn_offlinemap_download).performClick(); // 北京市 too
+		AppRun.idle(500);
+
 		maps.findViewById(R.id.btn_down_tab).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(maps).containsAll(java.util.Arrays.asList("深圳市", "安装成功")), 2000));
-		maps.findViewById(R.id.delete).performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick(); // 删除
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(maps).containsAll(java.util.Arrays.asList("深圳市", "北京市", "安装成功"))));
+		for (int city = 0; city < 2; city++) {
+			maps.findViewById(R.id.delete).performLongClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick(); // 删除
+			AppRun.idle(100);
+		}
 		assertNull(new MKOfflineMap().getUpdateInfo(32));
+		assertNull(new MKOfflineMap().getUpdateInfo(2));
 		assertEquals(View.VISIBLE, maps.findViewById(R.id.down_idle_pannel).getVisibility());
 	}
 
@@ -172,7 +179,7 @@ public class ServiceJobsTest {
 		android.widget.ExpandableListView provinces = (android.widget.ExpandableListView) maps.findViewById(R.id.city_expand);
 		provinces.performItemClick(provinces.getChildAt(0), 0, 0); // 江苏省
 		assertTrue(provinces.isGroupExpanded(0));
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(maps).containsAll(java.util.Arrays.asList("南京市", "苏州市", "无锡市")), 2000));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(maps).containsAll(java.util.Arrays.asList("南京市", "苏州市", "无锡市"))));
 
 		View beijing = ((android.widget.ListView) maps.findViewById(R.id.hotcity_list)).getChildAt(1);
 		beijing.findViewById(R.id.btn_offlinemap_download).performClick();
@@ -184,7 +191,7 @@ public class ServiceJobsTest {
 
 		AppRun.network(false, false);
 		dataService = AppRun.runDataService(); // its network check finds no network: it pauses the maps, then marks the app offline
-		long end = System.currentTimeMillis() + 5000; // the map clock stands still meanwhile
+		long end = System.currentTimeMillis() + AppRun.LIMIT; // the map clock stands still meanwhile
 		while (System.currentTimeMillis() < end && BaseLexingActivity.primaryFlag) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -200,14 +207,14 @@ public class ServiceJobsTest {
 		AppRun.room();
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_offline_map_button).performClick();
-		return AppRun.waitNext(3000);
+		return AppRun.waitNext();
 	}
 
 	@Test
 	public void faqPagesLoadAndALinkOpensItsDetail() throws Exception {
 		Activity about = AppRun.about("13900100006");
 		about.findViewById(R.id.about_item_question).performClick();
-		Activity list = AppRun.waitNext(3000);
+		Activity list = AppRun.waitNext();
 		WebView page = (WebView) list.findViewById(R.id.webView);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertEquals(ApiClient.faqWebsiteUrl, url);
@@ -217,7 +224,7 @@ public class ServiceJobsTest {
 		String detailUrl = "http://127.0.0.1:" + new java.net.URL(url).getPort() + link.group(1);
 
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, detailUrl)); // the user taps the link
-		Activity detail = AppRun.waitNext(3000);
+		Activity detail = AppRun.waitNext();
 		assertTrue(detail instanceof QuestionDetailActivity);
 		assertEquals(detailUrl, shadowOf((WebView) detail.findViewById(R.id.questionWebView)).getLastLoadedUrl());
 		assertTrue(fetch(detailUrl).contains("<a href=\"/service/faq/index.html\">"));
@@ -228,16 +235,16 @@ public class ServiceJobsTest {
 		Activity about = AppRun.about("13900100007");
 		AppRun.network(false, false);
 		dataService = AppRun.runDataService();
-		assertTrue(AppRun.waitFor(() -> !BaseLexingActivity.primaryFlag, 5000));
+		assertTrue(AppRun.waitFor(() -> !BaseLexingActivity.primaryFlag));
 		about.findViewById(R.id.about_item_question).performClick();
-		Activity list = AppRun.waitNext(3000);
+		Activity list = AppRun.waitNext();
 		WebView page = (WebView) list.findViewById(R.id.webView);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.noNetworkLayout).getVisibility());
 		assertEquals("当前没有可用的网络.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getLastLoadedUrl());
 
 		AppRun.network(true, false);
-		assertTrue(AppRun.waitFor(() -> BaseLexingActivity.primaryFlag, 5000));
+		assertTrue(AppRun.waitFor(() -> BaseLexingActivity.primaryFlag));
 		list.findViewById(R.id.actionBarText).performClick();
 		assertEquals(ApiClient.faqWebsiteUrl, shadowOf(page).getLastLoadedUrl());
 		assertEquals(View.GONE, list.findViewById(R.id.noNetworkLayout).getVisibility());
@@ -247,7 +254,7 @@ public class ServiceJobsTest {
 	public void feedbackReachesTheServer() throws Exception {
 		Activity about = AppRun.about("13900100008");
 		about.findViewById(R.id.about_item_comment_text).performClick();
-		Activity comment = AppRun.waitNext(3000);
+		Activity comment = AppRun.waitNext();
 		View send = comment.findViewById(R.id.layout_header_text);
 		assertFalse(send.isEnabled()); // nothing typed
 		comment.findViewById(R.id.button_submit_feedback).performClick();
@@ -262,7 +269,7 @@ public class ServiceJobsTest {
 		assertFalse(comment.isFinishing());
 
 		send.performClick();
-		assertTrue(AppRun.waitFor(comment::isFinishing, 5000));
+		assertTrue(AppRun.waitFor(comment::isFinishing));
 		assertEquals("提交成功，感谢您的吐槽！", ShadowToast.getTextOfLatestToast());
 		assertEquals(java.util.Arrays.asList("地图能再大一点吗"), AppRun.SERVER.feedback("13900100008"));
 	}
@@ -281,7 +288,7 @@ public class ServiceJobsTest {
 		AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
 		int id = widget = shadowOf(widgets).createWidget(LexingWidgetProvider.class, R.layout.appwidget_update_without_login_layout); // put on the home screen
 		runWidgetService();
-		assertTrue(AppRun.waitFor(() -> "刚刚更新".equals(widgetText(widgets, id, R.id.appwidget_refresh_time)), 5000));
+		assertTrue(AppRun.waitFor(() -> "刚刚更新".equals(widgetText(widgets, id, R.id.appwidget_refresh_time))));
 		assertEquals("我的电动车", widgetText(widgets, id, R.id.appwidget_ebike_name));
 		assertEquals("1", widgetText(widgets, id, R.id.appwidget_alarm_badge_notread));
 		assertEquals("纬度32.07000，经度118.80500", widgetText(widgets, id, R.id.appwidget_current_time));
@@ -292,7 +299,7 @@ public class ServiceJobsTest {
 		long updates = broadcasts("com.feature.test.update_all");
 		shadowOf(widgets).getViewFor(id).findViewById(R.id.appwidget_refresh_btn_1).performClick();
 		runWidgetService();
-		assertTrue(AppRun.waitFor(() -> broadcasts("com.feature.test.update_all") > updates, 5000));
+		assertTrue(AppRun.waitFor(() -> broadcasts("com.feature.test.update_all") > updates));
 	}
 
 	@Test
@@ -301,16 +308,16 @@ public class ServiceJobsTest {
 		Activity main = AppRun.loginFromStart("13900100010", "secret1234");
 		main.findViewById(R.id.main_tab_04_layout).performClick();
 		main.findViewById(R.id.main_frame_widget_detail_button).performClick();
-		assertTrue(AppRun.waitNext(3000) instanceof WidgetDetailActivity);
+		assertTrue(AppRun.waitNext() instanceof WidgetDetailActivity);
 
 		AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
 		int id = widget = shadowOf(widgets).createWidget(LexingWidgetProvider.class, R.layout.appwidget_update_without_login_layout);
 		runWidgetService();
-		assertTrue(AppRun.waitFor(() -> "更新失败,请手动刷新".equals(widgetText(widgets, id, R.id.appwidget_refresh_time)), 5000));
+		assertTrue(AppRun.waitFor(() -> "更新失败,请手动刷新".equals(widgetText(widgets, id, R.id.appwidget_refresh_time))));
 		assertEquals("—", widgetText(widgets, id, R.id.appwidget_device_state_info)); // no device
 
 		main.findViewById(R.id.main_frame_exit_button).performClick(); // log out
-		assertTrue(AppRun.waitFor(() -> broadcasts("com.soltavex.notlogin") > 0, 5000));
+		assertTrue(AppRun.waitFor(() -> broadcasts("com.soltavex.notlogin") > 0));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the app's own login screen after logout
 		shadowOf(widgets).getViewFor(id).findViewById(R.id.appwidget_alarm_layout).performClick();
 		assertEquals(LoginActivity.class.getName(), // the logged-out widget leads to the login
@@ -351,7 +358,7 @@ public class ServiceJobsTest {
 	public void stopServiceAndRemoveWidget() {
 		if (dataService != null) {
 			AppRun.network(true, true); // the network is back before the next test: the app's flag is process-wide
-			AppRun.waitFor(() -> BaseLexingActivity.primaryFlag, 5000);
+			AppRun.waitFor(() -> BaseLexingActivity.primaryFlag);
 			dataService.destroy();
 		}
 		if (widget != -1) { // the user takes the widget off the home screen (the provider keeps its ids for the process)
@@ -403,6 +410,6 @@ public class ServiceJobsTest {
 		System.setProperty("baidu.location.city", "南京市");
 		System.setProperty("baidu.location.address", "江苏省南京市玄武区中山路");
 		main.findViewById(R.id.main_refresh).performClick();
-		return (FixEbikeActivity) AppRun.waitNext(5000);
+		return (FixEbikeActivity) AppRun.waitNext();
 	}
 }

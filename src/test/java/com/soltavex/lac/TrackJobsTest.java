@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -67,20 +68,20 @@ public class TrackJobsTest {
 		period("22:00:00", "23:00:00", "0000011");
 		Activity arming = armingFromStart("13900090001");
 		ListView list = (ListView) arming.findViewById(R.id.tv_list);
-		assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 3000));
+		assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2));
 		assertTrue(AppRun.texts(arming).containsAll(Arrays.asList("08:00", "09:30", "周一、二、三、四、五", "22:00", "周六、日")));
 
 		list.getChildAt(0).findViewById(R.id.arrow_icon).performClick();
-		assertTrue(AppRun.waitFor(() -> periods().contains("\"id\":\"" + first + "\"") && periods().contains("\"daysInWeek\":\"1111100\",\"status\":\"0\""), 5000));
+		assertTrue(AppRun.waitFor(() -> periods().contains("\"id\":\"" + first + "\"") && periods().contains("\"daysInWeek\":\"1111100\",\"status\":\"0\"")));
 
 		list.getChildAt(1).findViewById(R.id.area).performLongClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定删除此免打扰时间段吗?", ((TextView) confirm.findViewById(R.id.msg)).getText().toString());
 		confirm.findViewById(R.id.cancel).performClick();
-		assertTrue(AppRun.waitFor(() -> !periods().contains("22:00:00") && !AppRun.texts(arming).contains("22:00"), 5000));
+		assertTrue(AppRun.waitFor(() -> !periods().contains("22:00:00") && !AppRun.texts(arming).contains("22:00")));
 
 		list.getChildAt(0).findViewById(R.id.area).performClick();
-		Activity editor = AppRun.waitNext(3000);
+		Activity editor = AppRun.waitNext();
 		assertTrue(editor instanceof TimeSetActivity);
 		assertEquals("08:00", ((TextView) editor.findViewById(R.id.start_time_btn)).getText().toString());
 		assertEquals("09:30", ((TextView) editor.findViewById(R.id.end_time_btn)).getText().toString());
@@ -93,14 +94,16 @@ public class TrackJobsTest {
 		arming.findViewById(R.id.button_set).performClick();
 		Activity editor = editorOver(arming);
 		editor.findViewById(R.id.week_7).performClick();
+		assertEquals(0xFF90CAF9, ((GradientDrawable) editor.findViewById(R.id.week_1).getBackground()).getColor().getDefaultColor()); // chosen
+		assertEquals(0xFFEEEEEE, ((GradientDrawable) editor.findViewById(R.id.week_7).getBackground()).getColor().getDefaultColor());
 		drag(editor, 180, 279); // the minute hand from 00:00 to 00:16
 		assertEquals("00:16", ((TextView) editor.findViewById(R.id.start_time_btn)).getText().toString());
 
 		editor.findViewById(R.id.layout_header_text).performClick();
-		assertTrue(AppRun.waitFor(editor::isFinishing, 5000));
+		assertTrue(AppRun.waitFor(editor::isFinishing));
 		assertTrue(periods().contains("\"fromTime\":\"00:16:00\",\"toTime\":\"23:59:00\",\"daysInWeek\":\"1111110\",\"status\":\"1\""));
 		new Instrumentation().callActivityOnResume(arming);
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(arming).containsAll(Arrays.asList("00:16", "23:59", "周一、二、三、四、五、六")), 3000));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(arming).containsAll(Arrays.asList("00:16", "23:59", "周一、二、三、四、五、六"))));
 	}
 
 	@Test
@@ -109,23 +112,23 @@ public class TrackJobsTest {
 		period("08:30:00", "08:40:00", "1111111");
 		Activity arming = armingFromStart("13900090003");
 		ListView list = (ListView) arming.findViewById(R.id.tv_list);
-		assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1, 3000));
+		assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1));
 		list.getChildAt(0).findViewById(R.id.area).performClick();
 		Activity editor = editorOver(arming);
 		editor.findViewById(R.id.end_time_btn).performClick();
 		drag(editor, 60, 279); // the end's minute hand from 08:40 to 08:16
 		editor.findViewById(R.id.layout_header_text).performClick();
-		assertTrue(AppRun.waitFor(() -> "设置失败,开始时间应该小于结束时间".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "设置失败,开始时间应该小于结束时间".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(editor.isFinishing());
 		assertTrue(periods().contains("\"toTime\":\"08:40:00\""));
 
 		drag(editor, 279, 129); // on to 08:51
 		editor.findViewById(R.id.week_1).performClick();
 		editor.findViewById(R.id.layout_header_text).performClick();
-		assertTrue(AppRun.waitFor(editor::isFinishing, 5000));
+		assertTrue(AppRun.waitFor(editor::isFinishing));
 		assertTrue(periods().contains("\"fromTime\":\"08:30:00\",\"toTime\":\"08:51:00\",\"daysInWeek\":\"0111111\""));
 		new Instrumentation().callActivityOnResume(arming);
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(arming).containsAll(Arrays.asList("08:51", "周二、三、四、五、六、日")), 3000));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(arming).containsAll(Arrays.asList("08:51", "周二、三、四、五、六、日"))));
 	}
 
 	@Test
@@ -146,21 +149,21 @@ public class TrackJobsTest {
 		assertEquals(month, ((TextView) calendar.findViewById(R.id.dsnhed)).getText().toString());
 		tapDay(calendar, -1);
 		assertFalse(calendar.isShowing());
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(records).contains("当天没有行程记录"), 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(records).contains("当天没有行程记录")));
 
 		records.findViewById(R.id.tv_dot).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.month_current_title).performClick();
 		ListView list = (ListView) records.findViewById(R.id.record_drive_record_list);
 		assertTrue(AppRun.waitFor(() -> records.findViewById(R.id.records_error_bulletin_lay).getVisibility() == View.VISIBLE
-				&& list.getChildCount() == 2, 5000));
+				&& list.getChildCount() == 2));
 		list.getChildAt(0).findViewById(R.id.delete_button).performClick();
-		Activity replay = AppRun.waitNext(5000);
+		Activity replay = AppRun.waitNext();
 		assertTrue(replay instanceof PolysonReplayActivity);
 		assertEquals(3, ((List<?>) replay.getIntent().getSerializableExtra("latlngArrayList")).size());
 		assertTrue(replay.getIntent().getBooleanExtra("isSignalPolysonFlag", false));
 
 		records.findViewById(R.id.back_to_todays_button).performClick();
-		replay = AppRun.waitNext(5000);
+		replay = AppRun.waitNext();
 		assertEquals(6, ((List<?>) replay.getIntent().getSerializableExtra("latlngArrayList")).size());
 		assertFalse(replay.getIntent().getBooleanExtra("isSignalPolysonFlag", true));
 	}
@@ -172,7 +175,7 @@ public class TrackJobsTest {
 		Activity records = recordsFromStart("13900090005", 1);
 		ListView list = (ListView) records.findViewById(R.id.record_drive_record_list);
 		list.getChildAt(0).findViewById(R.id.delete_button).performClick();
-		Activity replay = AppRun.waitNext(5000);
+		Activity replay = AppRun.waitNext();
 		BaiduMap map = ((MapView) replay.findViewById(R.id.map_view)).getMap();
 		List<String> drawn = new ArrayList<String>();
 		for (Overlay overlay : map.getOverlays()) {
@@ -227,9 +230,9 @@ public class TrackJobsTest {
 		try {
 			Activity main = AppRun.loginFromStart("13900090006", PASSWORD);
 			main.findViewById(R.id.main_drive_record).performClick();
-			Activity records = AppRun.waitNext(3000);
+			Activity records = AppRun.waitNext();
 			ListView list = (ListView) records.findViewById(R.id.record_drive_record_list);
-			assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1, 5000));
+			assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1));
 			String mileage = ((TextView) list.getChildAt(0).findViewById(R.id.price)).getText().toString();
 			assertEquals("2.1公里", mileage);
 
@@ -239,7 +242,7 @@ public class TrackJobsTest {
 			main.findViewById(R.id.main_total_text).performClick();
 			assertEquals(mileage, ((TextView) main.findViewById(R.id.main_ebike_kilometer_text)).getText().toString());
 			assertTrue(AppRun.waitFor(() -> mileage.equals(((TextView) shadowOf(widgets).getViewFor(widget)
-					.findViewById(R.id.appwidget_value_millon)).getText().toString()), 3000));
+					.findViewById(R.id.appwidget_value_millon)).getText().toString())));
 		} finally {
 			// The user takes the widget off the home screen again.
 			shadowOf(widgets).getAppWidgetProviderFor(widget).onReceive(RuntimeEnvironment.getApplication(),
@@ -294,21 +297,21 @@ public class TrackJobsTest {
 
 	private static Activity armingFromStart(String phone) {
 		AppRun.loginFromStart(phone, PASSWORD).findViewById(R.id.main_arming).performClick();
-		return AppRun.waitNext(3000);
+		return AppRun.waitNext();
 	}
 
 	/** The drive records, from the main screen, once the day's trips are listed. */
 	private static Activity recordsFromStart(String phone, int trips) {
 		AppRun.loginFromStart(phone, PASSWORD).findViewById(R.id.main_drive_record).performClick();
-		Activity records = AppRun.waitNext(3000);
+		Activity records = AppRun.waitNext();
 		ListView list = (ListView) records.findViewById(R.id.record_drive_record_list);
-		assertTrue(AppRun.waitFor(() -> list.getChildCount() == trips, 5000));
+		assertTrue(AppRun.waitFor(() -> list.getChildCount() == trips));
 		return records;
 	}
 
 	/** The editor that the list opened; the list is paused beneath it, as the system does. */
 	private static Activity editorOver(Activity arming) {
-		Activity editor = AppRun.waitNext(3000);
+		Activity editor = AppRun.waitNext();
 		new Instrumentation().callActivityOnPause(arming);
 		render(editor.getWindow().getDecorView());
 		return editor;

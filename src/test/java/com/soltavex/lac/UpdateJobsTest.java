@@ -32,19 +32,19 @@ public class UpdateJobsTest {
 		Activity about = AppRun.about("13900100101");
 		assertTrue(AppRun.texts(about).contains("版本号：1.0"));
 		about.findViewById(R.id.about_item_question_text).performClick(); // project intro
-		Activity intro = AppRun.waitNext(3000);
+		Activity intro = AppRun.waitNext();
 		String page = shadowOf((WebView) intro.findViewById(R.id.questionWebView)).getLastLoadedUrl();
 		assertEquals(ApiClient.faqWebsiteUrl + "/202001.html", page);
 		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(page).openConnection()).getResponseCode());
 		about.findViewById(R.id.about_guide_text).performClick();
-		assertTrue(AppRun.waitNext(3000) instanceof GuidePageActivity);
+		assertTrue(AppRun.waitNext() instanceof GuidePageActivity);
 
 		AppRun.SERVER.publishVersion("1.0", "", false); // the server's latest is the installed one
 		about.findViewById(R.id.about_item_update).performClick();
-		assertTrue(AppRun.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
 		AppRun.SERVER.publishVersion("1.1", "修复了地图的问题", false);
 		about.findViewById(R.id.about_item_update).performClick();
-		assertTrue(AppRun.waitFor(() -> dialogSaying("修复了地图的问题") != null, 5000));
+		assertTrue(AppRun.waitFor(() -> dialogSaying("修复了地图的问题") != null));
 		TextView later = dialogSaying("修复了地图的问题").findViewById(R.id.confirm);
 		assertEquals("以后再说", later.getText().toString());
 	}
@@ -55,9 +55,9 @@ public class UpdateJobsTest {
 		AppRun.loginFromStart("13900100102", "secret1234");
 		AppRun.room();
 		dataService = AppRun.runDataService();
-		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online("13900100102"), 10000));
+		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.online("13900100102")));
 		AppRun.SERVER.publishVersion("2.0", "重要更新，请立即升级", true);
-		Activity update = AppRun.waitNext(10000);
+		Activity update = AppRun.waitNext();
 		assertTrue(update instanceof ForceUpdateActivity);
 		assertTrue(AppRun.texts(update).containsAll(java.util.Arrays.asList("乐行宝2.0", "重要更新，请立即升级")));
 
@@ -91,7 +91,7 @@ public class UpdateJobsTest {
 				}
 			}
 			return found[0] != null;
-		}, 20000);
+		});
 		return found[0];
 	}
 

@@ -1353,15 +1353,11 @@ public class StandInServer {
 	}
 
 	/**
-	 * The request body as an object, whichever of the app's encodings it has: a Gson object, a
-	 * Gson string holding JSON (decoded twice), or a hand-built string that may leave values out
-	 * ("version":}) or unquoted.
+	 * The request body as an object: a Gson object, or a hand-built string that may leave values
+	 * out ("version":}) or unquoted.
 	 */
 	static JsonObject body(Context ctx) {
 		JsonElement e = parse(ctx.body());
-		if (e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
-			e = parse(e.getAsString());
-		}
 		return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
 	}
 

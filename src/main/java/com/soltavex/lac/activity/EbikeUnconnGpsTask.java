@@ -51,7 +51,7 @@ public class EbikeUnconnGpsTask extends AsyncTask<String, Void, Void> {
                     String key = activity.userInfo.getLexingKey();
 
                     if (!DisplayUtils.isBlank(key)) {
-                        Map<String, Object> result = ApiClient.putJson(key, "/ebike/{0}/unconn/gps.json",
+                        Map<String, Object> result = ApiClient.putString(key, "/ebike/{0}/unconn/gps.json",
                                 "{}", new Object[]{params[0]});
 
                         if (result != null) {

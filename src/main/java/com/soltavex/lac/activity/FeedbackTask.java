@@ -23,7 +23,7 @@ class FeedbackTask extends AsyncTask {
         } else {
             try {
                 activity.counter = 0;
-                Map<String, Object> data = ApiClient.postJson(activity.userInfo.getLexingKey(),
+                Map<String, Object> data = ApiClient.postString(activity.userInfo.getLexingKey(),
                         "/feedback.json", dataParams[0], null);
                 if (data != null) {
                     activity.counter = StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader));

@@ -189,22 +189,27 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 				if (!DisplayUtils.isBlank(objs)) {
 					Type listType = new ShopListTypeToken(this).getType();
 					Gson gson = new Gson();
+					final ArrayList<EbikeFixPlace> page = gson.fromJson(objs, listType);
 					// Each parsed page is appended to the existing list rather than replacing it,
-					// so the list grows as later pages load.
-					places.addAll((ArrayList<EbikeFixPlace>) gson.fromJson(objs,
-							listType));
-					if (places != null && places.size() != 0) {
-						if (app == null) {
-							app = (LeXingApplation) getApplication();
+					// so the list grows as later pages load. The adapter shows that list, so the
+					// rows join it on the UI thread, where the adapter is told.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							places.addAll(page);
+							if (places != null && places.size() != 0) {
+								if (app == null) {
+									app = (LeXingApplation) getApplication();
+								}
+								app.setFixPlaceList(places);
+								// Locks prefs so that saves of the list from different calls do not
+								// interleave.
+								synchronized (prefs) {
+									PreferenceWriter.saveEbikeFixArrayList(prefs,
+											JsonUtils.toJsonList(places));
+								}
+							}
 						}
-						app.setFixPlaceList(places);
-						// Locks prefs so that saves of the list from different calls do not
-						// interleave.
-						synchronized (prefs) {
-							PreferenceWriter.saveEbikeFixArrayList(prefs,
-									JsonUtils.toJsonList(places));
-						}
-					}
+					});
 
 				}
 			}

@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
 		String reqJson = "{\"phone\":\"" + phone + "\",\"password\":\""
 				+ password + "\"}";
 		String urlSuffix = null;
-		Map<String, Object> entity = ApiClient.postJson(urlSuffix, pathString,
+		Map<String, Object> entity = ApiClient.postString(urlSuffix, pathString,
 				reqJson, null);
 		if(entity != null){
 		 loginCode = StringHelper.parseIntOrDefault(entity

@@ -27,7 +27,7 @@ public class UserLocationTask extends AsyncTask<Void, Void, Map<String, Object>>
 			// The body carries the province, city and district that MainFrameLocationListener
 			// stored in these AppConfig fields.
 			String photoPath = "{\"province\":\"" + AppConfig.sessionKey + "\",\"city\":\"" + AppConfig.tokenValue + "\", \"area\":\"" + AppConfig.userName + "\" }";
-			resultMap = ApiClient.postJson(activity.coreUserInfo.getLexingKey(), "/user/location", photoPath,  null);
+			resultMap = ApiClient.postString(activity.coreUserInfo.getLexingKey(), "/user/location", photoPath,  null);
 		}
 		return resultMap;
 	}

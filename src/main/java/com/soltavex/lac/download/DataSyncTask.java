@@ -290,7 +290,7 @@ public class DataSyncTask implements Runnable {
             String relativeUrl = MessageFormat.format(
                     "/load/data/after/login/{0}.json?coord_type=2",
                     userInfo.getUserId());
-            Map<String, Object> resMaps = ApiClient.postJson(
+            Map<String, Object> resMaps = ApiClient.postString(
                     userInfo.getLexingKey(), relativeUrl, jsonRequest, null);
             System.out.println(resMaps);
             if (resMaps != null

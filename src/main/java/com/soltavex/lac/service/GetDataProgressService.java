@@ -287,7 +287,7 @@ public class GetDataProgressService extends Service {
 			}
 			String result2 = "{\"id\":" + JSONObject.quote("" + userInfo.getUserId()) + ",\"setItem\":" + JSONObject.quote(requestString) + "}";
 			if (BaseLexingActivity.primaryFlag) {
-				Map<String, Object> data = ApiClient.putJson(userInfo.getLexingKey(), "/user.json", result2, null);
+				Map<String, Object> data = ApiClient.putString(userInfo.getLexingKey(), "/user.json", result2, null);
 				if (data != null && StringHelper.parseIntOrDefault(data.get(ResponseKeys.statusHeader)) == 10001) {
 					result = new String[] { "" + totalCode, requestString };
 				}

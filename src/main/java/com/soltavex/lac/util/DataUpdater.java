@@ -212,7 +212,7 @@ public class DataUpdater implements Runnable {
         if (LeXingApplation.firstRun && null != coreUserInfo) {
             String url = MessageFormat.format("/data/change/check/{0}.json?coord_type=2", coreUserInfo.getUserId());
             // The request runs on the calling thread, and its result decides which reloads follow.
-            final Map<String, Object> map = ApiClient.postJson(coreUserInfo.getLexingKey(), url, requestBodyText, null);
+            final Map<String, Object> map = ApiClient.postString(coreUserInfo.getLexingKey(), url, requestBodyText, null);
             System.out.println(map);
             if (null != map) {
                 int code = StringHelper.parseIntOrDefault(map.get(ResponseKeys.statusHeader));
