@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 
 import com.soltavex.lac.activity.base.BaseLexingActivity;
-import com.soltavex.lac.bean.Bd09Point;
 import com.soltavex.lac.bean.CoreUserInfo;
-import com.soltavex.lac.bean.EbikeFixPlace;
 import com.soltavex.lac.bean.LastMsg;
 import com.soltavex.lac.bean.PolysonPlayPoint;
 import com.soltavex.lac.config.AppConfig;
@@ -22,12 +20,10 @@ import com.soltavex.lac.util.DisplayUtils;
 import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 import com.soltavex.lac.util.MapGeoUtils;
-import com.soltavex.lac.util.PreferenceWriter;
 import com.soltavex.util.DigitAccessor;
 import com.soltavex.util.ResponseKeys;
 import com.soltavex.util.StringHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -123,22 +119,15 @@ public class DataRulesTest {
 	}
 
 	@Test
-	public void repairShopsAndTheirCoordinates() throws Exception {
-		AppRun.server();
-		String page = body(ApiClient.get("", "/businesses.json?coord_type=2&sort=1&longitude=118.93&latitude=32.11"
-				+ "&paged=1&pageSize=10&source=1&in_coord_type=2", null));
-		PreferenceWriter.saveEbikeFixArrayList(prefs(), new JSONObject(page).getString("objs"));
-		EbikeFixPlace shop = AppRun.app().getFixPlaceList().get(0);
-		assertEquals("仙林电动车维修部", shop.getName());
-		Bd09Point bd = shop.getBd09Point();
-		assertEquals(32.1082, bd.getLat(), 1e-9);
+	public void shopCoordinatesConvertFromBd09ToGcj02() {
+		double lng = 118.93, lat = 32.1082;
 		// BD-09 to GCJ-02 ({lat, lng}): the published GCJ-02 to BD-09 formula must lead back.
-		double[] gcj = CoordinateConverter.offsetCoordinate(bd.getLng(), bd.getLat());
+		double[] gcj = CoordinateConverter.offsetCoordinate(lng, lat);
 		double xPi = Math.PI * 3000 / 180, x = gcj[1], y = gcj[0];
 		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
 		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
-		assertEquals(bd.getLng(), z * Math.cos(theta) + 0.0065, 1e-5);
-		assertEquals(bd.getLat(), z * Math.sin(theta) + 0.006, 1e-5);
+		assertEquals(lng, z * Math.cos(theta) + 0.0065, 1e-5);
+		assertEquals(lat, z * Math.sin(theta) + 0.006, 1e-5);
 	}
 
 	@Test

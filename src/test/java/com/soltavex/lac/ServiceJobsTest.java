@@ -86,7 +86,7 @@ public class ServiceJobsTest {
 	}
 
 	@Test
-	public void shopDetailDialsAndOpensTheWalkingRoute() throws Exception {
+	public void shopDetailDialsAndRouteWalksThereWithCompassAndHandsOff() throws Exception {
 		FixEbikeActivity shops = shops("13900100002");
 		shops.findViewById(R.id.fix_ebike_ll).performClick(); // the nearest shop's row
 		Activity detail = AppRun.waitNext();
@@ -99,15 +99,6 @@ public class ServiceJobsTest {
 		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:025-85501006", dial.getDataString());
 
-		detail.findViewById(R.id.route_nav).performClick();
-		assertTrue(AppRun.waitNext() instanceof RouteNavActivity);
-	}
-
-	@Test
-	public void routeWalksToTheShopWithCompassAndHandsOff() throws Exception {
-		FixEbikeActivity shops = shops("13900100003");
-		shops.findViewById(R.id.fix_ebike_ll).performClick();
-		Activity detail = AppRun.waitNext();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION)); // the phone has a compass
 		detail.findViewById(R.id.route_nav).performClick();

@@ -350,14 +350,6 @@ public class StandInServer {
 		}
 	}
 
-	/** Adds or replaces a FAQ entry and pushes general (its type, e.g. "201") to every client. */
-	public synchronized void addQuestion(String category, String title, String body) {
-		question(category, title, body);
-		for (Session s : new ArrayList<>(sockets.values())) {
-			send(s, map("general", category.substring(0, 3)));
-		}
-	}
-
 	/** The phone of the user the tracker is bound to, or null. */
 	public synchronized String owner(String device) {
 		User u = device(device).user;

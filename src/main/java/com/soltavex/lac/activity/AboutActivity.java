@@ -102,7 +102,7 @@ public class AboutActivity extends BaseLexingActivity implements
 
 	public void checkUpdate() {
 		// The network check comes first. Only when it passes does fileExecutable decide between
-		// the up-to-date toast and setAboutActivity.
+		// the up-to-date toast and setToolbarActivity.
 		if (!primaryFlag)
 			ToastUtil.showMessage(this, "请检查网络连接,稍后再试");
 		else if (fileExecutable) // 当前已经是最新版本

@@ -26,7 +26,7 @@ class DriveRecordTodayListener implements View.OnClickListener {
         DriveRecordActivity.pendingDate = new Date();
         activity.dismissCalendar();
         activity.loadDriveRecords();
-        // yearMonth, todayDate and recordDays are refreshed only after the load has been started.
+        // yearMonth, CalendarView.today and recordDays are refreshed only after the load has been started.
         DriveRecordActivity.yearMonth = activity.calendarView.getYearAndmonth();
         CalendarView.today = DateUtils.formatDate(new Date());
         DriveRecordActivity.recordDays = DriveRecordActivity.getCachedDays(

@@ -47,7 +47,7 @@ public class FindPasswordTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
 
         if (!ApiClient.isNetworkConnected(activity)) {
-            // -200 is below 20001, so it goes to LoginActivity.handleErrorCode.
+            // -200 is below 20001, so it goes to LoginActivity.showLoginError.
             activity.requestCode = -200;
         } else {
             try {
@@ -84,7 +84,7 @@ public class FindPasswordTask extends AsyncTask<String, Void, Void> {
         activity.resetButton.setClickable(true);
 
         try {
-            // Below 20001, only 10001 is success and anything else goes to handleErrorCode. From
+            // Below 20001, only 10001 is success and anything else goes to showLoginError. From
             // 20001 up, codes are toasted, and some also move focus to the field at fault.
             if (activity.requestCode < 20001) {
                 if (activity.requestCode == 10001) {

@@ -13,7 +13,7 @@ class MainMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-         // Dispatches on arg1, not what: 0 runs checkDeviceCount, 1 clears isAutoRefresh, and
+         // Dispatches on arg1, not what: 0 runs checkDeviceCount, 1 clears MainFrameActivity.enabledFlag, and
          // other values are ignored.
          switch (msg.arg1) {
              case 0:

@@ -161,7 +161,6 @@ public class RegisterTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		// execute() hands in an Object[], and submitRegistration never reads the array.
 		return submitRegistration();
 	}
 

@@ -27,10 +27,6 @@ public class OfflineMapCityBean {
 		this.cityCode = cityCode;
 	}
 
-	public int getCityId() {
-		return cityId;
-	}
-
 	public void setCityId(int cityId) {
 		this.cityId = cityId;
 	}

@@ -108,7 +108,7 @@ public class LockScreenView extends View implements View.OnTouchListener {
 	/**
 	 * Returns a new Point and leaves the input unchanged. x is clamped to [minX, maxX]. y is
 	 * clamped to [centerY - (limit - centerY), limit], which is symmetric about centerY. Example:
-	 * screenHeight 1280 and handleRadius 40 give limit 1240. With centerY 1000, y is kept in [760,
+	 * errorCount (the screen's height) 1280 and handleRadius 40 give limit 1240. With centerY 1000, y is kept in [760,
 	 * 1240].
 	 */
 	private Point constrainPoint(Point point) {

@@ -10,17 +10,13 @@ import android.widget.ListView;
 import com.soltavex.lac.R;
 
 /**
- * A ListView whose rows slide sideways to show what lies under them. In each row a front view
+ * A ListView whose rows slide to the left to show what lies under them. In each row a front view
  * (id container) lies over the back views; the front follows the finger and settles open or shut,
- * or the row is swiped away, as the mode and actions say.
+ * or the row is swiped away when the left action is dismiss.
  */
 public class SwipeListView extends ListView implements AbsListView.OnScrollListener {
-	public static final int SWIPE_MODE_NONE = 0;
-	public static final int SWIPE_MODE_BOTH = 1;
-	public static final int SWIPE_MODE_RIGHT = 2;
 	public static final int SWIPE_MODE_LEFT = 3;
 
-	public static final int SWIPE_ACTION_REVEAL = 1;
 	public static final int SWIPE_ACTION_DISMISS = 0;
 
 	/**
@@ -149,33 +145,25 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
 		touchState = TOUCH_STATE_REST;
 	}
 
+	/**
+	 * The list's ends and a row's opening or shutting, which the scroll listener and the row
+	 * animations report: no screen needs word of them.
+	 */
 	void onReachedTop() {
-		if (swipeListener != null) {
-			swipeListener.onFirstListItem();
-		}
 	}
 
 	void onReachedBottom() {
-		if (swipeListener != null) {
-			swipeListener.onLastListItem();
-		}
+	}
+
+	void onItemOpened(int position, boolean toRight) {
+	}
+
+	void onItemClosed(int position, boolean fromRight) {
 	}
 
 	void onSwipeStarted(int position) {
 		if (swipeListener != null) {
 			swipeListener.onSwipeStart(position);
-		}
-	}
-
-	void onItemOpened(int position, boolean toRight) {
-		if (swipeListener != null) {
-			swipeListener.onOpened(position, toRight);
-		}
-	}
-
-	void onItemClosed(int position, boolean fromRight) {
-		if (swipeListener != null) {
-			swipeListener.onClosed(position, fromRight);
 		}
 	}
 

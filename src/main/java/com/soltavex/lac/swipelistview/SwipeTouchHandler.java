@@ -18,9 +18,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Moves the front view of the touched row with the finger and, when the finger lifts, lets it
- * settle open, shut or swiped away. The open state is kept per list position; it flips when the
- * row's animation ends, so closeAnimate and openAnimate on a moving row change nothing.
+ * Moves the front view of the touched row to the left with the finger (in the left mode, the one
+ * the list uses) and, when the finger lifts, lets it settle open, shut or swiped away. The open
+ * state is kept per list position; it flips when the row's animation ends, so closeAnimate and
+ * openAnimate on a moving row change nothing.
  */
 class SwipeTouchHandler implements View.OnTouchListener, View.OnLongClickListener {
 	final SwipeListView listView;
@@ -37,11 +38,9 @@ class SwipeTouchHandler implements View.OnTouchListener, View.OnLongClickListene
 	List<Boolean> openedItems = new ArrayList<Boolean>();
 	List<Boolean> openedToRight = new ArrayList<Boolean>();
 
-	int swipeMode = SwipeListView.SWIPE_MODE_BOTH;
-	int swipeActionLeft = SwipeListView.SWIPE_ACTION_REVEAL;
-	int swipeActionRight = SwipeListView.SWIPE_ACTION_REVEAL;
+	int swipeMode;
+	int swipeActionLeft;
 	float offsetLeft;
-	float offsetRight;
 	long animationTime;
 	boolean openOnLongPress;
 
@@ -76,7 +75,7 @@ class SwipeTouchHandler implements View.OnTouchListener, View.OnLongClickListene
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (!swipeEnabled || swipeMode == SwipeListView.SWIPE_MODE_NONE) {
+		if (!swipeEnabled || swipeMode != SwipeListView.SWIPE_MODE_LEFT) {
 			return false;
 		}
 		switch (event.getActionMasked()) {
@@ -153,21 +152,17 @@ class SwipeTouchHandler implements View.OnTouchListener, View.OnLongClickListene
 			listView.onTouchEvent(cancel);
 			cancel.recycle();
 		}
-		float x = deltaX + restingX(touchedPosition);
-		if (swipeMode == SwipeListView.SWIPE_MODE_LEFT && x > 0 || swipeMode == SwipeListView.SWIPE_MODE_RIGHT && x < 0) {
-			x = 0;
-		}
+		float x = Math.min(0, deltaX + restingX(touchedPosition));
 		ViewHelper.setTranslationX(frontView, x);
-		if (!openedItems.get(touchedPosition) && actionFor(x > 0) == SwipeListView.SWIPE_ACTION_DISMISS) {
+		if (!openedItems.get(touchedPosition) && swipeActionLeft == SwipeListView.SWIPE_ACTION_DISMISS) {
 			ViewHelper.setAlpha(frontView, Math.max(0f, 1 - 2 * Math.abs(x) / listView.getWidth()));
 		}
 		return true;
 	}
 
 	/**
-	 * A fling, or a move past half the way, turns the row over: a shut row opens or goes away
-	 * (when the mode allows that side), an open row shuts when moved back. Else it returns to
-	 * where it was.
+	 * A fling, or a move past half the way, turns the row over: a shut row moved left opens or
+	 * goes away, an open row moved right shuts. Else it returns to where it was.
 	 */
 	private boolean endTouch(MotionEvent event, boolean cancelled) {
 		boolean handled = swiping;
@@ -185,16 +180,10 @@ class SwipeTouchHandler implements View.OnTouchListener, View.OnLongClickListene
 				swap = true;
 			} else {
 				toRight = deltaX > 0;
-				// An open row measures the way back to its own side.
-				swap = Math.abs(deltaX) > travel(opened ? openedToRight.get(touchedPosition) : toRight) / 2;
-			}
-			if (opened) {
-				swap = swap && toRight != openedToRight.get(touchedPosition);
-			} else {
-				swap = swap && (toRight ? swipeMode != SwipeListView.SWIPE_MODE_LEFT : swipeMode != SwipeListView.SWIPE_MODE_RIGHT);
+				swap = Math.abs(deltaX) > travel() / 2;
 			}
 			swiping = false;
-			settle(touchedPosition, swap && !cancelled, toRight);
+			settle(touchedPosition, swap && toRight == opened && !cancelled);
 		}
 		if (velocityTracker != null) {
 			velocityTracker.recycle();
@@ -203,21 +192,20 @@ class SwipeTouchHandler implements View.OnTouchListener, View.OnLongClickListene
 		return handled;
 	}
 
-	private void settle(int position, boolean swap, boolean toRight) {
+	private void settle(int position, boolean swap) {
 		boolean opened = openedItems.get(position);
 		if (!opened && !swap) {
 			animate(frontView).translationX(0).alpha(1).setDuration(animationTime)
 					.setListener(new CloseAnimationEndListener(this));
-		} else if (!opened && actionFor(toRight) == SwipeListView.SWIPE_ACTION_DISMISS) {
+		} else if (!opened && swipeActionLeft == SwipeListView.SWIPE_ACTION_DISMISS) {
 			pendingDismissCount++;
-			int width = listView.getWidth();
-			animate(frontView).translationX(toRight ? width : -width).alpha(0).setDuration(animationTime)
+			animate(frontView).translationX(-listView.getWidth()).alpha(0).setDuration(animationTime)
 					.setListener(new ViewAnimationEndListener(this, true, rowView, position));
 		} else {
-			// swap on a shut row opens it to toRight; swap on an open row shuts it.
-			float x = swap == opened ? 0 : openX(opened ? openedToRight.get(position) : toRight);
+			// swap on a shut row opens it; swap on an open row shuts it.
+			float x = swap == opened ? 0 : -travel();
 			animate(frontView).translationX(x).setDuration(animationTime)
-					.setListener(new ToggleAnimationEndListener(this, swap, position, toRight));
+					.setListener(new ToggleAnimationEndListener(this, swap, position, false));
 		}
 	}
 
@@ -225,9 +213,8 @@ class SwipeTouchHandler implements View.OnTouchListener, View.OnLongClickListene
 		ensureItems();
 		View front = frontViewAt(position);
 		if (front != null && !openedItems.get(position)) {
-			boolean toRight = swipeMode == SwipeListView.SWIPE_MODE_RIGHT;
-			animate(front).translationX(openX(toRight)).setDuration(animationTime)
-					.setListener(new ToggleAnimationEndListener(this, true, position, toRight));
+			animate(front).translationX(-travel()).setDuration(animationTime)
+					.setListener(new ToggleAnimationEndListener(this, true, position, false));
 		}
 	}
 
@@ -333,28 +320,17 @@ class SwipeTouchHandler implements View.OnTouchListener, View.OnLongClickListene
 		return position == ListView.INVALID_POSITION || row == null ? null : row.findViewById(SwipeListView.FRONT_VIEW_ID);
 	}
 
-	private int actionFor(boolean toRight) {
-		return toRight ? swipeActionRight : swipeActionLeft;
-	}
-
 	/**
-	 * How far the front view travels to open to that side.
+	 * How far to the left the front view travels to open.
 	 */
-	private float travel(boolean toRight) {
-		if (actionFor(toRight) == SwipeListView.SWIPE_ACTION_DISMISS) {
+	private float travel() {
+		if (swipeActionLeft == SwipeListView.SWIPE_ACTION_DISMISS) {
 			return listView.getWidth();
 		}
-		return listView.getWidth() - (toRight ? offsetRight : offsetLeft);
-	}
-
-	/**
-	 * Where the front view rests when open to that side.
-	 */
-	private float openX(boolean toRight) {
-		return toRight ? travel(true) : -travel(false);
+		return listView.getWidth() - offsetLeft;
 	}
 
 	private float restingX(int position) {
-		return openedItems.get(position) ? openX(openedToRight.get(position)) : 0;
+		return openedItems.get(position) ? -travel() : 0;
 	}
 }

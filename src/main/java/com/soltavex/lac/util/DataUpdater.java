@@ -440,7 +440,7 @@ public class DataUpdater implements Runnable {
                 pointList = parseTrajectory(map);
                 //update UI
                 Message message = uiHandler.obtainMessage();
-                // what 0 maps to refreshOnStart; it is posted whatever the parse result.
+                // what 0 maps to updateSelectedDevice; it is posted whatever the parse result.
                 message.what = 0;
                 uiHandler.sendMessage(message);
             }

@@ -8,7 +8,7 @@ import com.soltavex.lac.activity.MainFrameActivity;
 
 /**
  * Applies refreshes to every MainFrameActivity in the activity stack, matched by class-name
- * substring. what 0 calls refreshOnStart and what 1 calls loadDeviceData; other values do nothing.
+ * substring. what 0 calls updateSelectedDevice and what 1 calls loadDeviceData; other values do nothing.
  * Runs on the Looper of the thread that built DataUpdater.
  */
 class UiRefreshHandler extends Handler {

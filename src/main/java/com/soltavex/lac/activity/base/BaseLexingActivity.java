@@ -587,7 +587,7 @@ public abstract class BaseLexingActivity extends BaseActivity {
 		configureLocation();;
 	}
 	/**
-	 * Starts the update check on threadPool, off the calling thread.
+	 * Starts the update check on configManager, off the calling thread.
 	 */
 	public void setToolbarActivity(AboutActivity toolbarActivity) {
 		this.toolbarActivity  = toolbarActivity;

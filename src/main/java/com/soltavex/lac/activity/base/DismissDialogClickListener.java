@@ -11,7 +11,7 @@ class DismissDialogClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// confirmDialog must be set before this listener fires.
+		// messageDialog must be set before this listener fires.
 		activity.messageDialog.dismiss();
 	}
 }
