@@ -39,6 +39,7 @@ import com.soltavex.lac.push.ServerPushManager;
 import com.soltavex.lac.push.WebSocketManager;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.ApiClient;
+import com.soltavex.lac.util.JsonUtils;
 import com.soltavex.lac.util.LeXingApplation;
 
 import org.json.JSONArray;
@@ -127,6 +128,21 @@ public class AlarmJobsTest {
 		assertTrue(AppRun.waitFor(() -> app.getGpsDeviceInfoList() == null));
 		ApiClient.putString(key, "/gps/bind/lexingcode.json", "{\"lexingCode\":\"" + code + "\"}", null); // gpsConn
 		assertTrue(AppRun.waitFor(() -> app.getGpsDeviceInfoList() != null && app.getGpsDeviceInfoList().size() == 1));
+	}
+
+	@Test
+	public void faqAndUserPushesReachTheAppState() throws Exception {
+		tracker("13900080003", "LX80003", null);
+		login("13900080003");
+		startService();
+		LeXingApplation app = AppRun.app();
+		AppRun.SERVER.addQuestion("201016", "如何更换设备?", "先解除绑定，再绑定新设备。"); // general: "201", then "201016"
+		assertTrue(AppRun.waitFor(() -> JsonUtils.toJsonList(app.questionList).contains("201016")
+				&& Boolean.TRUE.equals(BaseLexingActivity.errorCodeMap.get("201016"))));
+		assertTrue(LeXingApplation.alarmSoundFlag && LeXingApplation.vibrateFlag);
+		ApiClient.putString(key, "/user.json", "{\"setItem\":\"001111111\"}", null); // user, as from a second phone
+		assertTrue(AppRun.waitFor(() -> "001111111".equals(app.getUserInfo().getItem())
+				&& !LeXingApplation.alarmSoundFlag && !LeXingApplation.vibrateFlag));
 	}
 
 	@Test

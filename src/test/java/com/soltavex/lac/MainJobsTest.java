@@ -438,6 +438,7 @@ public class MainJobsTest {
 		if (dataService != null) {
 			dataService.destroy();
 		}
+		WebSocketManager.stopHeartbeat(); // else its timer opens this user's socket again in the next test
 		WebSocketManager.close();
 		AppRun.waitFor(() -> WebSocketManager.getSessionSocket() == null || !WebSocketManager.getSessionSocket().isOpen());
 		BaseActivity.app = null;

@@ -4,6 +4,7 @@
 // questions) is kept in memory, and every answer is computed from what the requests carry. The SMS
 // gateway and the tracker are stand-ins too: a "sent" code is printed and readable through
 // lastSmsCode, and tracker events are fed through addDevice, connect, gpsFix, acc, alarm and weather.
+// addQuestion adds a FAQ entry.
 package com.soltavex.lac.standin;
 
 import com.google.gson.Gson;
@@ -350,6 +351,18 @@ public class StandInServer {
 		}
 	}
 
+	/**
+	 * Adds or changes a FAQ entry (a six-character id such as "201016"), served at once by
+	 * /general/type and the FAQ pages. Pushes general to every client: the id's type, then the id.
+	 */
+	public synchronized void addQuestion(String id, String title, String body) {
+		question(id, title, body);
+		for (Session s : new ArrayList<>(sockets.values())) {
+			send(s, map("general", id.substring(0, 3)));
+			send(s, map("general", id));
+		}
+	}
+
 	/** The phone of the user the tracker is bound to, or null. */
 	public synchronized String owner(String device) {
 		User u = device(device).user;
@@ -443,6 +456,7 @@ public class StandInServer {
 			}
 			u.setItem = setItem;
 			u.version = String.valueOf(stamp());
+			push(u, "user", u.version); // every session of this user logs in again and takes the record
 			answer(ctx, OK, null);
 		});
 		open(HandlerType.GET, "/user/client/id.json", ctx -> {
