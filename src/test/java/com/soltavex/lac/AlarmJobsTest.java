@@ -76,8 +76,7 @@ public class AlarmJobsTest {
 	/** What a new process would start with: no socket, no service, the network up. */
 	@After
 	public void tearDown() {
-		WebSocketManager.close();
-		WebSocketManager.stopHeartbeat();
+		AppRun.endPush();
 		if (service != null) {
 			service.destroy();
 		}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Overlay;
+import com.soltavex.lac.push.WebSocketManager;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.standin.StandInServer;
 import com.soltavex.lac.util.ApiClient;
@@ -151,6 +152,13 @@ public final class AppRun {
 		for (File dir : new File[] { Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), Environment.getRootDirectory() }) {
 			ShadowStatFs.registerStats(dir, 200000, 100000, 100000);
 		}
+	}
+
+	/** The process ends: the push heartbeat stops first, so its timer can't open this user's socket in a later test. */
+	public static void endPush() {
+		WebSocketManager.stopHeartbeat();
+		WebSocketManager.close();
+		waitFor(() -> WebSocketManager.getSessionSocket() == null || !WebSocketManager.getSessionSocket().isOpen());
 	}
 
 	/** Interrupts each thread that is running a class whose name matches; tells whether there was one. */

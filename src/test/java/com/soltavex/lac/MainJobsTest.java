@@ -50,7 +50,6 @@ import com.soltavex.lac.activity.WidgetDetailActivity;
 import com.soltavex.lac.activity.base.BaseActivity;
 import com.soltavex.lac.barcode2D.CaptureActivity;
 import com.soltavex.lac.config.AppConfig;
-import com.soltavex.lac.push.WebSocketManager;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.LeXingApplation;
 
@@ -438,9 +437,7 @@ public class MainJobsTest {
 		if (dataService != null) {
 			dataService.destroy();
 		}
-		WebSocketManager.stopHeartbeat(); // else its timer opens this user's socket again in the next test
-		WebSocketManager.close();
-		AppRun.waitFor(() -> WebSocketManager.getSessionSocket() == null || !WebSocketManager.getSessionSocket().isOpen());
+		AppRun.endPush();
 		BaseActivity.app = null;
 		LeXingApplation.activityStack.clear();
 	}

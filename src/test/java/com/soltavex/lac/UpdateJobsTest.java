@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.soltavex.lac.activity.ForceUpdateActivity;
 import com.soltavex.lac.activity.GuidePageActivity;
-import com.soltavex.lac.push.WebSocketManager;
 import com.soltavex.lac.service.GetDataProgressService;
 import com.soltavex.lac.util.ApiClient;
 
@@ -101,7 +100,6 @@ public class UpdateJobsTest {
 		if (dataService != null) {
 			dataService.destroy();
 		}
-		WebSocketManager.stopHeartbeat(); // the process ends: no timer opens this user's socket in a later test
-		WebSocketManager.close();
+		AppRun.endPush();
 	}
 }
