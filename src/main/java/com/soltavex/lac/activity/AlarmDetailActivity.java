@@ -100,6 +100,9 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
         	// Polling only starts if the most recent request left it at 10001.
         	if (resultCode==10001) {
         	
+        		if (timer != null) {
+        			timer.cancel();
+        		}
         		timer = new Timer();
 				timerTask = new AlarmPollTask(AlarmDetailActivity.this, handler3);
 				 
@@ -868,6 +871,9 @@ public String formatTime(String timeValue){
     		  // Cancelling the task stops further posts to handler3 after the activity is gone.
     		  timerTask.cancel(); 
     	      timerTask=null;
+    	      if (timer != null) {
+    	    	  timer.cancel();
+    	      }
     	      timer = null;
     	    
     		  
@@ -889,6 +895,7 @@ public String formatTime(String timeValue){
 			app.removeActivity(this);
 		}
 	
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 
@@ -1182,11 +1189,11 @@ public String formatTime(String timeValue){
 		 if (positions != null && positions.size()>1) {
 			 
 			//重新加载轨迹
+			 mapMain.clear();
 			 drawTrajectory(positions,defaultIcon);
 			
 			 if (points != null) {
 				 LatLng position = points.get(points.size() - 1);
-				 addTrajectoryMarkers(points,positions,defaultIcon);
 				 animateMapToPoint(mapMain, position.latitude,
 							position.longitude, rotate, defaltlevel);
 			}
