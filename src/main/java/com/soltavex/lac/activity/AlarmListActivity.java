@@ -586,16 +586,17 @@ public class AlarmListActivity extends BaseLexingActivity implements
 	public void loadNextPage() {
 		synchronized (app) {
 			// Example with totalCount 45: with 20 shown, 40 < 45, so items 20 to 39 are added.
-			// With 40 shown, 60 is not < 45, so items 40 to 44 are added. This assumes msgList
-			// still holds totalCount items.
-			if (displayList.size() + pageSize2 < totalCount) {
+			// With 40 shown, 60 is not < 45, so items 40 to 44 are added. The bound is capped
+			// at the current size of msgList.
+			int bound = Math.min(totalCount, msgList.size());
+			if (displayList.size() + pageSize2 < bound) {
 				int offset = displayList.size();
 
 				for (int j = offset; j < offset + pageSize2; j++) {
 					displayList.add(msgList.get(j));
 				}
 			} else {
-				for (int k = displayList.size(); k < totalCount; k++) {
+				for (int k = displayList.size(); k < bound; k++) {
 
 					displayList.add(msgList.get(k));
 				}
@@ -700,8 +701,8 @@ public class AlarmListActivity extends BaseLexingActivity implements
 			break;
 
 		}
-		// Every key is consumed, so keys other than Back do nothing here.
-		return true;
+		// Keys other than Back go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 
