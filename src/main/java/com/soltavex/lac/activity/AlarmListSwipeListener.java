@@ -17,7 +17,7 @@ class AlarmListSwipeListener extends SwipeActionListener {
         if (BaseLexingActivity.primaryFlag) {
             // Only the first entry, the highest dismissed position, is deleted. The array must
             // hold at least one entry.
-            if (reverseSortedPositions != null && activity.msgList != null && activity.msgList.size() >= reverseSortedPositions[0]) {
+            if (reverseSortedPositions != null && activity.msgList != null && activity.msgList.size() > reverseSortedPositions[0]) {
                 LastMsg msg = (LastMsg) activity.msgList.get(reverseSortedPositions[0]);
                 // selectedId is recorded before the delete task starts and is passed to it as the
                 // id.
