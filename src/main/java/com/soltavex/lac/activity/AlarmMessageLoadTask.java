@@ -33,6 +33,8 @@ public class AlarmMessageLoadTask extends AsyncTask<String, Integer, Void> {
                 activity.pendingCategory = pids[0];
                 if (response != null){
                     activity.readResult = StringHelper.parseIntOrDefault(response.get(ResponseKeys.statusHeader));
+                } else {
+                    activity.readResult = 0;
                 }
 
         }
