@@ -164,6 +164,11 @@ public class ArmingNotDisturbActivity extends BaseLexingActivity implements OnGe
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (listView != null && listView == findViewById(R.id.tv_list)) {
+            listView = null;
+            adapter = null;
+        }
         super.onDestroy();
         if (app != null) {
             app.removeActivity(this);

@@ -32,7 +32,9 @@ public class DeleteTimeSetTask extends AsyncTask {
         super.onPostExecute(result);
         DialogHelper.dismissLoading();
         this.owner.parent.notifyDataSetChanged();
-        ArmingNotDisturbActivity.setListViewHeight(ArmingNotDisturbActivity.listView);
+        if (ArmingNotDisturbActivity.listView != null) {
+            ArmingNotDisturbActivity.setListViewHeight(ArmingNotDisturbActivity.listView);
+        }
     }
 
     @Override
