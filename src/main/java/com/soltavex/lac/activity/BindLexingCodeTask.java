@@ -27,9 +27,13 @@ public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
      */
     @Override
     protected Void doInBackground(String... params) {
-        // When offline, it only sets -200; no message is sent.
+        // When offline, it sets -200 and sends what 4 carrying that status.
         if(!ApiClient.isNetworkConnected(activity)){
             activity.retryCount2 = -200;
+            message = activity.uiHandler3.obtainMessage();
+            message.what = 4;
+            message.obj = activity.retryCount2;
+            activity.uiHandler3.sendMessage(message);
         }else{
             try {
                 // Nothing is requested or sent when primaryFlag is off, userInfo is null or the key is
@@ -88,9 +92,12 @@ public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
                      }
 
                 } catch (Exception e) {
-                 // Exceptions are only logged; no message is sent.
+                 // Exceptions are logged and reported as no response data, so what is 5.
                  e.printStackTrace();
                  Log.e("tag","mess-->>>"+e.getMessage());
+                 message = activity.uiHandler3.obtainMessage();
+                 message.what = 5;
+                 activity.uiHandler3.sendMessage(message);
           }
         }
       return null;// 不用再给什么信息，没有UI显示
