@@ -106,7 +106,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 
 	/**
 	 * Expects both "trajectory" and "mbr" keys; a missing key throws JSONException and sends arg1
-	 * 1. An empty or null point list sends no message.
+	 * 1. An empty or null point list also sends arg1 1.
 	 */
 	public void parseTrajectory(String data) {
 		ArrayList<PolysonPlayPoint> results = new ArrayList<PolysonPlayPoint>();
@@ -148,6 +148,10 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 					Message msg = trajectoryHandler.obtainMessage();
 					msg.obj = results;
 					msg.arg1 = 0;
+					trajectoryHandler.sendMessage(msg);
+				} else {
+					Message msg = trajectoryHandler.obtainMessage();
+					msg.arg1 = 1;
 					trajectoryHandler.sendMessage(msg);
 				}
 			}
@@ -273,10 +277,10 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 							Gson gson = new Gson();
 							Type type = new DriverPolysonRecordListTypeToken(
 									DriveRecordActivity.this).getType();
-							// Emptied before parsing so a failed or empty parse leaves no records
-							// from the previous date in this list.
+							// Replaced by an empty list before parsing so a failed or empty parse
+							// leaves no records from the previous date in this field.
 							if (driverRecords != null) {
-								driverRecords.clear();
+								driverRecords = new ArrayList<DriverPolysonRecord>();
 							}
 							// 有数据的时候
 							if (!DisplayUtils.isBlank(drivingRecords)
@@ -366,11 +370,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 
 	// 把日期格式化为 yyyy-MM-dd
 	public String formatDate(Date date) {
-		// Reuses the shared JsonUtils.calendar, so its time is overwritten on every call.
-		long time = date.getTime();
-		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
-		return new SimpleDateFormat("yyyy-MM-dd")
-				.format(JsonUtils.calendar.getTime());
+		return new SimpleDateFormat("yyyy-MM-dd").format(date);
 	}
 
 	private Handler handler = new TrackStatusHandler(this);
@@ -942,7 +942,8 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resets the button text on every resume, whether or not today is selected.
-		todayButton.setText(resources.getText(R.string.today_text));
+		// Resets the button text on every resume to match whether today is selected.
+		todayButton.setText(resources.getText(isToday ? R.string.today_text
+				: R.string.go_to_today_text));
 	}
 }
