@@ -38,7 +38,7 @@ public class FindPasswordTask extends AsyncTask<String, Void, Void> {
         DialogHelper.showLoading(activity, "正在提交...");
         activity.verifyButton.setClickable(false);
         activity.resetButton.setClickable(false);
-        // Preset before the request. It stays 10001 if the request throws before setting it.
+        // Preset before the request. It is set to -200 if the request throws before setting it.
         activity.requestCode = 10001;
         super.onPreExecute();
     }
@@ -60,6 +60,7 @@ public class FindPasswordTask extends AsyncTask<String, Void, Void> {
                 activity.requestCode = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.requestCode = -200;
             } finally {
                 try {
                     // The one-second pause follows every online attempt. The offline path skips
