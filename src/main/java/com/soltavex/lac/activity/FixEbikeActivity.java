@@ -476,7 +476,12 @@ public class FixEbikeActivity extends BaseLexingActivity implements
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ToastUtil.showMessage(FixEbikeActivity.this, "修理点加载失败,请稍后重试");
+				}
+			});
 		}
 		return places;
 	}
