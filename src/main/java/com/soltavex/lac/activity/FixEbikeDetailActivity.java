@@ -85,10 +85,10 @@ public class FixEbikeDetailActivity extends BaseLexingActivity implements Gestur
 			ArrayList<String> labels=currentEbikeFixShop.getBusinessScope();
 			// A null or empty list returns early and leaves the labels as the layout defines them.
 			if((labels!=null)&&(labels.size()>0)){
-				int count=labels.size();
+				int count=Math.min(labels.size(), 9);
 				// Each case shows the first count labels and hides the rest, so a shorter list
-				// hides labels left over from an earlier call. A count above 9 hits default and
-				// changes nothing.
+				// hides labels left over from an earlier call. A count above 9 is capped, so the
+				// first nine labels are shown.
 				switch (count) {
 				case 1:
 					scopeLabel1.setVisibility(View.VISIBLE);
