@@ -33,9 +33,12 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
      */
     @Override
     protected Void doInBackground(CoreUserInfo... params) {
-        // When offline, it only sets -200; no message is sent.
+        // When offline, it sets -200 and sends what 4.
         if(!ApiClient.isNetworkConnected(activity)){
             activity.retryCount3 = -200;
+            message = activity.uiHandler4.obtainMessage();
+            message.what = 4;
+            activity.uiHandler4.sendMessage(message);
         }else{
             try {
                 // When primaryFlag is off, there is no request and no message.
@@ -56,8 +59,7 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                         // other to 3.
                         if(activity.retryCount3 == 10001){
                             String body = StringHelper.trimToText(result.get(ResponseKeys.bodyHeader));
-                            // Parses the body into userInfo; if it comes back null, no message is
-                            // sent.
+                            // Parses the body into userInfo; if it comes back null, what is 4.
                             activity.userInfo = JsonUtils.parseUserInfo(BaseActivity.app,activity.prefs,body);
 
                             if(activity.userInfo!=null){
@@ -98,6 +100,10 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                                     message.what = 0;
                                     activity.uiHandler4.sendMessage(message);
                                 }
+                            }else{
+                                message = activity.uiHandler4.obtainMessage();
+                                message.what = 4;
+                                activity.uiHandler4.sendMessage(message);
                             }
                         }else if(activity.retryCount3 == 20101 ||
                                 activity.retryCount3 == 20102 ||
@@ -118,9 +124,12 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                     }
                 }
             } catch (Exception e) {
-                      // Exceptions are only logged; no message is sent.
+                      // Exceptions are logged and reported with what 4.
                       e.printStackTrace();
                       Log.e("tag","mess-->>>"+e.getMessage());
+                      message = activity.uiHandler4.obtainMessage();
+                      message.what = 4;
+                      activity.uiHandler4.sendMessage(message);
               }
           }
           return null;// 不用再给什么信息，没有UI显示
