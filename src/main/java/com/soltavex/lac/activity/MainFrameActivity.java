@@ -1103,10 +1103,10 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
     }
 
     public void refreshAfterCheck(String type) { // 删除消息列表中的指定消息
+        removeMessageForDevice(type);
         if (msgListAdapter != null) {
             msgListAdapter.notifyDataSetChanged();
         }
-        removeMessageForDevice(type);
     }
 
     public void setupMapControls() {
@@ -1687,6 +1687,15 @@ public class MainFrameActivity extends BaseLexingActivity implements View.OnClic
             }
         }
         stopRefreshing();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+        }
+        if (bindDeviceDialog != null && bindDeviceDialog.isShowing()) {
+            bindDeviceDialog.dismiss();
+        }
+        if (menuPopup != null && menuPopup.isShowing()) {
+            menuPopup.dismiss();
+        }
         super.onDestroy();
         if (app != null) {
             app.removeActivity(this);
