@@ -314,6 +314,7 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
 				if(pausedIds.get(i)==cId){
 					pausedIds.remove(i);
 					removeCityFromList(executedJobList,cId);
+					i--;
 				}
 			}
 		}
