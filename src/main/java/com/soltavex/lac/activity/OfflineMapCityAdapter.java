@@ -1,6 +1,7 @@
 package com.soltavex.lac.activity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -53,6 +54,7 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
 			LinearLayout childLayout = (LinearLayout) LinearLayout.inflate(activity.getBaseContext(),
 					R.layout.offline_map_city_list_item, null);
 			activity.cityTabHolder.nameView = (TextView) childLayout.findViewById(R.id.city_name);
+			activity.cityTabHolder.nameView.setTag(activity.cityTabHolder.nameView.getTextColors());
 			activity.cityTabHolder.layout = (LinearLayout) childLayout.findViewById(R.id.city_name_layout);
 			activity.cityTabHolder.relativeLayout = (RelativeLayout) childLayout
                     .findViewById(R.id.download_city_bottom);
@@ -170,6 +172,8 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
             activity.cityTabHolder.layout.setOnClickListener(null);
             activity.cityTabHolder.relativeLayout.setOnClickListener(null);
 		} else {
+            activity.cityTabHolder.nameView.setTextColor((ColorStateList) activity.cityTabHolder.nameView.getTag());
+            activity.cityTabHolder.sizeView.setVisibility(View.VISIBLE);
             activity.cityTabHolder.button.setOnClickListener(clickListener);
             activity.cityTabHolder.layout.setOnClickListener(clickListener);
             activity.cityTabHolder.relativeLayout.setOnClickListener(clickListener);
