@@ -607,7 +607,7 @@ public void onStopTrackingTouch(SeekBar seekBar) {
     // to the first point.
     if(polylines != null ){ 
       MapGeoUtils.removePolylines(polylines, playedLatLngs, 0);
-      timeText.setText(DateUtils.formatTimestamp(playPoints.get(0).getLocationTime(), false));
+      timeText.setText(DateUtils.formatTimestamp(playPoints.get(0).getLocationTime(), Long.parseLong(startTimeString) < Long.parseLong(todayStartString)));
     }
     if (currentMarker != null) 
       currentMarker.remove();
@@ -616,9 +616,9 @@ public void onStopTrackingTouch(SeekBar seekBar) {
     if (stopMarker != null)
       stopMarker.remove();
     if(oldStopMarkers != null )
-      oldStopMarkers.clear();
+      removeMarkers(oldStopMarkers);
     if(stopMarkers != null )
-      stopMarkers.clear();
+      removeMarkers(stopMarkers);
     moveCameraTo(latLngs.get(0));
   }
 
@@ -685,7 +685,8 @@ public void onMapStatusChangeStart(MapStatus status) {
   }
   @Override
   protected void onDestroy() {
-    // Same teardown as exitReplay, plus unregistering the replay receiver.
+    // Same teardown as exitReplay, plus unregistering the replay receiver and the call-state
+    // listener and destroying the map.
     playing = false;
     AppConfig.enabled = true;
     if (progressBar != null) {
@@ -698,7 +699,11 @@ public void onMapStatusChangeStart(MapStatus status) {
       handler = null;
     } 
     unregisterReplayReceiver();
+    if (telephonyManager2 != null)
+      telephonyManager2.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
+    if (mapView != null)
+      mapView.onDestroy();
     if (app != null)
       app.removeActivity(this);
     super.onDestroy();
