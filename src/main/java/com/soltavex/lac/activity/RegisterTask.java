@@ -69,6 +69,7 @@ public class RegisterTask extends AsyncTask {
 			} catch (Exception ex) {
 
 				ex.printStackTrace();
+				activity.requestCode = -200;
 
 			} finally {
 
@@ -176,7 +177,7 @@ public class RegisterTask extends AsyncTask {
 		DialogHelper.showLoading(activity, "正在提交...");
 		activity.sendCodeButton.setClickable(false);
 		// requestCode is preset to 10001 before the background work starts and is overwritten only
-		// when a response or a missing network is found.
+		// when a response, a missing network or a failed request is found.
 		activity.requestCode = 10001;
 
 		super.onPreExecute();
