@@ -326,6 +326,10 @@ public class RouteNavActivity extends BaseLexingActivity implements
 
 	}
 
+	private static String encodeParam(String value) {
+		return value == null ? "" : Uri.encode(value);
+	}
+
 	// type 2 opens Baidu Map, type 1 opens Gaode (AMap)
 	public void launchNavigation(int type) {
 
@@ -338,12 +342,12 @@ public class RouteNavActivity extends BaseLexingActivity implements
 			intent.append(userLatitude);
 			intent.append(",");
 			intent.append(userLongitude);
-			intent.append("|name:").append(userPosition).append("&destination=latlng:");
+			intent.append("|name:").append(encodeParam(userPosition)).append("&destination=latlng:");
 			intent.append(fixPlace.getBd09Point().getLat());
 			intent.append(",");
 			intent.append(fixPlace.getBd09Point().getLng());
-			intent.append("|name:").append(fixPlace.getCity());
-			intent.append(fixPlace.getArea()).append(fixPlace.getAddress())
+			intent.append("|name:").append(encodeParam(fixPlace.getCity()));
+			intent.append(encodeParam(fixPlace.getArea())).append(encodeParam(fixPlace.getAddress()))
 					.append("&mode=walking&region=西安&src=ExampleCorp|ExampleApp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 			Intent intent6 = null;
 
@@ -372,15 +376,15 @@ public class RouteNavActivity extends BaseLexingActivity implements
 			builder.append("&slon=");
 			builder.append(gcjLongitude);
 			builder.append("&").append("sname=");
-			builder.append(userPosition);
+			builder.append(encodeParam(userPosition));
 			builder.append("&").append("dlat=");
 			builder.append(fixPlace.getGcj02Point().getLat());
 			builder.append("&dlon=");
 			builder.append(fixPlace.getGcj02Point().getLng());
 			builder.append("&").append("dname=");
-			builder.append(fixPlace.getCity());
-			builder.append(fixPlace.getArea());
-			builder.append(fixPlace.getAddress())
+			builder.append(encodeParam(fixPlace.getCity()));
+			builder.append(encodeParam(fixPlace.getArea()));
+			builder.append(encodeParam(fixPlace.getAddress()))
 					.append("&dev=0&t=4&showType=1");
 			String uri = builder.toString();
 			Intent intent = new Intent("android.intent.action.VIEW",
@@ -537,6 +541,7 @@ public class RouteNavActivity extends BaseLexingActivity implements
 			routeSearch.destroy();
 		}
 		if (mapView != null) {
+			mapView.onDestroy();
 			mapView = null;
 		}
 
