@@ -366,7 +366,9 @@ public class TimeSetActivity extends BaseLexingActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.initViews();
+		if (clockView == null) {
+			this.initViews();
+		}
 		this.showProgress();
 		this.bindListeners();
 		this.initRequestThread();
