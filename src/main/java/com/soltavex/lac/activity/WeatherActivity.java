@@ -537,9 +537,9 @@ public class WeatherActivity extends BaseLexingActivity implements
 	public void openArticle(LastMsg lastMsg, int i) {
 		if (lastMsg != null) {
 			ArrayList<Articles> article = lastMsg.getArticles();
-			// An article opens only when there are exactly two. With one or three, neither button
-			// does anything. i is 0 or 1, as passed from onClick.
-			if (article != null && article.size() == 2) {
+			// An article opens only when the list holds an entry at index i. i is 0 or 1, as
+			// passed from onClick.
+			if (article != null && article.size() > i) {
 				Bundle articleBundle = new Bundle();
 				articleBundle.putString("url", article.get(i).getUrl());
 				articleBundle.putString("title", article.get(i).getTitle());
@@ -944,8 +944,8 @@ public class WeatherActivity extends BaseLexingActivity implements
 		}
 		// The load task starts only when the message type still has an unread entry in the app's
 		// message list.
-		if (primaryFlag && lastMsg != null && hasUnread(lastMsg.getType())
-				&& !DisplayUtils.isBlank(lastMsg.getType())) {
+		if (primaryFlag && lastMsg != null && !DisplayUtils.isBlank(lastMsg.getType())
+				&& hasUnread(lastMsg.getType())) {
 			new WeatherLoadTask(WeatherActivity.this)
 					.execute(lastMsg.getType());
 		}
