@@ -148,10 +148,12 @@ public abstract class BaseActivity extends Activity {
     		 try {
         	        String[] command = new String[] { "chmod", "644", apkPath };
         	        Runtime runtime = Runtime.getRuntime(); 
-        	        runtime.exec(command);
+        	        runtime.exec(command).waitFor();
         	        fileExecutable = true;
         	    } catch (IOException e) {
         	        e.printStackTrace();
+        	    } catch (InterruptedException e) {
+        	        Thread.currentThread().interrupt();
         	    } 
            
     }
