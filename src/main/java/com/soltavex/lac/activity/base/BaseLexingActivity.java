@@ -163,6 +163,9 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	 * and hides the banner; any other code shows its message.
 	 */
 	public static void showErrorMessage() {
+		if (errorText == null || errorLayout == null) {
+			return;
+		}
 		if( lastResultCode!=10001){
 		errorText.setText(AppConfig.getErrorMessage(lastResultCode));
 		errorLayout.setVisibility(View.VISIBLE);
@@ -177,10 +180,10 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	/**
 	 * roundingMode takes the int rounding constants of BigDecimal, where 1 is ROUND_DOWN. The
 	 * caller below passes 1, so 12.345 becomes 12.3 instead of 12.4. The BigDecimal is built from
-	 * the exact binary value of the double, not from its decimal text.
+	 * the double's decimal text, so 0.3 stays 0.3.
 	 */
 	public static double roundDouble(double value, int precisionDigits, int roundingMode) {
-		BigDecimal precision = new BigDecimal(value).setScale(precisionDigits,roundingMode);
+		BigDecimal precision = BigDecimal.valueOf(value).setScale(precisionDigits,roundingMode);
 		return precision.doubleValue();
 	}
 
@@ -257,7 +260,7 @@ public abstract class BaseLexingActivity extends BaseActivity {
         }  
       
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()));  
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));  
         listView.setLayoutParams(params);  
     }  
 	/**
@@ -824,6 +827,10 @@ public abstract class BaseLexingActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterStatusReceiver();
+		if (errorLayout != null && findViewById(R.id.layout_error_message) == errorLayout) {
+			errorLayout = null;
+			errorText = null;
+		}
 		if (updateDialog != null) {
 			updateDialog.dismiss();
 			updateDialog = null;
