@@ -208,11 +208,9 @@ public abstract class BaseLexingCheckActivity extends BaseLexingActivity {
 		EditText verifyCodeInput = getVerifyCodeInput();
 		String code = StringHelper.trimToText(verifyCodeInput.getText().toString());
 		if (code.length() < 6) {
-			if (StringHelper.isNumeric(code)) {
-				ToastUtil.showMessage(this, "请输入超过6位数字的验证码");
-				focusToEnd(verifyCodeInput);
-				ret = false;
-			}
+			ToastUtil.showMessage(this, "请输入超过6位数字的验证码");
+			focusToEnd(verifyCodeInput);
+			ret = false;
 		}
 		
 		return ret;
