@@ -26,9 +26,9 @@ public class TextEnableWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (targetView != null) {
-			// While any field is unfilled this returns early, so targetView keeps whatever enabled
-			// state it last had.
+			// While any field is unfilled targetView is disabled and this returns early.
 			if (!activity.allFilled(editTexts)) {
+				targetView.setEnabled(false);
 				return;
 			}
 			
