@@ -45,7 +45,7 @@ public class DriveRecordAdapter extends BaseAdapter {
 	 * becomes 1.2 and 1.99 becomes 1.9. NaN or infinite input throws NumberFormatException.
 	 */
 	public static double roundDouble(double d, int scale, int round) {
-		BigDecimal bd = new BigDecimal(d);
+		BigDecimal bd = BigDecimal.valueOf(d);
 		bd = bd.setScale(scale, round);
 		return bd.doubleValue();
 	}
@@ -161,10 +161,12 @@ public class DriveRecordAdapter extends BaseAdapter {
 			cityView = (CityItemHolder)convertView.getTag();
 		}
 			
-		// With no parking time the subtitle is left as it is, so a recycled row keeps its previous
+		// With no parking time the subtitle is cleared, so a recycled row does not keep its previous
 		// text.
 		if (!DisplayUtils.isBlank(records.get(position).getParkingTime())) {
 			cityView.subtitleView.setText("停留"+DateUtils.formatDuration(Long.parseLong(records.get(position).getParkingTime())));
+		} else {
+			cityView.subtitleView.setText("");
 		}
 		
 		cityView.photoView.setImageResource(R.drawable.line);
@@ -178,6 +180,8 @@ public class DriveRecordAdapter extends BaseAdapter {
 			// throws NumberFormatException.
 			double disKm = roundDouble(Double.parseDouble(mileage)/1000, 1, 1);
 			cityView.priceView.setText(formatKilometerSpan(disKm+"公里"));
+		} else {
+			cityView.priceView.setText("");
 		}
 		
 		// getUseTime() must hold a number of seconds; a blank or non-numeric value throws here.
@@ -191,9 +195,13 @@ public class DriveRecordAdapter extends BaseAdapter {
 			}else {
 				cityView.countView.setText(DateUtils.formatTimestamp(records.get(position).getStartTime(), false)+"启动");//启动时间
 			}
+		} else {
+			cityView.countView.setText("");
 		}
 		if (!DisplayUtils.isBlank(records.get(position).getEndTime())) {
 			cityView.distanceView.setText(DateUtils.formatTimestamp(records.get(position).getEndTime() , false)+"停止");//停止时间
+		} else {
+			cityView.distanceView.setText("");
 		}
 		
 		// A new listener per bind keeps the clicked position in step with the row.
