@@ -79,7 +79,7 @@ public class FixEbikeAdapter extends BaseAdapter {
      * Scale 1 with ROUND_DOWN truncates, so 2345 m / 1000 = 2.345 shows as 2.3, never 2.4.
      */
     public static double roundDecimal(final double value, final int scale, int roundingMode) {
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(scale, roundingMode);
         return bd.doubleValue();
     }
@@ -130,6 +130,7 @@ public class FixEbikeAdapter extends BaseAdapter {
         // The name must be non-null because it is trimmed before the blank check.
         if(DisplayUtils.isBlank(places.get(position).getName().trim())){
             //name not display
+            holder.nameView.setText("");
         } else {
             holder.nameView.setText(DisplayUtils.ellipsizeWithPlaceholder(places.get(position).getName().trim(),
                                     density * 16.0F,
@@ -139,6 +140,7 @@ public class FixEbikeAdapter extends BaseAdapter {
 
         if(DisplayUtils.isBlank(places.get(position).getDistance())){
                 //distance not display
+                holder.distanceView.setText("");
         } else {
             // The distance is metres as text and must parse as a number, or NumberFormatException
             // is thrown. For example, "850" shows as 850 metres.
@@ -183,6 +185,7 @@ public class FixEbikeAdapter extends BaseAdapter {
         }
 
         if(DisplayUtils.isBlank(places.get(position).getPhotoUrl())){
+            holder.photoView.setImageResource(R.drawable.default_shop);
         } else {
             imageLoader.display(places.get(position).getPhotoUrl(), holder.photoView, 2);
         }
