@@ -14,6 +14,10 @@ public class GuidePageAdapter extends PagerAdapter {
 	//界面列表  
 	private ArrayList<View> pages;
 	
+	public GuidePageAdapter(ArrayList<View> pages) {
+		this.pages = pages;
+	}
+	
 	/**
 	 * Page views are added and removed as themselves and act as the pager's key objects, matched
 	 * by identity in isViewFromObject.
