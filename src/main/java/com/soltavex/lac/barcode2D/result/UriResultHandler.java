@@ -27,9 +27,13 @@ public final class UriResultHandler extends ResultHandler
 	{
 		URIParsedResult result = (URIParsedResult) getResult();
 		String url = result.getURI();
-		// Locale.ENGLISH keeps the case mapping independent of the device locale. Path and query
-		// are lowercased too, so the shown text can differ from the scanned URI.
-		url = url.toLowerCase(Locale.ENGLISH);
+		// Locale.ENGLISH keeps the case mapping independent of the device locale. Only the scheme
+		// is lowercased, so path and query are shown as scanned.
+		int schemeEnd = url.indexOf(':');
+		if (schemeEnd > 0)
+		{
+			url = url.substring(0, schemeEnd).toLowerCase(Locale.ENGLISH) + url.substring(schemeEnd);
+		}
 		StringBuilder contents = new StringBuilder(100);
 		ParsedResult.maybeAppend(url, contents);
 		contents.trimToSize();
