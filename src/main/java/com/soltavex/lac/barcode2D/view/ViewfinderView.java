@@ -40,7 +40,7 @@ public final class ViewfinderView extends View
 	 * Static, so the last constructed view sets it for all instances. The int cast truncates, e.g.
 	 * 2.75 becomes 2.
 	 */
-	private static int density;
+	private static float density;
 	
 	// 扫描框四个角的长度
 	private int cornerLength;
@@ -80,9 +80,9 @@ public final class ViewfinderView extends View
 		super(context, attrs);
 		
 		this.context=context;
-		density = (int) context.getResources().getDisplayMetrics().density;
+		density = context.getResources().getDisplayMetrics().density;
 		// Corner bar length in pixels, e.g. density 3 gives 60.
-		cornerLength = density * 20;
+		cornerLength = (int) (context.getResources().getDisplayMetrics().density * 20);
 		// Initialize these once for performance rather than calling them every
 		// time in onDraw().
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -100,6 +100,7 @@ public final class ViewfinderView extends View
 	public void updateTextSize()
 	{
 		// A density matching no branch keeps the previous textSize, initially 30.
+		float density = getResources().getDisplayMetrics().density;
 		if(density==1)
 		{
 			textSize=30;
@@ -258,8 +259,8 @@ public final class ViewfinderView extends View
 				// faded, smaller trail on the next frame.
 				possibleResultPoints = new ArrayList<ResultPoint>(5);
 				lastPossibleResultPoints = currentPossible;
-				paint.setAlpha(CURRENT_POINT_OPACITY);
 				paint.setColor(pointColor);
+				paint.setAlpha(CURRENT_POINT_OPACITY);
 				synchronized (currentPossible)
 				{
 					for (ResultPoint point : currentPossible)
@@ -270,8 +271,8 @@ public final class ViewfinderView extends View
 			}
 			if (currentLast != null)
 			{
-				paint.setAlpha(CURRENT_POINT_OPACITY / 2);
 				paint.setColor(pointColor);
+				paint.setAlpha(CURRENT_POINT_OPACITY / 2);
 				synchronized (currentLast)
 				{
 					for (ResultPoint point : currentLast)
