@@ -6,6 +6,7 @@ import com.soltavex.util.StringHelper;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * EbikeInfo
@@ -124,14 +125,14 @@ public class EbikeInfo implements Serializable
 		if (StringHelper.isNotEmpty(info))
 		{
 			ebikeInfo = new EbikeInfo();
-			String[] ebikeinfos = StringHelper.split(BaseActivity.separator1);
+			String[] ebikeinfos = info.split(Pattern.quote(String.valueOf(BaseActivity.separator1)), -1);
 
 			ebikeInfo.setId(ebikeinfos[0]);
 			ebikeInfo.setName(ebikeinfos[1]);
 			ebikeInfo.setLatitude(ebikeinfos[2]);
 			ebikeInfo.setLongitude(ebikeinfos[3]);
-			ebikeInfo.setSpeed(ebikeinfos[5]);
-			ebikeInfo.setBdAddr(ebikeinfos[6]);
+			ebikeInfo.setSpeed(ebikeinfos[4]);
+			ebikeInfo.setBdAddr(ebikeinfos[5]);
 		}
 		return ebikeInfo;
 	}
