@@ -138,7 +138,8 @@ public class LastMsg implements Serializable{
                     s_day = "0" + s_day;
                 }
                 //判断 时间日期 是不是 当天
-                if ((time_month.trim().equals(s_month) || "00".equals(s_month)) && time_day.trim().equals(s_day)) {
+                if (calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+                        && (time_month.trim().equals(s_month) || "00".equals(s_month)) && time_day.trim().equals(s_day)) {
                     return time_hour_minute;//返回 19:00
                 }
                 // Keeps the zero-padded month and day, e.g. "03月07日 08:05".
