@@ -33,7 +33,7 @@ public class AlarmLockScreenReceiver extends BroadcastReceiver {
 	 */
 	public void launchLockScreenIfNeeded(Context context) {
 		if (lastMsg != null && userInfo != null) {
-			if (!DisplayUtils.isBlank(lastMsg.getCategory().toString()) && GetDataProgressService.isRunning) {
+			if (lastMsg.getCategory() != null && !DisplayUtils.isBlank(lastMsg.getCategory().toString()) && GetDataProgressService.isRunning) {
 				if (lastMsg.getCategory().equals("109002") || lastMsg.getCategory().equals("109001")) {
 					if (LeXingApplation.exceptionMoveLockScreenFlag) {
 						showLockScreen(context, lastMsg);
