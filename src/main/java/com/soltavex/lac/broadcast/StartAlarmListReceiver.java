@@ -8,6 +8,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.soltavex.lac.activity.AlarmListActivity;
+import com.soltavex.lac.util.LeXingApplation;
 
 public class StartAlarmListReceiver extends BroadcastReceiver {
 	
@@ -42,7 +43,7 @@ public class StartAlarmListReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.i("tag", "receive--->>>>");
-		mediaPlayer = new MediaPlayer(); 
+		mediaPlayer = ((LeXingApplation) context.getApplicationContext()).getMediaPlayer();
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE); 
 		// Sound and vibration stop before AlarmListActivity opens in a new task.
 		stopAlarmSound();
