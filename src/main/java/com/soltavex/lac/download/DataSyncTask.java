@@ -115,6 +115,7 @@ public class DataSyncTask implements Runnable {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
