@@ -38,7 +38,7 @@ public class DownloadTask extends Thread implements DownloadListener {
 	Handler progressHandler = null;
 	long progressInterval = 1000;
 
-	boolean paused = false;
+	volatile boolean paused = false;
 	int connectRetryLimit = 5;
 	int readRetryLimit = 5;
 	boolean errorHandled = false;
@@ -61,8 +61,9 @@ public class DownloadTask extends Thread implements DownloadListener {
 			Message message = new Message();
 			message.arg1 = msgNetworkError;
 			messageHandler.sendMessage(message);
+			return;
 		}
-		if(url.equals("") || url.length() <= "http://".length() || !url.subSequence(0, "http://".length()).toString().toUpperCase().equals("HTTP://")){
+		if(url.equals("") || url.length() <= "http://".length() || !(url.toUpperCase().startsWith("HTTP://") || url.toUpperCase().startsWith("HTTPS://"))){
 			Message message = new Message();
 			message.arg1 = msgNoResource;
 			messageHandler.sendMessage(message);
@@ -77,8 +78,16 @@ public class DownloadTask extends Thread implements DownloadListener {
 				connection.setConnectTimeout(connectTimeout);
 			}catch(MalformedURLException e){
 				e.printStackTrace();
+				Message message = new Message();
+				message.arg1 = msgNoResource;
+				messageHandler.sendMessage(message);
+				return;
 			}catch(IOException e){
 				e.printStackTrace();
+				Message message = new Message();
+				message.arg1 = msgServerUnreachable;
+				messageHandler.sendMessage(message);
+				return;
 			}
 			contentLength = connection.getContentLength();
 			if(contentLength >= 1){
@@ -87,6 +96,7 @@ public class DownloadTask extends Thread implements DownloadListener {
 					Message message = new Message();
 					message.arg1 = msgNoSpace;
 					messageHandler.sendMessage(message);
+					return;
 				}
 				if(fileName.equals("")){
 					int index = this.url.lastIndexOf("/");
@@ -99,7 +109,7 @@ public class DownloadTask extends Thread implements DownloadListener {
 				// take the extension from the URL when the file name has none
 				if(fileName.lastIndexOf(".") == -1){
 					int index = this.url.lastIndexOf(".");
-					if(index != -1){
+					if(index > this.url.lastIndexOf("/")){
 						fileName = fileName + this.url.substring(index, this.url.length());
 					}
 				}
@@ -194,6 +204,9 @@ public class DownloadTask extends Thread implements DownloadListener {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			Message message = new Message();
+			message.arg1 = msgServerUnreachable;
+			messageHandler.sendMessage(message);
 		}
 	}
 	public void showErrorDialog(){
@@ -233,7 +246,7 @@ public class DownloadTask extends Thread implements DownloadListener {
 		messageHandler.sendMessage(message);
 	}
 	public void pauseDownload(){
-		if(this.isAlive()){
+		if(this.isAlive() || (thread != null && thread.isAlive())){
 			paused = true;
 		}
 	}
@@ -246,8 +259,11 @@ public class DownloadTask extends Thread implements DownloadListener {
 	public void resumeDownload(){
 		paused = false;
 		errorHandled = false;
-		if(!this.isAlive()){
+		if(this.getState() == Thread.State.NEW){
 			this.start();
+		}else if(!this.isAlive() && (thread == null || !thread.isAlive())){
+			thread = new Thread(this);
+			thread.start();
 		}
 	}
 	public void onNetworkError(String threadName) {
