@@ -17,15 +17,15 @@ public class SegmentDownloader extends Thread {
 	int endPos = 0;
 	int position = 0;
 	DownloadListener listener = null;
-	boolean completed = false;
-	int downloaded = 0;
+	volatile boolean completed = false;
+	volatile int downloaded = 0;
 	int connectTimeout = 5000;
 	int readTimeout = 5000;
 	short connectFailures = 0;
 	short readFailures = 0;
 	int maxConnectFailures = 5;
 	int maxReadFailures = 5;
-	boolean stopRequested = false;
+	volatile boolean stopRequested = false;
 	String fileMode = "rwd";
 	
 	public SegmentDownloader(URL url,File file,int startPos,int endPos,DownloadListener listener){
@@ -126,6 +126,7 @@ public class SegmentDownloader extends Thread {
 				}catch(IOException e){
 					// close everything and resume from the current position
 					startPos = position + 1;
+					readFailures++;
 					try{
 						out.close();
 						out = null;
