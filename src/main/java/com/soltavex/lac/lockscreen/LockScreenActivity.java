@@ -80,6 +80,7 @@ public class LockScreenActivity extends Activity implements View.OnLongClickList
 
 	private Handler alarmListHandler = new AlarmListHandler(this);
 	private BreathLightReceiver breathReceiver;
+	private Timer timeoutTimer;
 
 	/**
 	 * Volume, power and back only silence the alarm and are consumed. Other keys go to
@@ -173,7 +174,7 @@ public class LockScreenActivity extends Activity implements View.OnLongClickList
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(this, ringUri);
 			mediaPlayer.setAudioStreamType(streamType);
-			mediaPlayer.setVolume(0f, 0.1f);
+			mediaPlayer.setVolume(0.1f, 0.1f);
 			mediaPlayer.prepare();
 			mediaPlayer.setLooping(loop);
 		} catch (IllegalArgumentException e1) {
@@ -313,7 +314,7 @@ public class LockScreenActivity extends Activity implements View.OnLongClickList
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> tasks = activityManager.getRunningTasks(3);
 		for (int i = 0; i < tasks.size(); i++) {
-			RunningTaskInfo taskInfo = tasks.get(0);
+			RunningTaskInfo taskInfo = tasks.get(i);
 			ComponentName comp = taskInfo.topActivity;
 			Log.d("className", "cls:" + comp.getClassName());
 			if (ApiClient.packageName.equals(comp.getPackageName())) {
@@ -511,9 +512,12 @@ public class LockScreenActivity extends Activity implements View.OnLongClickList
 	}
 
 	public void scheduleTimeout() {
+		if (null != timeoutTimer) {
+			timeoutTimer.cancel();
+		}
 		Timer timer = new Timer();
-		// 30000 ms is 30 s. Every onResume creates a new Timer, and earlier ones are not cancelled
-		// here.
+		timeoutTimer = timer;
+		// 30000 ms is 30 s. Every onResume creates a new Timer and cancels the previous one.
 		timer.schedule(new FinishTimerTask(this), 30000);
 	}
 
@@ -567,6 +571,11 @@ public class LockScreenActivity extends Activity implements View.OnLongClickList
 	protected void onDestroy() {
 
 		releaseWakeLock();
+		if (null != timeoutTimer) {
+			timeoutTimer.cancel();
+			timeoutTimer = null;
+		}
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		phoneListener = null;
 		telephonyManager = null;
 		lastMsg = null;
