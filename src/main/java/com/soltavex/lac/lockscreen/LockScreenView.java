@@ -392,6 +392,9 @@ public class LockScreenView extends View implements View.OnTouchListener {
 				postInvalidate();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture selects nothing and resets the view like a release off-target.
+			selectedTarget = null;
 		case MotionEvent.ACTION_UP:
 			// A release on a target sends 1 or 2 and leaves the dragged state as it is. Any other
 			// release resets the view to idle.
