@@ -36,7 +36,7 @@ class EbikeDataFetcher implements Runnable {
 		if (LeXingApplation.firstRun && (userInfo != null)) {
 			final String lexingKey = userInfo.getLexingKey();
 			final String uri = MessageFormat.format(
-					"/ebike/data/{0}.json?&coord_type=2", userInfo.getUserId()) + "?version=0";
+					"/ebike/data/{0}.json?&coord_type=2", userInfo.getUserId()) + "&version=0";
 			final Map<String, Object> resultMap = (Map<String, Object>) ApiClient
 					.get(lexingKey, uri, null);
 			System.out.println(resultMap);
