@@ -24,6 +24,8 @@ class PeriodicMsgTask implements Runnable {
                 i -= 60000;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
