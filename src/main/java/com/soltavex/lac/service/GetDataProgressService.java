@@ -81,6 +81,7 @@ public class GetDataProgressService extends Service {
 	private String clientId;
 	private BreathLightReceiver breathLightReceiver;
 	private StopReceiver stopReceiver;
+	private boolean stopRequested = false;
 
 	private Handler lockScreenHandler = new HttpLogHandler(this);
 
@@ -354,9 +355,9 @@ public class GetDataProgressService extends Service {
 								armingObject = armingArray.getJSONObject(0);
 							}
 
-							String armingFlag = armingObject.getString("armingFlag");
+							String armingFlag = armingObject != null ? armingObject.getString("armingFlag") : null;
 							ArrayList<EbikeInfo> ebikeList = this.app.getEbikeBaseList();
-							if (ebikeList != null && ebikeList.size() > 0) {
+							if (armingFlag != null && ebikeList != null && ebikeList.size() > 0) {
 								EbikeInfo ebikeInfo = ebikeList.get(0);
 								ebikeInfo.setArmingFlag(armingFlag);
 								this.app.setEbikeBaseList(ebikeList);
@@ -466,6 +467,7 @@ public class GetDataProgressService extends Service {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -482,8 +484,17 @@ public class GetDataProgressService extends Service {
 		if (this.stopReceiver != null) {
 			this.unregisterReceiver(this.stopReceiver);
 		}
-		Intent localIntent = new Intent(this, GetDataProgressService.class);
-		this.startService(localIntent);
+		if (this.breathLightReceiver != null) {
+			this.unregisterReceiver(this.breathLightReceiver);
+			this.breathLightReceiver = null;
+		}
+		if (this.telephonyManager != null) {
+			this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (!this.stopRequested) {
+			Intent localIntent = new Intent(this, GetDataProgressService.class);
+			this.startService(localIntent);
+		}
 		if (this.timer != null) {
 			this.timer.cancel();
 			this.timer = null;
@@ -797,7 +808,7 @@ public class GetDataProgressService extends Service {
 
 		if (this.app != null) {
 			String trajectoryVersion = this.app.getMainMapPolygon();
-			body = body + "\"ebikeRealTimeTrajectoryCheck\":{\"version\":" + trajectoryVersion + "},";
+			body = body + "\"ebikeRealTimeTrajectoryCheck\":{\"version\":" + (!DisplayUtils.isBlank(trajectoryVersion) ? trajectoryVersion : "0") + "},";
 		}
 
 		if (this.app != null) {
@@ -924,6 +935,7 @@ public class GetDataProgressService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			GetDataProgressService.this.stopRequested = true;
 			GetDataProgressService.this.stopSelf();
 		}
 	}
