@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
 /**
- * Reports list edges once per arrival. A flag stays set until the list moves away by the exact
- * step checked below.
+ * Reports list edges once per arrival. A flag stays set until the list moves away from that
+ * edge.
  */
 class ListScrollListener implements OnScrollListener{
 	private boolean atTop;
@@ -29,7 +29,7 @@ class ListScrollListener implements OnScrollListener{
 		boolean isAtBottom = firstVisibleItem+visibleItemCount >= totalItemCount;
 		
 		if (this.atTop) {
-			if (firstVisibleItem == 1) {
+			if (!isAtTop) {
 				this.atTop = false;
 			}
 		}else if(isAtTop){
@@ -38,9 +38,8 @@ class ListScrollListener implements OnScrollListener{
 		}
 		
 		if (this.atBottom) {
-			// The bottom flag is reset only when the sum is exactly one below the total (19 of
-			// 20). A jump past that value leaves it set.
-			if (firstVisibleItem+visibleItemCount == (totalItemCount-1)) {
+			// The bottom flag is reset once the sum drops below the total, by any step.
+			if (!isAtBottom) {
 				this.atBottom =false;
 			}
 		}else if(isAtBottom){
