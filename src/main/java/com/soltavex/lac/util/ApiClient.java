@@ -266,6 +266,8 @@ public class ApiClient {
 				JSONObject json = new JSONObject(result);
 				map.put(ResponseKeys.statusHeader, json.get("status"));
 				map.put(ResponseKeys.bodyHeader, json.getString("data"));
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} catch (Exception e) {
 			Log.e("HttpUtil", e.getMessage());
