@@ -21,11 +21,11 @@ public class BackgroundTaskPool {
 	}
 
 	private BackgroundTaskPool() {
-		// Queue capacity is maxPoolSize (3). Once 3 threads run and 3 tasks wait, a new task
+		// Queue capacity is maxTaskCount (100). Once 3 threads run and 100 tasks wait, a new task
 		// evicts the oldest waiting one without notice. Threads beyond the 2 core ones exit after
 		// 1000 idle seconds.
 		executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds,
-				TimeUnit.SECONDS, new ArrayBlockingQueue<java.lang.Runnable>(maxPoolSize),
+				TimeUnit.SECONDS, new ArrayBlockingQueue<java.lang.Runnable>(maxTaskCount),
 				new ThreadPoolExecutor.DiscardOldestPolicy());
 	}
 
