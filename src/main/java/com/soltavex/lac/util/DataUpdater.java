@@ -71,7 +71,7 @@ public class DataUpdater implements Runnable {
             notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        // From here on, call-state changes update inCall.
+        // From here until run ends, call-state changes update inCall.
         callStateListener = new CallStateListener(this);
         telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -307,8 +307,8 @@ public class DataUpdater implements Runnable {
             }
         }
         if (null != app) {
-            // Unlike in fetchRealtimeTrajectory, a blank value is not replaced by 0 here.
-            requestText += "\"ebikeRealTimeTrajectoryCheck\":{\"version\":" + app.getMainMapPolygon() + "},";
+            // As in fetchRealtimeTrajectory, a blank value is replaced by 0 here.
+            requestText += "\"ebikeRealTimeTrajectoryCheck\":{\"version\":" + (!DisplayUtils.isBlank(app.getMainMapPolygon()) ? app.getMainMapPolygon() : "0") + "},";
         }
 
 
@@ -458,5 +458,6 @@ public class DataUpdater implements Runnable {
             Message message = updateHandler.obtainMessage();
             updateHandler.sendMessage(message);
         }
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
     }
 }
