@@ -59,9 +59,10 @@ public class DateUtils {
 			return dateTimeDate;
 		}
 		long time = date.getTime();
-		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
-		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
+		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -71,25 +72,28 @@ public class DateUtils {
 	 */
 	public static String formatMinute(String time) {
 		String dateTimeDate = "";
-		JsonUtils.calendar.setTime(new Date(Long.parseLong(time)));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date(Long.parseLong(time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
+		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
 	}
 
 	public static String formatDay(long time) {
 		String dateTimeDate = "";
-		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
-		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
+		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
 	}
 
 	public static String formatYearMonthMillis(String time) {
 		String dateTimeDate = "";
-		JsonUtils.calendar.setTime(new Date(Long.parseLong(time)));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date(Long.parseLong(time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM");
-		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
+		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -99,9 +103,10 @@ public class DateUtils {
 			return dateTimeDate;
 		}
 		long time = date.getTime();
-		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy");
-		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
+		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -111,9 +116,10 @@ public class DateUtils {
 			return dateTimeDate;
 		}
 		long time = date.getTime();
-		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM");
-		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
+		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -123,9 +129,10 @@ public class DateUtils {
 			return dateTimeDate;
 		}
 		long time = date.getTime();
-		JsonUtils.calendar.setTime(new Date(Long.parseLong("" + time)));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date(Long.parseLong("" + time)));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("dd");
-		dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
+		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
 	}
 
@@ -135,13 +142,15 @@ public class DateUtils {
 	public static String formatTimestamp(String timestamp, boolean isdate) {
 		String dateTimeDate = "";
 		if (isdate) {
-			JsonUtils.calendar.setTime(new Date(Long.parseLong(timestamp)));
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(new Date(Long.parseLong(timestamp)));
 			SimpleDateFormat timeFormat = new SimpleDateFormat("yy/MM/dd HH:mm");
-			dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
+			dateTimeDate = timeFormat.format(calendar.getTime());
 		} else {
-			JsonUtils.calendar.setTime(new Date(Long.parseLong(timestamp)));
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(new Date(Long.parseLong(timestamp)));
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-			dateTimeDate = timeFormat.format(JsonUtils.calendar.getTime());
+			dateTimeDate = timeFormat.format(calendar.getTime());
 		}
 		return dateTimeDate;
 	}
