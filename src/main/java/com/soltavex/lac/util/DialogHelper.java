@@ -27,8 +27,8 @@ public class DialogHelper {
 	private static Dialog dialog;
 
 	/**
-	 * Only the latest dialog is kept, so a second call replaces the reference and dismissLoading
-	 * closes only that one.
+	 * Only the latest dialog is kept, so a second call closes the previous one before replacing
+	 * the reference.
 	 */
 	public static Dialog showLoading(Context context, String msg){
 		View loadDialogLayout = LayoutInflater.from(context).inflate(R.layout.layout_loading_dialog, null);
@@ -46,6 +46,7 @@ public class DialogHelper {
 
 		tvLoadingText.setText(msg);
 		
+		dismissLoading();
 		dialog = new Dialog(context, R.style.dialogWithBackgound);
 		dialog.setCanceledOnTouchOutside(false);
 		// The user cannot close it, so it stays until dismissLoading is called.
