@@ -30,7 +30,7 @@ public class DisplayUtils {
 			int maxNum = (int) ((LeXingApplation.startCount - layoutSpace
 					- (float) ratio - 65.0f * textSize) / (widthPerCharacter * textSize));
 			if (name.length() > maxNum) {
-				name = name.substring(0, maxNum - 1) + "...";
+				name = name.substring(0, Math.max(maxNum - 1, 0)) + "...";
 			}
 		}
 		return name;
@@ -129,7 +129,7 @@ public class DisplayUtils {
 			int maxNum = getMaxCharsForText(layoutSpace, textView,
 					(float) ratio, textSize, charWidth, widthPerCharacter);
 			if (name.length() > maxNum) {
-				name = name.substring(0, maxNum - 1) + "...";
+				name = name.substring(0, Math.max(maxNum - 1, 0)) + "...";
 			}
 		}
 		return name;
@@ -142,8 +142,8 @@ public class DisplayUtils {
 	 */
 	public static boolean isValidPhone(String num) {
 		Pattern mPattern = Pattern
-				.compile("((^(13|15|18|14|17|19)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)"
-						+ "|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)"
+				.compile("((^(13|15|18|14|17|19)[0-9]{9}$)|(^0[12]{1}\\d{1}-?\\d{8}$)"
+						+ "|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[12]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)"
 						+ "|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))");
 		Matcher m = mPattern.matcher(num);
 		return m.matches();
