@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,7 +55,12 @@ public class ImageLoader {
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 // This pass reads only the dimensions into o and allocates no pixels.
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+                FileInputStream boundsIn = new FileInputStream(file);
+                try {
+                    BitmapFactory.decodeStream(boundsIn, null, o);
+                } finally {
+                    closeQuietly(boundsIn);
+                }
                 final int REQUIRED_SIZE = 100;
                 int width_tmp = o.outWidth, height_tmp = o.outHeight;
                 int scale_c = 1;
@@ -68,23 +75,47 @@ public class ImageLoader {
                 }
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = scale_c;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null,
-                        o2);
+                FileInputStream pixelsIn = new FileInputStream(file);
+                try {
+                    bitmap = BitmapFactory.decodeStream(pixelsIn, null,
+                            o2);
+                } finally {
+                    closeQuietly(pixelsIn);
+                }
             } catch (FileNotFoundException e) {
             }
         }else if(scale ==2){
             try {
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+                FileInputStream boundsIn = new FileInputStream(file);
+                try {
+                    BitmapFactory.decodeStream(boundsIn, null, o);
+                } finally {
+                    closeQuietly(boundsIn);
+                }
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = 1;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null,
-                        o2);
+                FileInputStream pixelsIn = new FileInputStream(file);
+                try {
+                    bitmap = BitmapFactory.decodeStream(pixelsIn, null,
+                            o2);
+                } finally {
+                    closeQuietly(pixelsIn);
+                }
             } catch (FileNotFoundException e) {
             }
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
@@ -99,13 +130,21 @@ public class ImageLoader {
                 URL imageUrl = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) imageUrl
                         .openConnection();
-                conn.setConnectTimeout(30000);
-                conn.setReadTimeout(30000);
-                conn.setInstanceFollowRedirects(true);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(bitmapFile);
-                StreamUtils.copyStream(is, os);
-                os.close();
+                InputStream is = null;
+                OutputStream os = null;
+                try {
+                    conn.setConnectTimeout(30000);
+                    conn.setReadTimeout(30000);
+                    conn.setInstanceFollowRedirects(true);
+                    is = conn.getInputStream();
+                    os = new FileOutputStream(bitmapFile);
+                    StreamUtils.copyStream(is, os);
+                    os.close();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(os);
+                    conn.disconnect();
+                }
                 bitmap = decodeFile(bitmapFile,scale);
             } catch (Exception ex) {
                ex.printStackTrace();
