@@ -281,12 +281,9 @@ public class LeXingApplation extends Application implements Serializable
 			}
 			flag = true;
 			for (File f : files) {
-				// Once one delete fails, flag is false and the && short-circuits, so the remaining
-				// files are not tried and the result stays false. Only direct children are
-				// visited, and File.delete fails on a non-empty directory.
-				if(flag && f.delete()){
-					flag = true;
-				}else{
+				// Every file is tried; once one delete fails, the result stays false. Only direct
+				// children are visited, and File.delete fails on a non-empty directory.
+				if(!f.delete()){
 					flag = false;
 				}
 			}
@@ -481,9 +478,8 @@ public class LeXingApplation extends Application implements Serializable
 			
 			mediaPlayer.setDataSource(this, uri); // 设置数据源
 			mediaPlayer.setAudioStreamType(streamType); // 设置音频流类型
-			// The volume scale is 0.0 to 1.0: the left channel is silent and the right channel is
-			// at 0.1.
-			mediaPlayer.setVolume(0.0f, 0.1f);
+			// The volume scale is 0.0 to 1.0: both channels are at 0.1.
+			mediaPlayer.setVolume(0.1f, 0.1f);
 			// The player is only prepared here; the caller must call start() for the tone to play.
 			mediaPlayer.prepare();
 			mediaPlayer.setLooping(false);// 不循环播放
