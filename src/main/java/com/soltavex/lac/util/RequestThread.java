@@ -43,6 +43,7 @@ public class RequestThread extends Thread {
 	int cityCode;
 	Handler handlerMKOffLineMap;
 	private  boolean running = true;
+	private boolean pending = false;
 	private RequestThread() {
 	}
 
@@ -133,7 +134,7 @@ public class RequestThread extends Thread {
 	/**
 	 * 修改免骚扰任务数据
 	 */
-	public void initPeriod(BaseLexingActivity activity ,String periodId,String ebikeId, String startTime,String endTime,String remark,Handler handler,int action){
+	public synchronized void initPeriod(BaseLexingActivity activity ,String periodId,String ebikeId, String startTime,String endTime,String remark,Handler handler,int action){
 		this.activity = activity;
 		this.periodId = periodId;
 		this.ebikeId = ebikeId;
@@ -146,7 +147,7 @@ public class RequestThread extends Thread {
 	/**
 	 * 设置骑行轨迹查询参数
 	 */
-	public void initTrajectory(CoreUserInfo userInfo,LeXingApplation application,String startTimestamp,String endTimestamp,Handler handler,int action){
+	public synchronized void initTrajectory(CoreUserInfo userInfo,LeXingApplation application,String startTimestamp,String endTimestamp,Handler handler,int action){
 		this.userInfo = userInfo;
 		this.application = application;
 		this.startTimestamp = startTimestamp;
@@ -195,10 +196,10 @@ public class RequestThread extends Thread {
 		return res;
 	}
 	/**
-	 * notify only reaches run while it is blocked in wait; a call made while an action is running
-	 * is not remembered.
+	 * A call made before run reaches wait is remembered and handled once run gets there.
 	 */
 	public synchronized void wakeUp() {
+		pending = true;
 		this.notify();
 	}
 
@@ -208,7 +209,10 @@ public class RequestThread extends Thread {
 				// handleAction runs while holding this monitor, so wakeUp blocks until the current
 				// action finishes.
 				while (this.running) {
-					this.wait();
+					while (!pending) {
+						this.wait();
+					}
+					pending = false;
 					handleAction(action);
 				}
 			}
