@@ -342,7 +342,9 @@ public class LeXingListView extends ListView implements AbsListView.OnScrollList
 	//设置是否能加载
 	public void setLoadEnable(boolean enabled) {
 		loadEnabled = enabled;
-		removeFooterView(footerView);
+		if (!enabled) {
+			removeFooterView(footerView);
+		}
 	}
 
 	//加载监听器
@@ -362,6 +364,11 @@ public class LeXingListView extends ListView implements AbsListView.OnScrollList
 	
 	//设置是否还有数据
 	public void setResultSize(int resultSize) {
+		loading = false;
+		if (pullState == PULL_REFRESH) {
+			pullState = PULL_NONE;
+			updateHeaderState();
+		}
 		if (resultSize == 0) {
 			noMoreData = true;
 			partialText.setVisibility(View.GONE);
