@@ -237,7 +237,9 @@ public class ClockView extends View implements View.OnTouchListener {
 			// minute hand.
 			pointAngle = com.soltavex.lac.adapter.ClockUtils.pointToDegrees(point);
 			if (Math.abs(pointAngle - handState.minuteAngle) > Math
-					.abs(pointAngle - handState.hourAngle)) {
+					.abs(pointAngle
+							- (handState.hourAngle >= 360 ? handState.hourAngle - 360
+									: handState.hourAngle))) {
 				pressState = 2;
 				setHandState(true, true, false);
 			} else {
@@ -258,7 +260,8 @@ public class ClockView extends View implements View.OnTouchListener {
 					pressState = 1;
 					setHandState(true, false, true);
 				}
-			} else {
+			}
+			if (pressState == 0) {
 				if (handState.hourAngle % 90 == 0) {
 					if (pointAngle >= 345) {
 						pointAngle = 360 - pointAngle;
@@ -386,6 +389,9 @@ public class ClockView extends View implements View.OnTouchListener {
 		this.minuteHandRect = null;
 		this.pressSrc = null;
 		this.pressDst = null;
+		if (timeButton != null && timeButton.getContext() == getContext()) {
+			timeButton = null;
+		}
 		// 清空application缓存
 		if (activity != null) {
 			HashMap<String, Bitmap> bimapMap = ((LeXingApplation) activity
@@ -533,6 +539,9 @@ public class ClockView extends View implements View.OnTouchListener {
 			postInvalidate();
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture opens no help page and ends like a release.
+			pressingButton = false;
 		case MotionEvent.ACTION_UP:
 			// Every release restores the normal images and commits the time.
 			buttonBitmap = TimeSetActivity.helpNormalBitmap;
@@ -554,6 +563,7 @@ public class ClockView extends View implements View.OnTouchListener {
 					}
 				}
 			}
+			pressingButton = false;
 			faceBitmap = TimeSetActivity.clockNormalBitmap;
 			hourPressed = false;
 			minutePressed = false;
