@@ -2,6 +2,7 @@ package com.soltavex.lac.wiget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -37,8 +38,8 @@ public class TimesetView extends RelativeLayout {
 	 */
 	private void initTextSize() {
 		// 文字大小
-		hourView.setTextSize(getResources().getDimension(R.dimen.timeset_font_size));
-		minuteView.setTextSize(getResources().getDimension(R.dimen.timeset_font_size));
+		hourView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.timeset_font_size));
+		minuteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.timeset_font_size));
 	}
 
 	public String getText() {
