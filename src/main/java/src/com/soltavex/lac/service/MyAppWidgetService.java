@@ -52,7 +52,7 @@ public class MyAppWidgetService extends Service {
 
 		// The third argument is a BigDecimal rounding mode. Example: roundDouble(12.345, 1,
 		// BigDecimal.ROUND_DOWN) returns 12.3.
-		BigDecimal bignumber = new BigDecimal(number);
+		BigDecimal bignumber = BigDecimal.valueOf(number);
 		return bignumber.setScale(t, intValue).doubleValue();
 
 	}
