@@ -29,6 +29,8 @@ class DataPollTask implements Runnable {
                 Thread.sleep(30000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
