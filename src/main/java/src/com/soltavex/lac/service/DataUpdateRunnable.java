@@ -27,6 +27,8 @@ class DataUpdateRunnable implements Runnable {
 					Thread.sleep(service.pollIntervalMillis - (endTime - startTime));
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
