@@ -25,8 +25,8 @@ class ProgressThread extends Thread {
 
 	@Override
 	public void run() {
-		// Stops when progress passes maxProgress, running is false, primaryFlag turns false, or the
-		// device goes offline.
+		// Stops when progress passes maxProgress, running is false, primaryFlag turns false, the
+		// device goes offline, or the thread is interrupted.
 		while (view.progress <= view.maxProgress && view.running
 				&& BaseLexingActivity.primaryFlag == true
 				&& BaseLexingActivity.isDeviceOnline()) {
@@ -35,6 +35,8 @@ class ProgressThread extends Thread {
 				Thread.sleep(view.intervalMillis);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 			Message message = new Message();
 			view.handler.sendMessage(message);
