@@ -15,12 +15,13 @@ public class ThreadPoolHelper {
 
 	/**
 	 * Public constructor: each new instance owns a separate executor. It runs 2 core threads, up
-	 * to 3, and queues 3 tasks. When all are busy, the oldest queued task is silently dropped.
+	 * to 3, and queues 100 tasks. When all are busy and 100 wait, the oldest queued task is
+	 * silently dropped.
 	 */
 	public ThreadPoolHelper() {
 		executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize,
 				keepAliveSeconds, TimeUnit.SECONDS,
-				new ArrayBlockingQueue<java.lang.Runnable>(maxPoolSize),
+				new ArrayBlockingQueue<java.lang.Runnable>(maxTaskCount),
 				new ThreadPoolExecutor.DiscardOldestPolicy());
 	}
 
