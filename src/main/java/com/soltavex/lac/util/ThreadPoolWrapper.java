@@ -19,7 +19,7 @@ public class ThreadPoolWrapper {
 
 	private ThreadPoolWrapper() {
 		executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds,
-				TimeUnit.SECONDS, new ArrayBlockingQueue<java.lang.Runnable>(maxPoolSize),
+				TimeUnit.SECONDS, new ArrayBlockingQueue<java.lang.Runnable>(maxTaskCount),
 				new ThreadPoolExecutor.DiscardOldestPolicy());
 	}
 
