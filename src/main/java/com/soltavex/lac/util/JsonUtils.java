@@ -512,15 +512,14 @@ public class JsonUtils
 
     /**
      * timemill is epoch milliseconds as a decimal string; a non-number throws
-     * NumberFormatException. Only month and day are compared with today, in the default time zone.
+     * NumberFormatException. Year, month and day are compared with today, in the default time zone.
      * Example: "03-05 14:20" returns "14:20" on March 5, otherwise "03月05日 14:20".
      */
     public static String formatSmartDate(String timemill){
 
         final Date currentDate =new Date(Long.parseLong(timemill));
-        calendar.setTime(currentDate);
         SimpleDateFormat s= new SimpleDateFormat("MM-dd HH:mm");
-        String dateString = s.format(calendar.getTime());
+        String dateString = s.format(currentDate);
         Log.e("tag",dateString);
         String[] strSplit = dateString.split(" ");
         if(strSplit!=null && strSplit.length == 2){
@@ -540,7 +539,8 @@ public class JsonUtils
             if(!DisplayUtils.isBlank(strDay) && strDay.length()==1){
                 strDay="0"+strDay;
             }
-            if(strDate[0].trim().equals(strMonth)&&strDate[1].trim().equals(strDay)){
+            if(new SimpleDateFormat("yyyy").format(currentDate).equals(calendar.get(Calendar.YEAR)+"")
+                    && strDate[0].trim().equals(strMonth)&&strDate[1].trim().equals(strDay)){
                 return strSplit[1];
             }else{
                 return strDate[0]+"月"+strDate[1]+"日 "+strSplit[1];
@@ -553,9 +553,8 @@ public class JsonUtils
      */
     public static String formatTime(String timemill){
         final Date currentDate =new Date(Long.parseLong(timemill));
-        calendar.setTime(currentDate);
         SimpleDateFormat s= new SimpleDateFormat("HH:mm");
-        String dateString = s.format(calendar.getTime());
+        String dateString = s.format(currentDate);
         Log.e("tag",dateString);
         return dateString;
     }
