@@ -839,12 +839,11 @@ public class ServerPushManager {
     public void notifyTopActivity(int flag) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the first task's top activity is inspected on every pass; the index i is not used.
-        // The first pass whose activity belongs to this package dispatches a refresh and breaks
-        // out.
+        // The first task whose top activity belongs to this package dispatches a refresh and
+        // breaks out.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);
         for (int i = 0; i < taskInfo.size(); i++) {
-            ComponentName cn = taskInfo.get(0).topActivity;
+            ComponentName cn = taskInfo.get(i).topActivity;
             Log.d("className", "cls:" + cn.getClassName());
             if (ApiClient.packageName.equals(cn.getPackageName())) {
                 Message msg = null;
@@ -944,7 +943,7 @@ public class ServerPushManager {
         // DeviceInfoActivity is also refreshed.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);
         for (int i = 0; i < taskInfo.size(); i++) {
-            ComponentName cn = taskInfo.get(0).topActivity;
+            ComponentName cn = taskInfo.get(i).topActivity;
             Log.d("className", "cls:" + cn.getClassName());
             if (ApiClient.packageName.equals(cn.getPackageName())) {
                 Message msg = null;
@@ -1040,7 +1039,7 @@ public class ServerPushManager {
         // Same lookup as notifyTopActivity. The main frame gets what 3, 2, 4 after a data reset.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);
         for (int i = 0; i < taskInfo.size(); i++) {
-            ComponentName cn = taskInfo.get(0).topActivity;
+            ComponentName cn = taskInfo.get(i).topActivity;
             Log.d("className", "cls:" + cn.getClassName());
             if (ApiClient.packageName.equals(cn.getPackageName())) {
                 Message msg = null;
@@ -1081,8 +1080,8 @@ public class ServerPushManager {
 
     /**
      * Runs only while BaseLexingActivity.primaryFlag is set. Example: type "108" requests
-     * "/msg/type/108.json". A body of "null" is not stored. All exceptions are swallowed,
-     * including a missing user.
+     * "/msg/type/108.json". A body of "null" is not stored. All exceptions are printed and
+     * swallowed, including a missing user.
      */
     public void fetchMsgType(String type) {
         try {
@@ -1105,6 +1104,7 @@ public class ServerPushManager {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
