@@ -22,8 +22,8 @@ public class AlarmTypeLoadTask extends AsyncTask<Void, Integer, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		// readResult becomes 0 offline. If primaryFlag is off, no user is loaded, the category is blank
-		// or the response is null, it keeps its earlier value.
+		// readResult becomes 0 offline or when the response is null. If primaryFlag is off, no user is
+		// loaded or the category is blank, it keeps its earlier value.
 		if (!ApiClient.isNetworkConnected(activity)){
 			activity.readResult = 0;
 		} else if (BaseLexingActivity.primaryFlag && activity.coreUserInfo != null && !DisplayUtils.isBlank(activity.category)) {
@@ -32,6 +32,8 @@ public class AlarmTypeLoadTask extends AsyncTask<Void, Integer, Void> {
 			Map<String, Object> response = ApiClient.delete(activity.coreUserInfo.getLexingKey(), "/msg/type/{0}.json", new Object[]{activity.category});
 			if (response != null) {
 				activity.readResult = StringHelper.parseIntOrDefault(response.get(ResponseKeys.statusHeader));
+			} else {
+				activity.readResult = 0;
 			}
 		}
 		return null;
