@@ -78,7 +78,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 	private String category = "";
 	int defaultIcon = R.drawable.baidu_tgtd_icon_autotrace;
 	
-	private static HomeKeyReceiver2 mHomeKeyReceiver = null;
+	private static AlarmDetailHomeKeyReceiver mHomeKeyReceiver = null;
 	
 	
 	
@@ -118,7 +118,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
     };
    
 
-    Handler refreshHandler = new AlarmDetailHandler2(this);
+    Handler refreshHandler = new AlarmDetailRefreshHandler(this);
     Handler messageHandler2 = new AlarmDetailHandler(this);
 
     Handler handler3 = new Handler() {
@@ -756,7 +756,7 @@ public String formatTime(String timeValue){
 		Log.i("tag", "registerHomeKeyReceiver");
 		// The receiver is held in a static field. It is registered in onResume and removed in
 		// onPause, so the two calls must stay paired.
-		mHomeKeyReceiver = new HomeKeyReceiver2(this);
+		mHomeKeyReceiver = new AlarmDetailHomeKeyReceiver(this);
 		final IntentFilter homeFilter = new IntentFilter(
 				Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.registerReceiver(mHomeKeyReceiver, homeFilter);

@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseLexingCheckActivity implements
 		confirmInput.addTextChangedListener(new FieldWatcher(this, nextButton, passwordInput,accountInput,confirmInput));
 		passwordToggle.setOnClickListener(this);
 		helpLink.setOnClickListener(this);
-		backButton.setOnClickListener(new GuideClickListener2(this));
+		backButton.setOnClickListener(new RegisterGuideClickListener(this));
 	}
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.soltavex.lac.R;
 import com.soltavex.lac.bean.Msg;
-import com.soltavex.lac.util.StringUtils2;
+import com.soltavex.lac.util.TextTruncator;
 import com.soltavex.lac.wiget.BadgeView;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class MsgListAdapter extends BaseAdapter {
         }
         if (messages != null && position < messages.size()) {
             // Types "109", "110" and "108" choose the icon. Only "108" truncates the category to
-            // StringUtils2.DEFAULT_LENGTH. Any other type keeps the icon and texts left from a
+            // TextTruncator.DEFAULT_LENGTH. Any other type keeps the icon and texts left from a
             // recycled row.
             if (messages.get(position).getType().equals("109")) {
                 holder.iconView.setImageResource(R.drawable.battle_new);
@@ -107,7 +107,7 @@ public class MsgListAdapter extends BaseAdapter {
                 holder.typeValueText.setText(messages.get(position).getTypeValue());
             } else if (messages.get(position).getType().equals("108")) {
                 holder.iconView.setImageResource(R.drawable.ic_main_msg_attention);
-                holder.categoryText.setText(StringUtils2.truncate(messages.get(position).getLastMsg().getCategoryDes(),StringUtils2.DEFAULT_LENGTH));
+                holder.categoryText.setText(TextTruncator.truncate(messages.get(position).getLastMsg().getCategoryDes(),TextTruncator.DEFAULT_LENGTH));
                 holder.typeValueText.setText(messages.get(position).getTypeValue());
             }
             holder.timeText.setText(messages.get(position).getLastMsg().getInsertTime());

@@ -223,7 +223,7 @@ public class LeXingApplation extends Application implements Serializable
 				jsonString = preferences.getString("ebikeJsonString", "");
 				if(!DisplayUtils.isBlank(jsonString)){
 					Gson gson = new Gson();
-					ebikeList = gson.fromJson(jsonString, new EbikeInfoListType2(this).getType());
+					ebikeList = gson.fromJson(jsonString, new ApplicationEbikeInfoListType(this).getType());
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package com.soltavex.lac.util;
 
 import com.soltavex.util.StringHelper;
 
-public class StringUtils2 {
+public class TextTruncator {
 	public static int DEFAULT_LENGTH = 16;
 
 	/**

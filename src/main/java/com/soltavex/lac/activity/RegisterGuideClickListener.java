@@ -6,11 +6,11 @@ import android.view.View;
  * 向导页点击监听器
  *
  */
-class GuideClickListener2 implements View.OnClickListener {
+class RegisterGuideClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	GuideClickListener2(RegisterActivity activity) {
+	RegisterGuideClickListener(RegisterActivity activity) {
 
 		this.activity = activity;
 

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.soltavex.lac.util.DialogHelper;
 
-class AlarmDetailHandler2 extends Handler {
+class AlarmDetailRefreshHandler extends Handler {
 	final AlarmDetailActivity activity;
 
-	AlarmDetailHandler2(AlarmDetailActivity activity) {
+	AlarmDetailRefreshHandler(AlarmDetailActivity activity) {
 		this.activity = activity;
 	}
 

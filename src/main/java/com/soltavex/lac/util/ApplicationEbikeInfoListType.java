@@ -8,11 +8,11 @@ import java.util.ArrayList;
 /**
  * Same ArrayList<EbikeInfo> type as EbikeInfoListType, plus a stored application.
  */
-class EbikeInfoListType2 extends TypeToken<ArrayList<EbikeInfo>>
+class ApplicationEbikeInfoListType extends TypeToken<ArrayList<EbikeInfo>>
 {
     final LeXingApplation application;
 
-    EbikeInfoListType2(final LeXingApplation a)
+    ApplicationEbikeInfoListType(final LeXingApplation a)
     {
         super();
 

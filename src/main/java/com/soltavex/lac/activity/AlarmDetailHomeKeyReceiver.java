@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * 报警详情界面 HOME 键广播接收器
  */
-class HomeKeyReceiver2 extends BroadcastReceiver {
+class AlarmDetailHomeKeyReceiver extends BroadcastReceiver {
 
 	final AlarmDetailActivity activity;
 
-	HomeKeyReceiver2(AlarmDetailActivity activity) {
+	AlarmDetailHomeKeyReceiver(AlarmDetailActivity activity) {
 		this.activity = activity;
 	}
 
