@@ -124,14 +124,14 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 					app3.setVibrateFlag (true);
 					PreferenceWriter.saveSystemVibrate (prefs, true) ;
 					userInfo.setItem(newStr);
-					String jsonString = JsonUtils.toJson2(userInfo);
+					String jsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, jsonString);
 				}else if(republicValue==AppConfig.pageIndexDefault){
 					option1Icon.setImageResource (R.drawable.listbtnu_close);
 					app3.setVibrateFlag (false);
 					PreferenceWriter.saveSystemVibrate (prefs, false) ;
 					userInfo.setItem(newStr);
-					String jsonString = JsonUtils.toJson2(userInfo);
+					String jsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, jsonString);
 				}
 				// The server gets the whole updated item string. Each toggle uses its own request
@@ -186,14 +186,14 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 					app3.setBreathLightFlag(true);
 					PreferenceWriter.saveSystemBreathLight (prefs, true) ;
 					userInfo.setItem(newStr);
-					String jsonString = JsonUtils.toJson2(userInfo);
+					String jsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, jsonString);
 				}else if(republicValue==AppConfig.pageIndexDefault){
 					option3Icon.setImageResource (R.drawable.listbtnu_close);
 					app3.setBreathLightFlag(false);
 					PreferenceWriter.saveSystemBreathLight (prefs, false) ;
 					userInfo.setItem(newStr);
-					String jsonString = JsonUtils.toJson2(userInfo);
+					String jsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, jsonString);
 				}
 				Map<String,String> parameters = new HashMap<String,String>();
@@ -233,14 +233,14 @@ GestureDetector.OnGestureListener, View.OnClickListener,View.OnTouchListener {
 					app3.setAlarmSoundFlag(true);
 					PreferenceWriter.saveSystemAlarmSound (prefs, true) ;
 					userInfo.setItem(newStr);
-					String jsonString = JsonUtils.toJson2(userInfo);
+					String jsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, jsonString);
 				}else if(republicValue==AppConfig.pageIndexDefault){
 					option2Icon.setImageResource (R.drawable.listbtnu_close);
 					app3.setAlarmSoundFlag(false);
 					PreferenceWriter.saveSystemAlarmSound (prefs, false) ;
 					userInfo.setItem(newStr);
-					String jsonString = JsonUtils.toJson2(userInfo);
+					String jsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, jsonString);
 				}
 				Map<String,String> parameters = new HashMap<String,String>();

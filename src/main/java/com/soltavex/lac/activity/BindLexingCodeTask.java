@@ -22,18 +22,18 @@ public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
     }
 
     /**
-     * Runs off the UI thread; results reach the UI only as uiHandler3 messages, with what 0 to 5
+     * Runs off the UI thread; results reach the UI only as bindResultHandler messages, with what 0 to 5
      * as BindResultHandler expects.
      */
     @Override
     protected Void doInBackground(String... params) {
         // When offline, it sets -200 and sends what 4 carrying that status.
         if(!ApiClient.isNetworkConnected(activity)){
-            activity.retryCount2 = -200;
-            message = activity.uiHandler3.obtainMessage();
+            activity.bindStatus = -200;
+            message = activity.bindResultHandler.obtainMessage();
             message.what = 4;
-            message.obj = activity.retryCount2;
-            activity.uiHandler3.sendMessage(message);
+            message.obj = activity.bindStatus;
+            activity.bindResultHandler.sendMessage(message);
         }else{
             try {
                 // Nothing is requested or sent when primaryFlag is off, userInfo is null or the key is
@@ -48,43 +48,43 @@ public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
                                             "/gps/bind/lexingcode.json", params[0], null);
                             // A null result means no response data, so what is 5.
                             if(result == null){
-                               message = activity.uiHandler3.obtainMessage();
+                               message = activity.bindResultHandler.obtainMessage();
                                message.what = 5;
-                               activity.uiHandler3.sendMessage(message);
+                               activity.bindResultHandler.sendMessage(message);
                             }else{
                                // 将请求接口返回值由String类型转换为int类型
-                               activity.retryCount2 = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
+                               activity.bindStatus = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
                                // Status mapping: 10001 to 0, 20301 to 20303 to 1, 20203 and 20204
                                // to 2, 20201 and 20202 to 3, any other to 4; obj carries the
                                // status.
-                               if(activity.retryCount2 == 10001){
-                                   message = activity.uiHandler3.obtainMessage();
+                               if(activity.bindStatus == 10001){
+                                   message = activity.bindResultHandler.obtainMessage();
                                    message.what = 0;
-                                   message.obj = activity.retryCount2;
-                                   activity.uiHandler3.sendMessage(message);
-                               }else if (activity.retryCount2 == 20301
-                                       || activity.retryCount2 == 20302
-                                       || activity.retryCount2 == 20303) {
-                                   message = activity.uiHandler3.obtainMessage();
+                                   message.obj = activity.bindStatus;
+                                   activity.bindResultHandler.sendMessage(message);
+                               }else if (activity.bindStatus == 20301
+                                       || activity.bindStatus == 20302
+                                       || activity.bindStatus == 20303) {
+                                   message = activity.bindResultHandler.obtainMessage();
                                    message.what = 1;
-                                   message.obj = activity.retryCount2;
-                                   activity.uiHandler3.sendMessage(message);
+                                   message.obj = activity.bindStatus;
+                                   activity.bindResultHandler.sendMessage(message);
 
-                                }else if(activity.retryCount2 == 20203 || activity.retryCount2 == 20204){
-                                   message = activity.uiHandler3.obtainMessage();
+                                }else if(activity.bindStatus == 20203 || activity.bindStatus == 20204){
+                                   message = activity.bindResultHandler.obtainMessage();
                                    message.what = 2;
-                                   message.obj = activity.retryCount2;
-                                   activity.uiHandler3.sendMessage(message);
-                                }else if( activity.retryCount2 == 20201 || activity.retryCount2 == 20202){
-                                    message = activity.uiHandler3.obtainMessage();
+                                   message.obj = activity.bindStatus;
+                                   activity.bindResultHandler.sendMessage(message);
+                                }else if( activity.bindStatus == 20201 || activity.bindStatus == 20202){
+                                    message = activity.bindResultHandler.obtainMessage();
                                     message.what = 3;
-                                    message.obj = activity.retryCount2;
-                                    activity.uiHandler3.sendMessage(message);
+                                    message.obj = activity.bindStatus;
+                                    activity.bindResultHandler.sendMessage(message);
                                  }else {
-                                       message = activity.uiHandler3.obtainMessage();
+                                       message = activity.bindResultHandler.obtainMessage();
                                        message.what = 4;
-                                       message.obj = activity.retryCount2;
-                                       activity.uiHandler3.sendMessage(message);
+                                       message.obj = activity.bindStatus;
+                                       activity.bindResultHandler.sendMessage(message);
                                   }
                                }
                             }
@@ -95,9 +95,9 @@ public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
                  // Exceptions are logged and reported as no response data, so what is 5.
                  e.printStackTrace();
                  Log.e("tag","mess-->>>"+e.getMessage());
-                 message = activity.uiHandler3.obtainMessage();
+                 message = activity.bindResultHandler.obtainMessage();
                  message.what = 5;
-                 activity.uiHandler3.sendMessage(message);
+                 activity.bindResultHandler.sendMessage(message);
           }
         }
       return null;// 不用再给什么信息，没有UI显示
@@ -114,7 +114,7 @@ public class BindLexingCodeTask extends AsyncTask<String, Float, Void> {
     protected void onPreExecute() {
         // Status is seeded with 10001 and the button is disabled until a result message re-enables
         // it.
-        activity.retryCount2 = 10001;
+        activity.bindStatus = 10001;
         activity.submitButton.setClickable(false);
         super.onPreExecute();
     }

@@ -94,14 +94,14 @@ public class DevicePowerDownActivity extends BaseLexingActivity implements
 					app4.setPowerDownNotificationFlag(true);
 					PreferenceWriter.savePowerDownNotification(prefs, true);
 					userInfo.setItem(requestString);
-					String userJsonString = JsonUtils.toJson2(userInfo);
+					String userJsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, userJsonString);
 				} else if(seventh == AppConfig.pageIndexDefault) {
 					secondPowerIcon.setImageResource(R.drawable.power_off);
 					app4.setPowerDownNotificationFlag(false);
 					PreferenceWriter.savePowerDownNotification(prefs, false);
 					userInfo.setItem(requestString);
-					String userJsonString = JsonUtils.toJson2(userInfo);
+					String userJsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, userJsonString);
 				}
 				
@@ -149,14 +149,14 @@ public class DevicePowerDownActivity extends BaseLexingActivity implements
 					app4.setPowerDownLockScreenFlag(true);
 					PreferenceWriter.savePowerDownLockScreen(prefs, true);
 					userInfo.setItem(requestString);
-					String userJsonString = JsonUtils.toJson2(userInfo);
+					String userJsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, userJsonString);
 				} else if(sixth == AppConfig.pageIndexDefault) {
 					firstPowerIcon.setImageResource(R.drawable.power_off);
 					app4.setPowerDownLockScreenFlag(false);
 					PreferenceWriter.savePowerDownLockScreen(prefs, false);
 					userInfo.setItem(requestString);
-					String userJsonString = JsonUtils.toJson2(userInfo);
+					String userJsonString = JsonUtils.toJson(userInfo);
 					PreferenceWriter.saveUserBaseInfo(prefs, userJsonString);
 				}
 				

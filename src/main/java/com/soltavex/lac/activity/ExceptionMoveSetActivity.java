@@ -108,14 +108,14 @@ public class ExceptionMoveSetActivity extends BaseLexingActivity implements Gest
                     // request goes out. The local state therefore changes whatever the server
                     // answers.
                     userInfo.setItem(requestString);
-                    String str = JsonUtils.toJson2(userInfo);
+                    String str = JsonUtils.toJson(userInfo);
                     PreferenceWriter.saveUserBaseInfo(prefs, str);
                 } else if (flag == AppConfig.pageIndexDefault) {
                     secondItemIcon.setImageResource(R.drawable.proj_off_ico);
                     lexingApp.setExceptionMoveNotificationFlag(false);
                     PreferenceWriter.saveExceptionMoveNotification(prefs, false);
                     userInfo.setItem(requestString);
-                    String str = JsonUtils.toJson2(userInfo);
+                    String str = JsonUtils.toJson(userInfo);
                     PreferenceWriter.saveUserBaseInfo(prefs, str);
                 }
                 Map<String, String> args = new HashMap<String, String>();
@@ -164,14 +164,14 @@ public class ExceptionMoveSetActivity extends BaseLexingActivity implements Gest
                     lexingApp.setExceptionMoveLockScreenFlag(true);
                     PreferenceWriter.saveExceptionMoveLockScreen(prefs, true);
                     userInfo.setItem(requestString);
-                    String str = JsonUtils.toJson2(userInfo);
+                    String str = JsonUtils.toJson(userInfo);
                     PreferenceWriter.saveUserBaseInfo(prefs, str);
                 } else if (flag == AppConfig.pageIndexDefault) {
                     firstItemIcon.setImageResource(R.drawable.proj_off_ico);
                     lexingApp.setExceptionMoveLockScreenFlag(false);
                     PreferenceWriter.saveExceptionMoveLockScreen(prefs, false);
                     userInfo.setItem(requestString);
-                    String str = JsonUtils.toJson2(userInfo);
+                    String str = JsonUtils.toJson(userInfo);
                     PreferenceWriter.saveUserBaseInfo(prefs, str);
                 }
                 Map<String, String> args = new HashMap<String, String>();

@@ -34,13 +34,13 @@ public class InputLeXingCodeActivity extends BaseLexingCheckActivity implements
     CoreUserInfo userInfo;
     private ArrayList<EbikeInfo> ebikes;
     private String ebikeId;
-    int retryCount2 = 0;
+    int bindStatus = 0;
 
     private EditText lexingCodeInput = null;
     Button submitButton = null;
     private ImageView clearButton = null;
 
-    Handler uiHandler3 = new BindResultHandler(this);
+    Handler bindResultHandler = new BindResultHandler(this);
 
     Handler dataHandler = new FinishHandler(this);
 

@@ -33,9 +33,9 @@ import com.soltavex.lac.util.ToastUtil;
 public class LoginActivity extends BaseLexingCheckActivity implements
         GestureDetector.OnGestureListener, View.OnClickListener, View.OnTouchListener {
     CoreUserInfo userInfo;
-    Dialog loadingDialog3;
+    Dialog loginDialog;
     private boolean passwordVisible = false;
-    int retryCount3 = 0;
+    int loginStatus = 0;
 
     EditText phoneInput = null;
     EditText passwordInput = null;
@@ -44,7 +44,7 @@ public class LoginActivity extends BaseLexingCheckActivity implements
     private ImageView togglePasswordButton = null;
     private TextView forgotPasswordView = null;
 
-    Handler uiHandler4 = new LoginResultHandler(this);
+    Handler loginResultHandler = new LoginResultHandler(this);
 
     private void initViews()
     {
@@ -104,10 +104,10 @@ public class LoginActivity extends BaseLexingCheckActivity implements
     {
         // The field is nulled so the next login shows a new dialog. The login button is made
         // clickable again even when no dialog was showing.
-        if ((this.loadingDialog3 != null) && (this.loadingDialog3.isShowing()))
+        if ((this.loginDialog != null) && (this.loginDialog.isShowing()))
         {
-            this.loadingDialog3.dismiss();
-            this.loadingDialog3 = null;
+            this.loginDialog.dismiss();
+            this.loginDialog = null;
         }
         this.loginButton.setClickable(true);
     }

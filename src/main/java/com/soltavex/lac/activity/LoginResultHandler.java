@@ -17,7 +17,7 @@ class LoginResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // The what values come from LoginTask, and retryCount3 holds the server status.
+        // The what values come from LoginTask, and loginStatus holds the server status.
         switch (msg.what) {
             case 0:
                 // Navigates only when isLoggedIn holds; otherwise this case does nothing.
@@ -34,13 +34,13 @@ class LoginResultHandler extends Handler {
                 break;
             case 1:
                 // Restores the saved phone and password into the fields.
-                ToastUtil.showToast(activity, activity.retryCount3);
+                ToastUtil.showToast(activity, activity.loginStatus);
                 activity.phoneInput.setText(activity.prefs.getString("phoneNoString", ""));
                 activity.passwordInput.setText(activity.prefs.getString("passwordString", ""));
                 activity.dismissLoginDialog();
                 break;
             case 2:
-                ToastUtil.showToast(activity, activity.retryCount3);
+                ToastUtil.showToast(activity, activity.loginStatus);
                 activity.passwordInput.setText("");
                 // Puts the saved password back and moves the cursor to its end.
                 activity.passwordInput.setText(activity.prefs.getString("passwordString", ""));
@@ -49,7 +49,7 @@ class LoginResultHandler extends Handler {
                 break;
             case 3:
                 // Any other status clears both fields.
-                LoginActivity.showLoginError(activity.retryCount3);
+                LoginActivity.showLoginError(activity.loginStatus);
                 activity.phoneInput.setText("");
                 activity.passwordInput.setText("");
                 activity.dismissLoginDialog();

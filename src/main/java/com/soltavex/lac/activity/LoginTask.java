@@ -28,17 +28,17 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
     }
 
     /**
-     * Runs off the UI thread and posts uiHandler4 messages with what 0 to 4 for
-     * LoginResultHandler; retryCount3 carries the status.
+     * Runs off the UI thread and posts loginResultHandler messages with what 0 to 4 for
+     * LoginResultHandler; loginStatus carries the status.
      */
     @Override
     protected Void doInBackground(CoreUserInfo... params) {
         // When offline, it sets -200 and sends what 4.
         if(!ApiClient.isNetworkConnected(activity)){
-            activity.retryCount3 = -200;
-            message = activity.uiHandler4.obtainMessage();
+            activity.loginStatus = -200;
+            message = activity.loginResultHandler.obtainMessage();
             message.what = 4;
-            activity.uiHandler4.sendMessage(message);
+            activity.loginResultHandler.sendMessage(message);
         }else{
             try {
                 // When primaryFlag is off, there is no request and no message.
@@ -49,15 +49,15 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
 
                     // A null result means no response data, so what is 4.
                     if(result == null){
-                        message = activity.uiHandler4.obtainMessage();
+                        message = activity.loginResultHandler.obtainMessage();
                         message.what = 4;
-                        activity.uiHandler4.sendMessage(message);
+                        activity.loginResultHandler.sendMessage(message);
                     }else{
                         // 将请求接口返回值由String类型转换为int类型
-                        activity.retryCount3 = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
+                        activity.loginStatus = StringHelper.parseIntOrDefault(result.get(ResponseKeys.statusHeader));
                         // Status mapping: 10001 to 0, 20101, 20102 and 20104 to 1, 20105 to 2, any
                         // other to 3.
-                        if(activity.retryCount3 == 10001){
+                        if(activity.loginStatus == 10001){
                             String body = StringHelper.trimToText(result.get(ResponseKeys.bodyHeader));
                             // Parses the body into userInfo; if it comes back null, what is 4.
                             activity.userInfo = JsonUtils.parseUserInfo(BaseActivity.app,activity.prefs,body);
@@ -76,14 +76,14 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                                         DataSyncTask syncTask = new DataSyncTask(activity,BaseActivity.app,activity.prefs);
                                         syncTask.loadInitialData();
                                     }
-                                    message = activity.uiHandler4.obtainMessage();
+                                    message = activity.loginResultHandler.obtainMessage();
                                     message.what = 0;
-                                    activity.uiHandler4.sendMessage(message);
+                                    activity.loginResultHandler.sendMessage(message);
                                 }else{
                                     // 里面封装数据，并保存一份到SharedPreferences
                                     BaseActivity.app.clearUserData();
                                     BaseActivity.app.setUserInfo(activity.userInfo);
-                                    String userInfoJson = JsonUtils.toJson2(activity.userInfo);
+                                    String userInfoJson = JsonUtils.toJson(activity.userInfo);
                                     PreferenceWriter.saveUserBaseInfo(activity.prefs, userInfoJson);
                                     SharedPreferences.Editor editor=activity.prefs.edit();
                                     // Called before the new phone is committed, so prefs still
@@ -96,30 +96,30 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                                         DataSyncTask syncTask = new DataSyncTask(activity,BaseActivity.app,activity.prefs);
                                         syncTask.loadInitialData();
                                     }
-                                    message = activity.uiHandler4.obtainMessage();
+                                    message = activity.loginResultHandler.obtainMessage();
                                     message.what = 0;
-                                    activity.uiHandler4.sendMessage(message);
+                                    activity.loginResultHandler.sendMessage(message);
                                 }
                             }else{
-                                message = activity.uiHandler4.obtainMessage();
+                                message = activity.loginResultHandler.obtainMessage();
                                 message.what = 4;
-                                activity.uiHandler4.sendMessage(message);
+                                activity.loginResultHandler.sendMessage(message);
                             }
-                        }else if(activity.retryCount3 == 20101 ||
-                                activity.retryCount3 == 20102 ||
-                                activity.retryCount3 == 20104){
-                            message = activity.uiHandler4.obtainMessage();
+                        }else if(activity.loginStatus == 20101 ||
+                                activity.loginStatus == 20102 ||
+                                activity.loginStatus == 20104){
+                            message = activity.loginResultHandler.obtainMessage();
                             message.what = 1;
-                            activity.uiHandler4.sendMessage(message);
-                        }else if(activity.retryCount3 == 20105){
-                            message = activity.uiHandler4.obtainMessage();
+                            activity.loginResultHandler.sendMessage(message);
+                        }else if(activity.loginStatus == 20105){
+                            message = activity.loginResultHandler.obtainMessage();
                             message.what = 2;
-                            activity.uiHandler4.sendMessage(message);
+                            activity.loginResultHandler.sendMessage(message);
                         }
                         else{
-                           message = activity.uiHandler4.obtainMessage();
+                           message = activity.loginResultHandler.obtainMessage();
                            message.what = 3;
-                           activity.uiHandler4.sendMessage(message);
+                           activity.loginResultHandler.sendMessage(message);
                         }
                     }
                 }
@@ -127,9 +127,9 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
                       // Exceptions are logged and reported with what 4.
                       e.printStackTrace();
                       Log.e("tag","mess-->>>"+e.getMessage());
-                      message = activity.uiHandler4.obtainMessage();
+                      message = activity.loginResultHandler.obtainMessage();
                       message.what = 4;
-                      activity.uiHandler4.sendMessage(message);
+                      activity.loginResultHandler.sendMessage(message);
               }
           }
           return null;// 不用再给什么信息，没有UI显示
@@ -146,8 +146,8 @@ public class LoginTask extends AsyncTask<CoreUserInfo, Float, Void> {
     protected void onPreExecute() {
         // The dialog is shown, the status is seeded with 10001 and the button is disabled before
         // the request.
-        activity.loadingDialog3 = DialogHelper.showLoading(activity, "正在提交...");
-        activity.retryCount3 = 10001;
+        activity.loginDialog = DialogHelper.showLoading(activity, "正在提交...");
+        activity.loginStatus = 10001;
         activity.loginButton.setClickable(false);
         super.onPreExecute();
     }

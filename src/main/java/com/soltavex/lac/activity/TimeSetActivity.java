@@ -199,7 +199,7 @@ public class TimeSetActivity extends BaseLexingActivity implements
 					}
 					if (ebikeList != null && ebikeList.size() != 0) {
 						app.setEbikeBaseList(ebikeList);
-						String json = JsonUtils.toJson2((Object) ebikeList);
+						String json = JsonUtils.toJson((Object) ebikeList);
 						PreferenceWriter.saveEbikeBaseJson(app.preferences, json);
 					}
 				}
@@ -235,7 +235,7 @@ public class TimeSetActivity extends BaseLexingActivity implements
 					if (ebike != null && modifiedList != null) {
 						ebike.setTimeSetInto(modifiedList);
 						app.setEbikeBaseList(ebikeList);
-						String json = JsonUtils.toJson2((Object) ebikeList);
+						String json = JsonUtils.toJson((Object) ebikeList);
 						PreferenceWriter.saveEbikeBaseJson(app.preferences,
 								json);
 					}

@@ -578,7 +578,7 @@ public class WeatherActivity extends BaseLexingActivity implements
 							}
 							// The whole map is serialized, not just the matching entry, because
 							// saveLastMsgs receives all cached messages as one JSON string.
-							String jsonMsgDetails = JsonUtils.toJson2((Object) u);
+							String jsonMsgDetails = JsonUtils.toJson((Object) u);
 							// 重新设置缓存
 							PreferenceWriter.saveMsgHashMap(app.preferences,
 									jsonMsgDetails);
@@ -594,7 +594,7 @@ public class WeatherActivity extends BaseLexingActivity implements
 										app.setMsgList(unreadAlarm);
 										PreferenceWriter.saveEbikeMessageArrayList(
 												app.preferences,
-												JsonUtils.toJson2(unreadAlarm));
+												JsonUtils.toJson(unreadAlarm));
 										break;
 									}
 								}

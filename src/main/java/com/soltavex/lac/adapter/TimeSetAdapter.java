@@ -88,7 +88,7 @@ public class TimeSetAdapter extends BaseAdapter {
                         ArrayList<EbikeInfo> ebikes = new ArrayList<>();
                         ebikes.add(ebike);
                         armingNotDisturbActivity.application.setEbikeList(ebikes);
-                        String ebikeJson = JsonUtils.toJson2(ebikes);
+                        String ebikeJson = JsonUtils.toJson(ebikes);
                         PreferenceWriter.saveEbikeBaseJson(armingNotDisturbActivity.application.preferences, ebikeJson);
                         break;
                     }

@@ -49,7 +49,7 @@ class LoginRefreshTask implements Runnable {
                             LoginRefreshTask.this.owner.app
                                     .setUserInfo(LoginRefreshTask.this.owner.userInfo);
                             String userJson = JsonUtils
-                                    .toJson2(LoginRefreshTask.this.owner.userInfo);
+                                    .toJson(LoginRefreshTask.this.owner.userInfo);
                             PreferenceWriter.saveUserBaseInfo(
                                     LoginRefreshTask.this.owner.prefs,
                                     userJson);

@@ -247,7 +247,7 @@ public class GetDataProgressService extends Service {
 		CoreUserInfo userInfo = this.app.getUserInfo();
 		if (userInfo != null) {
 			userInfo.setItem(newItem);
-			String result2 = JsonUtils.toJson2(userInfo);
+			String result2 = JsonUtils.toJson(userInfo);
 			PreferenceWriter.saveUserBaseInfo(this.prefs, result2);
 			this.currentActivity = this.findActivity(activeClassname);
 			if (this.currentActivity != null) {

@@ -255,7 +255,7 @@ public class JsonUtils
 	 * Every toJson helper here serializes under the LeXingApplation class lock, so they run one at
 	 * a time with each other. The parse methods take no lock.
 	 */
-	public static String toJson2(Object object)
+	public static String toJson(Object object)
 	{
         synchronized (LeXingApplation.class)
         {

@@ -689,7 +689,7 @@ public class LeXingApplation extends Application implements Serializable
 		// The write takes the same lock on preferences that the lazy getters use.
 		if(preferences != null){
 			synchronized (preferences) {
-				String jsonString = JsonUtils.toJson2(widgetInfo);
+				String jsonString = JsonUtils.toJson(widgetInfo);
 				PreferenceWriter.saveWidgetInfoJson(preferences, jsonString);
 			}
 		}
@@ -707,7 +707,7 @@ public class LeXingApplation extends Application implements Serializable
 		this.widgetIds=widgetIds;
 		if(preferences != null){
 			synchronized (preferences) {
-				String jsonString = JsonUtils.toJson2(widgetIds);
+				String jsonString = JsonUtils.toJson(widgetIds);
 				PreferenceWriter.saveWidgetJson(preferences, jsonString);
 			}
 		}

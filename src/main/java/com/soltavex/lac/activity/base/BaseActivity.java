@@ -225,7 +225,7 @@ public abstract class BaseActivity extends Activity {
          prefs.edit().putString(AppConfig.phoneKey, info.getPhone()).commit();
          prefs.edit().putString(AppConfig.passwordKey, info.getPassword()).commit();
          ((LeXingApplation)getApplication()).setUserInfo(info);
-         String userjson2 = JsonUtils.toJson2(info);
+         String userjson2 = JsonUtils.toJson(info);
         
          PreferenceWriter.saveUserBaseInfo(prefs, userjson2);
     }
