@@ -33,7 +33,7 @@ public class AboutActivity extends BaseLexingActivity implements
 	public void configureLocation() {
 		// Views are looked up before showVersion runs, because it writes into versionText.
 		guideButton = (TextView) findViewById(R.id.about_guide_text);
-		guideDivider = (View) findViewById(R.id.about_guide_divider);
+		guideDivider = findViewById(R.id.about_guide_divider);
 		questionDetailView = (TextView) findViewById(R.id.about_item_question_text);
 		commentView = (TextView) findViewById(R.id.about_item_comment_text);
 		updateLayout = (LinearLayout) findViewById(R.id.about_item_update);

@@ -309,7 +309,7 @@ public class DeviceInfoActivity extends BaseLexingActivity implements OnGestureL
         statusIcon = (ImageView) findViewById(R.id.iv_online);
         detectionButton = (Button) findViewById(R.id.btn_switch_detection);
         accControlLayout = (RelativeLayout) findViewById(R.id.layout_acc_control);
-        accControlDivider = (View) findViewById(R.id.divider_acc_control);
+        accControlDivider = findViewById(R.id.divider_acc_control);
     }
 
     public void setAccControlVisible(boolean visible) {

@@ -222,7 +222,7 @@ class OfflineMapCityAdapter extends BaseExpandableListAdapter {
 		groupName.setText(((MKOLSearchRecord) activity.cityList.get(groupPosition)).cityName);
 
 		// 如果此组已经展开，那么显示展开图标
-		if (OfflineMapActivity.isExpand[groupPosition] == true) {
+		if (OfflineMapActivity.isExpand[groupPosition]) {
 			groupIconView.setImageResource(R.drawable.down_d);
 		} else {
 			groupIconView.setImageResource(R.drawable.rightslide_bt);

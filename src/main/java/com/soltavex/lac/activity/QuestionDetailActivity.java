@@ -77,7 +77,7 @@ protected void initListeners() {
       questionTitle = DisplayUtils.ellipsize(questionTitle, 20, 0, 1 * resources.getDisplayMetrics().density, 17);
       titleText.setText(questionTitle);
       // The page is loaded only when primaryFlag is true. Otherwise the empty layout is shown instead.
-      if (primaryFlag == true) {
+      if (primaryFlag) {
         webView.loadUrl(url);
         webView.setWebViewClient(new QuestionWebClient(this));
         webView.setVisibility(View.VISIBLE);

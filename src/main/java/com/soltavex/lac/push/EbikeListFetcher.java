@@ -33,7 +33,7 @@ class EbikeListFetcher implements Runnable {
 	@Override
 	public void run() {
 		// While syncing is disabled nothing is fetched, cached or refreshed.
-		if (BaseLexingActivity.primaryFlag == false) {
+		if (!BaseLexingActivity.primaryFlag) {
 			return;
 		}
 		

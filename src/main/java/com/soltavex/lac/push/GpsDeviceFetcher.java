@@ -34,7 +34,7 @@ class GpsDeviceFetcher implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (BaseLexingActivity.primaryFlag == false) {
+		if (!BaseLexingActivity.primaryFlag) {
 			return;
 		}
 		

@@ -17,7 +17,7 @@ class PeriodicMsgTask implements Runnable {
         // 每分钟处理一次，最多持续五分钟
         int i = 300000;
         while ((i > 0)
-                && (GetDataProgressService.isRunning == true)) {
+                && GetDataProgressService.isRunning) {
             try {
                 this.owner.handleAlarm(this.msg);
                 Thread.sleep(60000L);

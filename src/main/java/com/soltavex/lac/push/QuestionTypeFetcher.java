@@ -28,7 +28,7 @@ class QuestionTypeFetcher implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (BaseLexingActivity.primaryFlag == false) {
+		if (!BaseLexingActivity.primaryFlag) {
 			return;
 		}
 		

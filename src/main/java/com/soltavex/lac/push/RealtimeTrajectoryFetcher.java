@@ -26,7 +26,7 @@ class RealtimeTrajectoryFetcher implements Runnable {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void run() {
-		if (BaseLexingActivity.primaryFlag == false) {
+		if (!BaseLexingActivity.primaryFlag) {
 			return;
 		}
 		

@@ -27,7 +27,7 @@ class StatisticsFetcher implements Runnable {
 	
 	@Override
 	public void run() {
-		if (BaseLexingActivity.primaryFlag == false) {
+		if (!BaseLexingActivity.primaryFlag) {
 			return;
 		}
 		

@@ -60,7 +60,7 @@ public class DateUtils {
 		}
 		long time = date.getTime();
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(new Date(Long.parseLong("" + time)));
+		calendar.setTime(new Date(time));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
 		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
@@ -82,7 +82,7 @@ public class DateUtils {
 	public static String formatDay(long time) {
 		String dateTimeDate = "";
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(new Date(Long.parseLong("" + time)));
+		calendar.setTime(new Date(time));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
 		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
@@ -104,7 +104,7 @@ public class DateUtils {
 		}
 		long time = date.getTime();
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(new Date(Long.parseLong("" + time)));
+		calendar.setTime(new Date(time));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy");
 		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
@@ -117,7 +117,7 @@ public class DateUtils {
 		}
 		long time = date.getTime();
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(new Date(Long.parseLong("" + time)));
+		calendar.setTime(new Date(time));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM");
 		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
@@ -130,7 +130,7 @@ public class DateUtils {
 		}
 		long time = date.getTime();
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(new Date(Long.parseLong("" + time)));
+		calendar.setTime(new Date(time));
 		SimpleDateFormat timeFormat = new SimpleDateFormat("dd");
 		dateTimeDate = timeFormat.format(calendar.getTime());
 		return dateTimeDate;
@@ -161,7 +161,7 @@ public class DateUtils {
 	 */
 	public static String formatWeekdayTime(String when) {
 		String time = "";
-		Date date = new Date(Long.parseLong("" + when));
+		Date date = new Date(Long.parseLong(when));
 		int month = date.getMonth() + 1;
 		int day = date.getDay();
 		int d = date.getDate();

@@ -21,7 +21,7 @@ public class FileUtils {
 	 * blocks × 1000 available blocks = 4,096,000.
 	 */
 	public static long getExternalAvailableSize() {
-		if (isExternalStorageMounted() == false)
+		if (!isExternalStorageMounted())
 			return (-1);
 		File path = Environment.getExternalStorageDirectory();
 		StatFs stat = new StatFs(path.getPath());

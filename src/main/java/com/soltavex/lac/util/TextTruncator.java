@@ -10,13 +10,11 @@ public class TextTruncator {
 	 * Otherwise returns StringHelper.substring(str, 0, length) followed by "...".
 	 */
 	public static String truncate(String str, int length) {
-		if (str == null || StringHelper.isEmpty(str) == true || length < 0
+		if (str == null || StringHelper.isEmpty(str) || length < 0
 				|| str.length() <= length) {
 			return str;
 		} else {
-			String result1 = StringHelper.substring(str, 0, length);
-			String result2 = result1 + "...";
-			return result2;
+			return StringHelper.substring(str, 0, length) + "...";
 		}
 	}
 }

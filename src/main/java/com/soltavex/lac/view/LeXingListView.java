@@ -221,7 +221,7 @@ public class LeXingListView extends ListView implements AbsListView.OnScrollList
 			// Loads only when scrolling has stopped, no load is in progress, the footer is the
 			// last visible row, and the last result did not mark the end.
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-					&& loading == false
+					&& !loading
 					&& view.getLastVisiblePosition() == view
 					.getPositionForView(footerView) && !noMoreData) {
 				triggerLoad();

@@ -28,7 +28,7 @@ class ProgressThread extends Thread {
 		// Stops when progress passes maxProgress, running is false, primaryFlag turns false, the
 		// device goes offline, or the thread is interrupted.
 		while (view.progress <= view.maxProgress && view.running
-				&& BaseLexingActivity.primaryFlag == true
+				&& BaseLexingActivity.primaryFlag
 				&& BaseLexingActivity.isDeviceOnline()) {
 			view.progress += view.step;
 			try {
