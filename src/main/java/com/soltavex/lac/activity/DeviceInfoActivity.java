@@ -312,8 +312,8 @@ public class DeviceInfoActivity extends BaseLexingActivity implements OnGestureL
         accControlDivider = findViewById(R.id.divider_acc_control);
     }
 
-    public void setAccControlVisible(boolean visible) {
-        if (visible) {
+    public void setAccControlHidden(boolean hidden) {
+        if (hidden) {
             accControlLayout.setVisibility(View.GONE);
             accControlDivider.setVisibility(View.GONE);
         } else {
@@ -497,9 +497,9 @@ public class DeviceInfoActivity extends BaseLexingActivity implements OnGestureL
             }
 
             if (1 == gpsDevice.getAccessAccFlag()) {
-                setAccControlVisible(true);
+                setAccControlHidden(true);
             } else {
-                setAccControlVisible(false);
+                setAccControlHidden(false);
             }
         }
     }
