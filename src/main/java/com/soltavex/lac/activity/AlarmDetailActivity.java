@@ -92,7 +92,7 @@ public class AlarmDetailActivity extends BaseLexingActivity implements View.OnCl
 	
 	
 	
-	Handler handler2 = new Handler() {
+	Handler pollStartHandler = new Handler() {
         public void handleMessage(Message msg) {
      
         	Log.e("tag", "handle");
@@ -829,7 +829,7 @@ public String formatTime(String timeValue){
 		if(BaseLexingActivity.primaryFlag){
 			
 			// With primaryFlag, the data load runs on the task executor. Otherwise cached points are
-			// used and handler2 decides whether to start polling.
+			// used and pollStartHandler decides whether to start polling.
 			dataCache.execute(new AlarmDetailRunnable(this));
 			
 		}else{
@@ -843,9 +843,9 @@ public String formatTime(String timeValue){
 		
 		if (!BaseLexingActivity.primaryFlag) {
 			
-			// Starting the timer from handler2 happens only when primaryFlag is false.
-			Message msg = handler2.obtainMessage();
-			handler2.sendMessage(msg);
+			// Starting the timer from pollStartHandler happens only when primaryFlag is false.
+			Message msg = pollStartHandler.obtainMessage();
+			pollStartHandler.sendMessage(msg);
 		}
         
         

@@ -113,7 +113,7 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
 	private OfflineMapCityBean city;
 	
 	static boolean[] isExpand;  
-	public Dialog confirmDialog2 = null;
+	public Dialog confirmDialog = null;
 	ArrayList<OfflineMapCityBean> executedJobList;
 	private List<MKOLSearchRecord> allProvinceList;
 	public static ArrayList<MKOLUpdateElement> updateElements;
@@ -404,14 +404,14 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
     		if(hasPausedDownload()){
 	        	ToastUtil.showMessage(this, "同时下载数目已达上限");
 	        }else{
-	        	if(confirmDialog2==null 
-	        			|| !confirmDialog2.isShowing()){
+	        	if(confirmDialog==null 
+	        			|| !confirmDialog.isShowing()){
 	        		DialogHelper dialogHelper=new DialogHelper();
-	        		confirmDialog2 = dialogHelper.showConfirmDialog(this, R.layout.dialog_show, "下载离线地图", "当前不是WIFI网络,下载将产生流量费用," +
+	        		confirmDialog = dialogHelper.showConfirmDialog(this, R.layout.dialog_show, "下载离线地图", "当前不是WIFI网络,下载将产生流量费用," +
 	        				"资费请咨询当地运营商,确认下载?", "取消", "下载",new OfflineMapDialogDismissListener(this),
 	        	            new OfflineMapDownloadClickListener(this, kind,groupPosition, cIndex, cId)
 	        	            );
-					confirmDialog2.show();
+					confirmDialog.show();
 	        	}
 	        }
     	}
@@ -930,7 +930,7 @@ public class OfflineMapActivity extends BaseLexingActivity implements GestureDet
 		cityRecord =null;
 		city=null;
 		expandableAdapter=null;
-		confirmDialog2=null;
+		confirmDialog=null;
 		cityAdapter=null;
 		executedJobList = new ArrayList<OfflineMapCityBean>();
 		allCities = new ArrayList<OfflineMapCityBean>();

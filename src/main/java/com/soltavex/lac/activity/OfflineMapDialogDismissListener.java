@@ -12,9 +12,9 @@ class OfflineMapDialogDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The null check and reset make a repeated tap a no-op.
-        if (activity.confirmDialog2 != null) {
-            activity.confirmDialog2.dismiss();
-            activity.confirmDialog2 = null;
+        if (activity.confirmDialog != null) {
+            activity.confirmDialog.dismiss();
+            activity.confirmDialog = null;
         }
 
     }

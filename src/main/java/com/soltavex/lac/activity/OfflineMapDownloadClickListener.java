@@ -24,9 +24,9 @@ class OfflineMapDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.confirmDialog2 != null) {
-            activity.confirmDialog2.dismiss();
-            activity.confirmDialog2 = null;
+        if (activity.confirmDialog != null) {
+            activity.confirmDialog.dismiss();
+            activity.confirmDialog = null;
         }
 
         // Status 0 shows the city tab's percent view, status 2 the download tab's. cityTabHolder

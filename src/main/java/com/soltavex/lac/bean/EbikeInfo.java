@@ -125,7 +125,7 @@ public class EbikeInfo implements Serializable
 		if (StringHelper.isNotEmpty(info))
 		{
 			ebikeInfo = new EbikeInfo();
-			String[] ebikeinfos = info.split(Pattern.quote(String.valueOf(BaseActivity.separator1)), -1);
+			String[] ebikeinfos = info.split(Pattern.quote(BaseActivity.fieldSeparator), -1);
 
 			ebikeInfo.setId(ebikeinfos[0]);
 			ebikeInfo.setName(ebikeinfos[1]);
@@ -204,10 +204,10 @@ public class EbikeInfo implements Serializable
 	 */
 	public String getSharedPreferencesString()
 	{
-		// Six fields joined by separator1; null fields become the text "null". A separator1 inside
+		// Six fields joined by fieldSeparator; null fields become the text "null". A fieldSeparator inside
 		// name or bdAddr would shift every later field when the string is read back.
-		return id + BaseActivity.separator1 + name + BaseActivity.separator1 + latitude + BaseActivity.separator1 + longitude + BaseActivity.separator1
-				+ speed + BaseActivity.separator1 + bdAddr;
+		return id + BaseActivity.fieldSeparator + name + BaseActivity.fieldSeparator + latitude + BaseActivity.fieldSeparator + longitude + BaseActivity.fieldSeparator
+				+ speed + BaseActivity.fieldSeparator + bdAddr;
 	}
 
 	public String getSpeed() {

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity {
     public static String downloadName;
     public static String updateDescription;
     protected static int successCode;
-    public static String separator1;
+    public static String fieldSeparator;
     public static String separator2 ;
     protected static final BitmapCache helper ;
     Dialog dialog;
@@ -365,7 +365,7 @@ public abstract class BaseActivity extends Activity {
         downloadName = "";
         updateDescription = "";
         successCode = 10001;
-        separator1 = "::";
+        fieldSeparator = "::";
         separator2 = "##";
         helper = new BitmapCache();
     }
