@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -158,6 +159,8 @@ public class DataRulesTest {
 		assertFalse(DisplayUtils.isBlank(" "));
 		assertTrue(DisplayUtils.isValidPhone("13912345678") && DisplayUtils.isValidPhone("025-85501001"));
 		assertFalse(DisplayUtils.isValidPhone("12912345678"));
+		// 300 m shown in kilometres, cut to one place: 0.3, not the binary double's 0.2.
+		assertEquals(0.3, BaseLexingActivity.roundDouble(300 / 1000.0, 1, BigDecimal.ROUND_DOWN), 0);
 		// Shop names: (720 - 100 - 20 - 78 * 2) / (10 * 2) = 22 characters fit on a 720 px screen.
 		int width = LeXingApplation.startCount;
 		try {

@@ -98,6 +98,11 @@ public class TrackJobsTest {
 		assertEquals(0xFFEEEEEE, ((GradientDrawable) editor.findViewById(R.id.week_7).getBackground()).getColor().getDefaultColor());
 		drag(editor, 180, 279); // the minute hand from 00:00 to 00:16
 		assertEquals("00:16", ((TextView) editor.findViewById(R.id.start_time_btn)).getText().toString());
+		// Away (as to the clock's help page) and back: the unsaved choices stay.
+		new Instrumentation().callActivityOnPause(editor);
+		new Instrumentation().callActivityOnResume(editor);
+		assertEquals("00:16", ((TextView) editor.findViewById(R.id.start_time_btn)).getText().toString());
+		assertEquals(0xFFEEEEEE, ((GradientDrawable) editor.findViewById(R.id.week_7).getBackground()).getColor().getDefaultColor());
 
 		editor.findViewById(R.id.layout_header_text).performClick();
 		assertTrue(AppRun.waitFor(editor::isFinishing));
@@ -166,6 +171,18 @@ public class TrackJobsTest {
 		replay = AppRun.waitNext();
 		assertEquals(6, ((List<?>) replay.getIntent().getSerializableExtra("latlngArrayList")).size());
 		assertFalse(replay.getIntent().getBooleanExtra("isSignalPolysonFlag", true));
+	}
+
+	@Test
+	public void dayWithoutTripsTellsItsTrackFailedToLoad() throws Exception {
+		bikeOwner("13900090007", "LX9007");
+		Activity records = recordsFromStart("13900090007", 0);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(records).contains("今天还没有行程记录")));
+		records.findViewById(R.id.back_to_todays_button).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertTrue(AppRun.waitFor(() -> "轨迹数据加载失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
