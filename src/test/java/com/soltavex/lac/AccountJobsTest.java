@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -130,6 +131,14 @@ public class AccountJobsTest {
 		find.findViewById(R.id.find_getVerifyCode).performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastSmsCode(phone) != null));
 		type(find, R.id.find_verifyCodeEdit, AppRun.SERVER.lastSmsCode(phone));
+		AppRun.SERVER.stop(); // the server can't be reached: the reset fails and the screen stays
+		try {
+			find.findViewById(R.id.find_reset).performClick();
+			assertTrue(AppRun.waitFor(() -> find.isFinishing() || "当前网络不可用,请检查你的网络设置".equals(latestToast())));
+			assertFalse(find.isFinishing());
+		} finally {
+			AppRun.SERVER.start();
+		}
 		find.findViewById(R.id.find_reset).performClick();
 		assertTrue(AppRun.waitFor(find::isFinishing));
 
@@ -180,7 +189,15 @@ public class AccountJobsTest {
 		assertEquals("139 0006 0008", ((EditText) login.findViewById(R.id.et_phoneno_in_login)).getText().toString());
 		assertNull(AppRun.app().getUserInfo());
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		while (shadowOf(AppRun.app()).getNextStartedService() != null) {
+			// starts before the service ends
+		}
 		service.destroy();
+		Intent started;
+		while ((started = shadowOf(AppRun.app()).getNextStartedService()) != null) {
+			assertFalse("the stopped data service started itself again",
+					started.getComponent() != null && started.getComponent().getClassName().equals(GetDataProgressService.class.getName()));
+		}
 		assertTrue(AppRun.waitFor(() -> WebSocketManager.getSessionSocket() == null
 				|| !WebSocketManager.getSessionSocket().isOpen()));
 	}

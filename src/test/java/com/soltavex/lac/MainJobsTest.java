@@ -112,6 +112,11 @@ public class MainJobsTest {
 		capture.findViewById(R.id.tv_input_lexingcode).performClick();
 		Activity input = AppRun.waitNext();
 		assertTrue(input instanceof InputLeXingCodeActivity);
+		View verify = input.findViewById(R.id.btn_verify);
+		((TextView) input.findViewById(R.id.et_lexingcode)).setText("LX70000022");
+		assertTrue(verify.isEnabled());
+		input.findViewById(R.id.iv_clear_lexingcode).performClick();
+		assertFalse(verify.isEnabled());
 		submitCode(input, "LX79999999");
 		assertTrue(AppRun.waitFor(() -> "找不到对应的GPS".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 		submitCode(input, "LX70000021");
