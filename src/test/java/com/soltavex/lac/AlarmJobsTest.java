@@ -261,6 +261,25 @@ public class AlarmJobsTest {
 	}
 
 	@Test
+	public void alarmListLoadsTheRestAfterADeleteOnTheFirstPage() throws Exception {
+		String code = tracker("13900080024", "LX80024", null);
+		for (int i = 0; i < 22; i++) {
+			AppRun.SERVER.alarm(code, "110001");
+		}
+		Activity main = login("13900080024");
+		startService();
+		AlarmListActivity list = openAlarmList(main, "110");
+		ListView rows = (ListView) list.findViewById(R.id.swiplistview);
+		swipeLeft(rows, 0); // one away before the second page is loaded
+		assertTrue(AppRun.waitFor(() -> serverMessages("110").length() == 21));
+		assertEquals(19, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+		list.findViewById(R.id.loaditem).performClick(); // load more: the rest of the 21
+		assertEquals(21, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+		list.findViewById(R.id.loaditem).performClick(); // nothing more at the end
+		assertEquals(21, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
 	public void movementDetailDrawsTheTrajectoryAndPowerCutOneMarker() throws Exception {
 		String code = tracker("13900080022", "LX80022", null);
 		AppRun.SERVER.gpsFix(code, 22.54, 114.05, 0);
