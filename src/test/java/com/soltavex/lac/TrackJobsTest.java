@@ -174,6 +174,21 @@ public class TrackJobsTest {
 	}
 
 	@Test
+	public void calendarMarksTheRecordDaysOfEarlierYears() throws Exception {
+		bikeOwner("13900090008", "LX9008");
+		trip("LX9008", 22.540, 114.050, 0.01);
+		AppRun.SERVER.backdate("LX9008", 50);
+		trip("LX9008", 22.560, 114.070, 0.01);
+		AppRun.SERVER.backdate("LX9008", 380); // rides 430 and 380 days ago
+		trip("LX9008", 22.580, 114.090, 0.01); // and one today
+		Activity records = recordsFromStart("13900090008", 1);
+		records.findViewById(R.id.tv_dot).performClick();
+		Dialog calendar = ShadowDialog.getLatestDialog();
+		assertEquals(Arrays.asList(tapToMonthOf(calendar, R.id.prev_month_button, 430)), DriveRecordActivity.recordDays);
+		assertEquals(Arrays.asList(tapToMonthOf(calendar, R.id.next_month_button, 380)), DriveRecordActivity.recordDays);
+	}
+
+	@Test
 	public void dayWithoutTripsTellsItsTrackFailedToLoad() throws Exception {
 		bikeOwner("13900090007", "LX9007");
 		Activity records = recordsFromStart("13900090007", 0);
@@ -324,6 +339,19 @@ public class TrackJobsTest {
 		ListView list = (ListView) records.findViewById(R.id.record_drive_record_list);
 		assertTrue(AppRun.waitFor(() -> list.getChildCount() == trips));
 		return records;
+	}
+
+	/** Taps a month arrow until the calendar shows the month of the given days ago; returns that day of the month. */
+	private static int tapToMonthOf(Dialog calendar, int arrow, int daysAgo) {
+		Calendar then = Calendar.getInstance();
+		then.setTimeInMillis(System.currentTimeMillis() - daysAgo * 86400000L);
+		String month = new SimpleDateFormat("yyyy-MM").format(then.getTime());
+		TextView shown = calendar.findViewById(R.id.dsnhed);
+		for (int i = 0; i < 15 && !month.equals(shown.getText().toString()); i++) {
+			calendar.findViewById(arrow).performClick();
+		}
+		assertEquals(month, shown.getText().toString());
+		return then.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/** The editor that the list opened; the list is paused beneath it, as the system does. */

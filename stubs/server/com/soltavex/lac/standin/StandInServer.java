@@ -3,7 +3,8 @@
 // default 18080). All state (users, SMS codes, keys, trackers, e-bikes, periods, trips, messages,
 // questions) is kept in memory, and every answer is computed from what the requests carry. The SMS
 // gateway and the tracker are stand-ins too: a "sent" code is printed and readable through
-// lastSmsCode, and tracker events are fed through addDevice, connect, gpsFix, acc, alarm and weather.
+// lastSmsCode, and tracker events are fed through addDevice, connect, gpsFix, acc, alarm and weather;
+// backdate moves a binding and its trips into the past.
 // addQuestion adds a FAQ entry.
 package com.soltavex.lac.standin;
 
@@ -273,6 +274,19 @@ public class StandInServer {
 			}
 			e.dataVersion = e.trackVersion = stamp();
 			push(d.user, "ebike", e.id, "realtimeTrajector", e.id);
+		}
+	}
+
+	/** Moves the tracker's binding and its trips the given days back, as if bound and ridden then. */
+	public synchronized void backdate(String device, int days) {
+		Ebike e = device(device).ebike;
+		long by = days * 86400000L;
+		e.connTime -= by;
+		for (Trip t : e.trips) {
+			for (int i = 0; i < t.fixes.size(); i++) {
+				Fix f = t.fixes.get(i);
+				t.fixes.set(i, new Fix(f.t - by, f.lat, f.lng, f.speed));
+			}
 		}
 	}
 

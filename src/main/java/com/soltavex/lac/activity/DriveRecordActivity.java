@@ -407,7 +407,7 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 		updateArrowStates();
 		yearMonth = calendarView.getYearAndmonth();
 		// 第一次加载的时候
-		recordDays = getCachedDays(DateUtils.formatYear(new Date()), yearMonth);
+		recordDays = getCachedDays(yearMonth.substring(0, 4), yearMonth);
 
 		// 显示当前年月
 		monthText = (TextView) dialogView.findViewById(R.id.dsnhed);
@@ -592,10 +592,8 @@ public class DriveRecordActivity extends BaseLexingActivity implements
 									String body = StringHelper
 											.trimToText(map
 													.get(ResponseKeys.bodyHeader));
-									// The body is stored under the current year.
-									cacheMonthData(
-											DateUtils.formatYear(new Date()),
-											body);
+									// The body is stored under the year it was fetched for.
+									cacheMonthData(yearMonth, body);
 								}
 							}
 						}

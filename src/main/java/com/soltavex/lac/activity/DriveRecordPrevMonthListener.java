@@ -2,10 +2,6 @@ package com.soltavex.lac.activity;
 
 import android.view.View;
 
-import com.soltavex.lac.util.DateUtils;
-
-import java.util.Date;
-
 /**
  * 上个月点击监听器
  */
@@ -24,10 +20,9 @@ class DriveRecordPrevMonthListener implements View.OnClickListener {
             activity.calendarView.showPreviousMonth();
             activity.monthText.setText(activity.calendarView.getYearAndmonth());
             DriveRecordActivity.yearMonth = activity.calendarView.getYearAndmonth();
-            // Cached days are looked up with the current year paired with yearMonth, not with the
-            // year on display.
+            // Cached days are looked up under the year on display.
             DriveRecordActivity.recordDays = DriveRecordActivity.getCachedDays(
-                    DateUtils.formatYear(new Date()), DriveRecordActivity.yearMonth);
+                    DriveRecordActivity.yearMonth.substring(0, 4), DriveRecordActivity.yearMonth);
         }
         activity.updateArrowStates();
     }
