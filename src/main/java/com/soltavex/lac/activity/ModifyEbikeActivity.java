@@ -147,6 +147,7 @@ public class ModifyEbikeActivity extends BaseLexingCheckActivity implements
     protected void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
+        this.nameInput = ((EditText)findViewById(R.id.et_ebike_name));
         if (!this.app.hasActivity("com.soltavex.lac.activity.ModifyEbikeActivity"))
             this.app.addActivity(this);
     }
@@ -175,7 +176,6 @@ public class ModifyEbikeActivity extends BaseLexingCheckActivity implements
     protected void onResume()
     {
         super.onResume();
-        // nameInput is bound here rather than in onCreate, so it is null until the first onResume.
         this.nameInput = ((EditText)findViewById(R.id.et_ebike_name));
         this.headerText.setVisibility(View.VISIBLE);
         this.headerText.setOnClickListener(this);
@@ -189,7 +189,11 @@ public class ModifyEbikeActivity extends BaseLexingCheckActivity implements
         {
             this.ebikeId = localBundle.getString("ebikeId");
             String str = StringHelper.trim(localBundle.getString("ebikeName"));
-            if (!DisplayUtils.isBlank(str))
+            if (this.nameInput.length() > 0)
+            {
+                // a name already in the field, typed or restored, stays
+            }
+            else if (!DisplayUtils.isBlank(str))
             {
                 // the name is cut to 8 characters
                 if (str.length() > 8)
