@@ -129,6 +129,7 @@ public class AccountJobsTest {
 		type(find, R.id.find_accountEdit, phone);
 		type(find, R.id.find_passwordEdit, "forgot-new-1");
 		find.findViewById(R.id.find_getVerifyCode).performClick();
+		assertFalse(find.findViewById(R.id.find_getVerifyCode).isEnabled()); // until the countdown ends
 		assertTrue(AppRun.waitFor(() -> AppRun.SERVER.lastSmsCode(phone) != null));
 		type(find, R.id.find_verifyCodeEdit, AppRun.SERVER.lastSmsCode(phone));
 		AppRun.SERVER.stop(); // the server can't be reached: the reset fails and the screen stays

@@ -157,9 +157,10 @@ public class FindPasswordActivity extends BaseLexingCheckActivity implements Ges
 				
 				break;
 			case R.id.find_getVerifyCode:
+				boolean counting = false;
 				try {
-					// The finally block re-enables the button on every path, so each disable in
-					// this block lasts only for this call.
+					// The finally block re-enables the button on every path but a started
+					// countdown, which enables it again when it ends.
 					verifyButton.setEnabled(false);
 					if(checkPhone() && checkPassword()){
 						Object[] parameters = null;
@@ -172,6 +173,7 @@ public class FindPasswordActivity extends BaseLexingCheckActivity implements Ges
 						if(isResponseOk(status)){
 							verifyButton.setTextColor(getResources().getColor(R.color.text_color_gray));
 							verifyButton.setEnabled(false);
+							counting = true;
 							startCountdown();
 							startSaveTask();
 						}else{
@@ -197,7 +199,7 @@ public class FindPasswordActivity extends BaseLexingCheckActivity implements Ges
 				}catch(Exception e){
 					e.printStackTrace();
 				}finally{
-					verifyButton.setEnabled(true);
+					verifyButton.setEnabled(!counting);
 				}
 				break;
 			case R.id.find_reset:
