@@ -27,7 +27,9 @@ public class EbikeUnconnGpsTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        // The loading dialog from onPreExecute is not dismissed here.
+        // The handler has dismissed it already when a message was sent; without one (no network,
+        // no key) this closes the dialog from onPreExecute.
+        DialogHelper.dismissLoading();
         super.onPostExecute(result);
     }
 
