@@ -17,6 +17,11 @@ public class EbikeGuidePageAdapter extends PagerAdapter{
 	 */
 	private ArrayList<View> pages;
 	private int pageCount;
+
+	public EbikeGuidePageAdapter(ArrayList<View> pages) {
+		this.pages = pages;
+		this.pageCount = pages.size();
+	}
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
@@ -31,8 +36,7 @@ public class EbikeGuidePageAdapter extends PagerAdapter{
 
 	@Override
 	public int getCount() {
-		// The count comes from pageCount, not pages.size(). The two must agree or instantiateItem
-		// indexes past the list.
+		// The count comes from pageCount, which the constructor takes from pages.size().
 		return pageCount;
 	}
 	
