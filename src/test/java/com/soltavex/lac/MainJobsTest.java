@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ import com.soltavex.lac.activity.OfflineMapActivity;
 import com.soltavex.lac.activity.SwitchDetectionActivity;
 import com.soltavex.lac.activity.WidgetDetailActivity;
 import com.soltavex.lac.activity.base.BaseActivity;
+import com.soltavex.lac.activity.base.BaseLexingActivity;
 import com.soltavex.lac.barcode2D.CaptureActivity;
 import com.soltavex.lac.config.AppConfig;
 import com.soltavex.lac.service.GetDataProgressService;
@@ -56,6 +58,7 @@ import com.soltavex.lac.util.LeXingApplation;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -254,6 +257,13 @@ public class MainJobsTest {
 		assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertEquals("13900070007", AppRun.SERVER.owner("LX70000007"));
 		((TextView) ask.findViewById(R.id.et_password)).setText(PASSWORD);
+		AppRun.network(false, false); // gone before the app hears of it: nothing is sent
+		ask.findViewById(R.id.tv_confirm).performClick();
+		Dialog sending = ShadowDialog.getLatestDialog();
+		assertTrue(AppRun.waitFor(() -> !sending.isShowing()));
+		assertEquals("13900070007", AppRun.SERVER.owner("LX70000007"));
+		AppRun.network(false, true);
+		assertTrue(AppRun.waitFor(() -> BaseLexingActivity.primaryFlag));
 		ask.findViewById(R.id.tv_confirm).performClick();
 		Activity after = AppRun.waitNext();
 		assertTrue(after instanceof MainFrameActivity);
@@ -305,6 +315,15 @@ public class MainJobsTest {
 		assertFalse(save.isEnabled());
 		((TextView) modify.findViewById(R.id.et_ebike_name)).setText("小蓝");
 		assertTrue(save.isEnabled());
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(modify);
+		instrumentation.callActivityOnResume(modify);
+		assertEquals("小蓝", text(modify, R.id.et_ebike_name)); // kept over a pause
+		Bundle state = new Bundle();
+		instrumentation.callActivityOnSaveInstanceState(modify, state);
+		Activity recreated = Robolectric.buildActivity(ModifyEbikeActivity.class, modify.getIntent()).setup(state).get();
+		assertEquals("小蓝", text(recreated, R.id.et_ebike_name)); // and over a rotation
+		recreated.finish();
 		save.performClick();
 		assertTrue(AppRun.waitFor(modify::isFinishing));
 		back(info);
